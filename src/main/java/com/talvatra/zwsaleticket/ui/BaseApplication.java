@@ -1,0 +1,210 @@
+package com.talvatra.zwsaleticket.ui;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.media.ToneGenerator;
+import android.speech.tts.TextToSpeech;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalnevel.mylibrary.ScanEvent;
+import com.readTwoGeneralCard.OTGReadCardAPI;
+import com.talvatra.zwsaleticket.app.Constants;
+import com.talvatra.zwsaleticket.bean.User;
+import com.talvatra.zwsaleticket.dao.DaoSession;
+import com.talvatra.zwsaleticket.dao.FileFormatDao;
+import com.talvatra.zwsaleticket.dao.GoodsDao;
+import com.talvatra.zwsaleticket.dao.TicketSaleInfoDao;
+import com.talvatra.zwsaleticket.dao.UserDao;
+import com.talvatra.zwsaleticket.dao.ticket_scaninfoDao;
+import com.talvatra.zwsaleticket.fragment.MainMenuListFragment;
+import com.talvatra.zwsaleticket.utils.AppUtil;
+import com.talvatra.zwsaleticket.utils.SharedPreferencesUtil;
+import com.zkteco.android.biometric.module.idcard.IDCardReader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * 应用：配置、本地数据库、网络、登录信息、声音与身份证读卡器
+ */
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    public boolean CanuseCamera = true;
+    //二代证
+    public String DeverSn = "";
+    public String IDReaderPort = "";
+    public OTGReadCardAPI ReadCardAPI;
+    public IDCardReader reader;
+    //读卡 SDK 授权信息，未配置
+    public String m_szAppKey = "";
+    public String m_szAppSecret = "";
+    public String m_szServer = "";
+    public Integer m_szServerport = 0;
+    //扫描头
+    public ScanEvent Scan;
+
+    private SharedPreferencesUtil spUtil;
+    private DaoSession daoSession;
+    private Retrofit retrofit;
+    private JSONObject loginAccount;
+    private MainMenuListFragment menuListFragment;
+    private SoundPool soundPool;
+    private final Map<Integer, Integer> soundIds = new HashMap<>();
+    private TextToSpeech tts;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Constants 的静态初始化要用到 getInstance()，所以先赋值
+        instance = this;
+        spUtil = new SharedPreferencesUtil(this, Constants.Shared_Preference_NAME);
+        Scan = new ScanEvent(this, null, Constants.SCAN_MSG_FLAG);
+        soundPool = new SoundPool.Builder().setMaxStreams(2)
+                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
+    }
+
+    public SharedPreferencesUtil getSpUtil() {
+        return spUtil;
+    }
+
+    /**
+     * 本地数据库：五张表不存在时建表
+     */
+    public synchronized DaoSession getDaoSession() {
+        if (daoSession == null) {
+            SQLiteDatabase db = openOrCreateDatabase(Constants.DB, MODE_PRIVATE, null);
+            GoodsDao.createTable(db, true);
+            TicketSaleInfoDao.createTable(db, true);
+            FileFormatDao.createTable(db, true);
+            UserDao.createTable(db, true);
+            ticket_scaninfoDao.createTable(db, true);
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap = new HashMap<>();
+            daoConfigMap.put(GoodsDao.class, new DaoConfig(db, GoodsDao.class));
+            daoConfigMap.put(TicketSaleInfoDao.class, new DaoConfig(db, TicketSaleInfoDao.class));
+            daoConfigMap.put(FileFormatDao.class, new DaoConfig(db, FileFormatDao.class));
+            daoConfigMap.put(UserDao.class, new DaoConfig(db, UserDao.class));
+            daoConfigMap.put(ticket_scaninfoDao.class, new DaoConfig(db, ticket_scaninfoDao.class));
+            daoSession = new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+        }
+        return daoSession;
+    }
+
+    /**
+     * 服务器地址取自设置 SP_IP_ADDRESS；设置改动后 setRetrofit(null) 使其重建
+     */
+    public Retrofit getRetrofit() {
+        if (retrofit == null) {
+            String address = spUtil.get("SP_IP_ADDRESS", "").replace("：", ":");
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("http://" + address + "/")
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public void setRetrofit(Retrofit retrofit) {
+        this.retrofit = retrofit;
+    }
+
+    public JSONObject getLoginAccount() {
+        return loginAccount;
+    }
+
+    public void setLoginAccount(JSONObject loginAccount) {
+        this.loginAccount = loginAccount;
+    }
+
+    /**
+     * 当前操作员
+     */
+    public User getUser_2() {
+        User user = new User();
+        user.setUser_no(spUtil.get("SP_USER_NO"));
+        user.setUser_name(spUtil.get("SP_USER_NAME"));
+        return user;
+    }
+
+    public String getSQLType() {
+        return spUtil.get("SP_SQL_TYPE", "SQL Server");
+    }
+
+    /**
+     * 试用：未注册的设备处于试用期
+     */
+    public boolean isProbational() {
+        return Constants.registertype == 0;
+    }
+
+    /**
+     * 当前机器号
+     */
+    public void getMachine() {
+        Constants.MACHINE_IMME = AppUtil.getIMEI(this);
+    }
+
+    public void setMenuListFragment(MainMenuListFragment menuListFragment) {
+        this.menuListFragment = menuListFragment;
+    }
+
+    /**
+     * 播放 res/raw 下的提示音
+     */
+    public void play(int resId) {
+        Integer soundId = soundIds.get(resId);
+        if (soundId == null) {
+            final int id = soundPool.load(this, resId, 1);
+            soundIds.put(resId, id);
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                    if (sampleId == id && status == 0) {
+                        pool.play(sampleId, 1, 1, 0, 0, 1);
+                    }
+                }
+            });
+        } else {
+            soundPool.play(soundId, 1, 1, 0, 0, 1);
+        }
+    }
+
+    public void songOK() {
+        new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_PROP_ACK, 200);
+    }
+
+    public void songErr() {
+        new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_PROP_NACK, 400);
+    }
+
+    /**
+     * 朗读文字
+     */
+    public void playbytts(final String text) {
+        if (tts == null) {
+            tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
+                        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
+                    }
+                }
+            });
+        } else {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package com.talvatra.zwsaleticket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric as Android would: the activities it starts are created on top of a
+ * stack, finished ones are popped and their results handed back, and a person's input (typing,
+ * clicks, list taps, dialog buttons, Back) reaches the screen on top.
+ */
+public class AppDriver {
+    private final List<Activity> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Starts the manifest's launcher activity, with every permission the manifest asks for granted. */
+    public AppDriver launch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, -1);
+        return settle(3000);
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        requestCodes.add(requestCode);
+    }
+
+    /** Lets the app run for about ms milliseconds: main looper, clock, other threads, navigation. */
+    public AppDriver settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            Thread.sleep(5);
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Waits until a toast or another screen shows up, at most ms milliseconds. */
+    public AppDriver await(long ms) throws Exception {
+        Activity before = top();
+        int toasts = ShadowToast.shownToastCount();
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && top() == before && ShadowToast.shownToastCount() == toasts) {
+            settle(100);
+        }
+        return settle(200);
+    }
+
+    private void follow() throws Exception {
+        for (int i = 0; i < stack.size(); i++) {
+            ShadowActivity.IntentForResult next = shadowOf(stack.get(i)).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+                return;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i);
+            if (a.isFinishing() || a.isDestroyed()) {
+                stack.remove(i);
+                int requestCode = requestCodes.remove(i);
+                if (requestCode >= 0 && i > 0) {
+                    shadowOf(stack.get(i - 1)).callOnActivityResult(requestCode,
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (i == stack.size() && i > 0) {
+                    stack.get(i - 1).onWindowFocusChanged(true);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = find(a.getWindow().getDecorView(), id);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
+        }
+        return (T) v;
+    }
+
+    private static View find(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    public AppDriver type(String idName, String text) throws Exception {
+        EditText e = view(idName);
+        e.requestFocus();
+        e.setText(text);
+        return settle(100);
+    }
+
+    public AppDriver click(String idName) throws Exception {
+        View v = view(idName);
+        if (!v.performClick()) {
+            throw new AssertionError(idName + " does nothing on click");
+        }
+        return settle(300);
+    }
+
+    public AppDriver item(String listIdName, int position) throws Exception {
+        AdapterView<?> list = view(listIdName);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return settle(300);
+    }
+
+    /** Presses a button of the dialog on top: which is AlertDialog.BUTTON_POSITIVE, NEGATIVE or NEUTRAL. */
+    public AppDriver dialog(int which) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AlertDialog) d).getButton(which).performClick();
+        return settle(300);
+    }
+
+    public AppDriver back() throws Exception {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle(300);
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What a person sees: the screen on top, its texts and fields, the latest toast and dialog. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+        dump(top().getWindow().getDecorView(), sb);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append("-- dialog\n");
+            dump(d.getWindow().getDecorView(), sb);
+        }
+        if (toast() != null) {
+            sb.append("-- toast: ").append(toast()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void dump(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String id = "";
+            try {
+                id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+            } catch (RuntimeException e) {
+                // a view id made at run time has no name
+            }
+            String kind = v instanceof EditText ? "field" : v instanceof CompoundButton
+                    ? (((CompoundButton) v).isChecked() ? "[x]" : "[ ]") : v.isClickable() ? "button" : "text";
+            String text = t.getText().length() > 0 || t.getHint() == null ? t.getText().toString() : "(" + t.getHint() + ")";
+            if (text.length() > 0 || v instanceof EditText) {
+                sb.append(kind).append(' ').append(id).append(": ").append(text).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb);
+            }
+        }
+    }
+}

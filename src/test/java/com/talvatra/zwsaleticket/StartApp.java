@@ -1,0 +1,37 @@
+package com.talvatra.zwsaleticket;
+
+import android.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as Android would (application, then the manifest's launcher) and prints what the
+ * screen shows. -Dapp.do="step; step; ..." acts as a person on the screen on top, printing the screen
+ * after each step: type ID TEXT, click ID, item LIST_ID POSITION, ok, cancel, back, wait MS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        System.out.println(app.screen());
+        for (String step : System.getProperty("app.do", "").split(";")) {
+            String[] w = step.trim().split("\\s+", 3);
+            switch (w[0]) {
+                case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "click": app.click(w[1]).await(5000); break;
+                case "item": app.item(w[1], Integer.parseInt(w[2])).await(5000); break;
+                case "ok": app.dialog(AlertDialog.BUTTON_POSITIVE).await(5000); break;
+                case "cancel": app.dialog(AlertDialog.BUTTON_NEGATIVE).await(5000); break;
+                case "back": app.back(); break;
+                case "wait": app.settle(Long.parseLong(w[1])); break;
+                case "": continue;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            System.out.println("> " + step.trim() + "\n" + app.screen());
+        }
+    }
+}
