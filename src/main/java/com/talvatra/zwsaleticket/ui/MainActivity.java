@@ -684,8 +684,8 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-             // The first back press shows the hint and starts a 3 s timer that resets the count.
-             // The key is consumed in every case and never reaches the default handling.
+             // The first back press shows the hint and starts a 3 s timer that resets the count;
+             // a second press within those 3 s exits. The key never reaches the default handling.
              if(keyBackClickCount++ == 0) {
             Toast.makeText(this, getString(R.string.toast_press_again_exit), Toast.LENGTH_SHORT).show();
             Timer timer = new Timer();
@@ -699,7 +699,9 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
             }, 3000);
 
 
-        }
+        } else {
+                 finish();
+             }
         return true;
         }
         return super.onKeyDown(keyCode, event);
