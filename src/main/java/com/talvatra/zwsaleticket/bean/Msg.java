@@ -1,0 +1,7 @@
+package com.talvatra.zwsaleticket.bean;
+
+/**
+ * Reply of RegisterSerivce.getCheckCode.
+ */
+public class Msg {
+}
