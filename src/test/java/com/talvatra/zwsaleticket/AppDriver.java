@@ -15,6 +15,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talvatra.zwsaleticket.ui.BaseApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +45,13 @@ public class AppDriver {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent, -1);
         return settle(3000);
+    }
+
+    /** Points the app at a server on this machine, as the settings screen saves it (SP_IP_ADDRESS). */
+    public AppDriver useServer(int port) {
+        BaseApplication.getInstance().getSpUtil().addString("SP_IP_ADDRESS", "127.0.0.1:" + port);
+        BaseApplication.getInstance().setRetrofit(null);
+        return this;
     }
 
     public Activity top() {

@@ -6,20 +6,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.TicketServer;
+
 /**
- * Starts the app as Android would (application, then the manifest's launcher) and prints what the
- * screen shows. -Dapp.do="step; step; ..." acts as a person on the screen on top, printing the screen
- * after each step: type ID TEXT, click ID, item LIST_ID POSITION, ok, cancel, back, wait MS.
+ * Starts the stand-in ticket server, then the app as Android would (application, then the manifest's
+ * launcher), and prints what the screen shows. -Dapp.do="step; step; ..." acts as a person on the
+ * screen on top, printing the screen after each step: type ID TEXT, click ID, item LIST_ID POSITION,
+ * ok, cancel, back, wait MS. @server in a step stands for the server's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TicketServer server = TicketServer.start(0);
+        String address = "127.0.0.1:" + server.getPort();
+        System.out.println("ticket server stand-in on " + address);
         AppDriver app = new AppDriver().launch();
         System.out.println(app.screen());
         for (String step : System.getProperty("app.do", "").split(";")) {
-            String[] w = step.trim().split("\\s+", 3);
+            String[] w = step.trim().replace("@server", address).split("\\s+", 3);
             switch (w[0]) {
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "click": app.click(w[1]).await(5000); break;
@@ -33,5 +39,6 @@ public class StartApp {
             }
             System.out.println("> " + step.trim() + "\n" + app.screen());
         }
+        server.stop();
     }
 }
