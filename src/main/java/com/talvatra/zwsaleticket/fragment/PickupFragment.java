@@ -1,6 +1,5 @@
 package com.talvatra.zwsaleticket.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -586,19 +585,10 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
         ;
     };
 
+    // 扫码头、RFID 与摄像头的结果经 commHandler 送到这里
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK) {
-            return;
-        }
-        if (requestCode == 1001) {
-            Bundle bundle2 = data.getExtras();
-            Message msg = new Message();
-            msg.what = 0x0B;
-            msg.obj = bundle2.getString("result");
-            handler.sendMessage(msg);
-        }
+    protected void handleMessage_11(String code) {
+        handler.obtainMessage(0x0B, code).sendToTarget();
     }
 
     private int ClickCount = 0;

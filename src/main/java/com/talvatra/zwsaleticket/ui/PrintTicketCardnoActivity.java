@@ -311,6 +311,15 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
             Toast.makeText(getActivity(),"未选中打印内容",Toast.LENGTH_SHORT).show();
             return;
         }
+        // 只打印勾选的门票
+        JSONObject printObject = JSONObject.parseObject(querydatainfo);
+        JSONArray checkedList = new JSONArray();
+        for (int i = 0; i < mTicketList.size(); i++) {
+            if (mAdapter.getCheckedflag(i)) checkedList.add(mTicketList.get(i));
+        }
+        printObject.put("TicketList", checkedList);
+        printObject.put("ticketcount", checkedList.size());
+        querydatainfo = printObject.toJSONString();
         if(Constants.IS_SUMV2){
             BaseApplication.getInstance().printdata(querydatainfo);
         }else{
