@@ -37,7 +37,9 @@ import com.talvatra.zwsaleticket.app.lifecycle.LifeCycleComponent;
 import com.talvatra.zwsaleticket.app.lifecycle.LifeCycleComponentManager;
 import com.talvatra.zwsaleticket.bean.User;
 import com.talvatra.zwsaleticket.dao.DaoSession;
+import com.talvatra.zwsaleticket.task.ConnectTask;
 import com.talvatra.zwsaleticket.ui.BaseApplication;
+import com.talvatra.zwsaleticket.utils.SharedPreferencesUtil;
 import com.talvatra.zwsaleticket.widget.CustomProgressDialog;
 
 import java.sql.Connection;
@@ -257,9 +259,16 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
     }
 
     /**
-     * Empty hook called by the Retry action. Subclasses override it to reconnect.
+     * Opens the back-office database saved by SQLConnectActivity (SP_SQL_*) through ConnectTask;
+     * the Result is posted through EventCenter. The Retry action calls it again.
      */
-    public void setConnectTask(){}
+    public void setConnectTask(){
+        SharedPreferencesUtil sp = BaseApplication.getInstance().getSpUtil();
+        String sqlType = sp.get("SP_SQL_TYPE", "SQL Server");
+        int type = "Oracle".equals(sqlType) ? 1 : "MySQL".equals(sqlType) ? 2 : 0;
+        new ConnectTask(sp.get("SP_SQL_IP"), sp.get("SP_SQL_PORT", "1433"), sp.get("SP_SQL_USER"),
+                sp.get("SP_SQL_PASSWORD"), sp.get("SP_SQL_DBNAME"), type, 2).execute();
+    }
 
 
     @Override

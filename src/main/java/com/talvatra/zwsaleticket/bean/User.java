@@ -1,9 +1,12 @@
 package com.talvatra.zwsaleticket.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * greenDAO entity of an operator account.
+ * greenDAO entity of an operator account; Parcelable, so a screen can hand the chosen one back.
  */
-public class User {
+public class User implements Parcelable {
 
     private Long id;
 
@@ -21,6 +24,38 @@ public class User {
         this.user_no = user_no;
         this.user_name = user_name;
         this.user_password = user_password;
+    }
+
+    protected User(Parcel in) {
+        id = (Long) in.readValue(Long.class.getClassLoader());
+        user_no = in.readString();
+        user_name = in.readString();
+        user_password = in.readString();
+    }
+
+    public static final Creator<User> CREATOR = new Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel in) {
+            return new User(in);
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return new User[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(user_no);
+        dest.writeString(user_name);
+        dest.writeString(user_password);
     }
 
     public Long getId() {

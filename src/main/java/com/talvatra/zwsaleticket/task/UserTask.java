@@ -46,6 +46,12 @@ public class UserTask extends AsyncTask<Void, Void, Boolean> {
             stmt.setFetchSize(200);
             ResultSet rs = stmt.executeQuery(sql);
             if (rs != null) {
+                while (rs.next()) {
+                    User user = new User();
+                    user.setUser_no(rs.getString("user_no"));
+                    user.setUser_name(rs.getString("user_name"));
+                    list.add(user);
+                }
                 try {
                     rs.close();
                 } catch (SQLException e) {

@@ -252,6 +252,19 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
                 // return RESULT_OK.
                 startActivityForResult(intent, 3001);
                 break;
+            case 2:
+                // 数据库设置：读已保存的连接
+                Bundle sqlBundle = new Bundle();
+                sqlBundle.putBoolean("forget", false);
+                gotoActivity(SQLConnectActivity.class, sqlBundle);
+                break;
+            case 3:
+                // 重新连接数据库，与启动时同样受试用限制
+                if (AppUtil.isNetworkAvailable(this) && !BaseApplication.getInstance().isProbational()) {
+                    showLoadingDialog(R.string.loading_connect);
+                    setConnectTask();
+                }
+                break;
             case 4:
                 CustomAlertDialog.showRemindDialog(this, getString(R.string.log_out),
                         getString(R.string.sure_log_out), new CustomAlertDialog.IAlertDialogListener() {

@@ -228,8 +228,21 @@ public class SQLConnectActivity extends BaseActivity {
         return false;
     }
 
+    /**
+     * Picks the database type; its position is the ConnectTask type (0 SQL Server, 1 Oracle, 2 MySQL).
+     */
     public void onGetType(View view) {
-
+        final String[] item = {"SQL Server", "Oracle", "MySQL"};
+        CustomAlertDialog.showListDialog(SQLConnectActivity.this, "选择数据库类型", item, new CustomAlertDialog.IAlertListDialogItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                strType = item[position];
+                type = position;
+                tv_type.setText(strType);
+                findViewById(R.id.ll_db).setVisibility(type == 0 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.ll_name).setVisibility(type == 0 ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     /**

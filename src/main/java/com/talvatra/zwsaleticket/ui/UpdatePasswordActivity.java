@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import com.talvatra.zwsaleticket.R;
 import com.talvatra.zwsaleticket.base.BaseActivity;
+import com.talvatra.zwsaleticket.bean.User;
+import com.talvatra.zwsaleticket.dao.UserDao;
 import com.talvatra.zwsaleticket.utils.BitmapUtil;
 
 public class UpdatePasswordActivity extends BaseActivity {
@@ -93,6 +95,14 @@ public class UpdatePasswordActivity extends BaseActivity {
 
     }
 
+    /**
+     * 当前操作员在本地用户表中的记录
+     */
     private void initData() {
+        User user = daoSession.getUserDao().queryBuilder()
+                .where(UserDao.Properties.User_no.eq(mUser.getUser_no())).unique();
+        if (user != null) {
+            mUser = user;
+        }
     }
 }

@@ -119,8 +119,13 @@ public class DBUtils {
                 good.setType(rs.getInt("type"));
             }
 
-            // 读取但不使用这两列
-            rs.getString("stock_qty");
+            String stock_qty = rs.getString("stock_qty");
+            if (!TextUtils.isEmpty(stock_qty)) {
+                good.setStock_qty(Double.parseDouble(stock_qty));
+            } else {
+                good.setStock_qty(0.0d);
+            }
+            // 读取但不使用
             rs.getString("period");
             good.setRemark(rs.getString("remark"));
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.talvatra.zwsaleticket.bean.Goods;
+
 /**
  * 构建参数（清单 meta-data）与界面小工具
  */
@@ -48,6 +50,13 @@ public class Utils {
      */
     public static String getAppSaleFlagValue(Context context) {
         return getMetaValue(context, "APP_SALE_FLAG");
+    }
+
+    /**
+     * 商品的唯一键：货号、颜色、尺码与单位，与库存的匹配字段一致
+     */
+    public static String getGoodKey(Goods good) {
+        return good.getItem_id() + "_" + good.getColor_no() + "_" + good.getSize_no() + "_" + good.getUnit();
     }
 
     public static String getVersion(Context context) {
