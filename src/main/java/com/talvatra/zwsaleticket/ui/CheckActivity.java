@@ -783,7 +783,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         String strcardno = etBarCode.getText().toString().trim();
         String date = TimeEvent.getTime();
         scaninfo = new ticket_scaninfo();
-        scaninfo.set_scaninfo(datatype + 1, strcardno, PostItem, tv_info.getText().toString(), date, "SP_DEVICEID", Constants.MACHINE_IMME);
+        scaninfo.set_scaninfo(datatype + 1, strcardno, PostItem, tv_info.getText().toString(), date, sp.get("SP_DEVICEID", ""), Constants.MACHINE_IMME);
         scaninfoDao.insert(scaninfo);
 
     }

@@ -494,8 +494,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_query:
-            	etBarCode.setText("000001");
-            	this.search("000001");
+            	this.search(etBarCode.getText().toString().trim());
                 break;
             case R.id.btn_spread:
                 if (isSee) {
