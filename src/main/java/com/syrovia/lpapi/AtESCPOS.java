@@ -55,22 +55,22 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void queryHardwareVersion() {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 73, 3});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void querySoftwareVersion() {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 73, 65});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void queryDeviceSerialNo() {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 73, 68});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void queryManufacturer() {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 73, 66});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -100,17 +100,17 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void init() {
-        pushData(new byte[]{});
+        pushData(new byte[]{27, 64});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void queryPrinterStatus() {
-        pushData(new byte[]{});
+        pushData(new byte[]{16, 4, 1});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void queryPaperStatus() {
-        pushData(new byte[]{});
+        pushData(new byte[]{16, 4, 4});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -126,7 +126,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void setLPZoom(boolean zoom) {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 33, zoom ? CharacterZoom.Portrait_Zoom_Twice : CharacterZoom.NoZoom});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -139,17 +139,17 @@ public class AtESCPOS implements IAtESCPOS {
         if (widthZoom > 15 || widthZoom < 0 || heightZoom > 15 || heightZoom < 0) {
             return;
         }
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 33, (byte) ((widthZoom << 4) | heightZoom)});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void setBoldPrint(boolean bold) {
-        pushData(new byte[]{});
+        pushData(new byte[]{27, 69, (byte) (bold ? 1 : 0)});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void setDoublePrint(boolean enabled) {
-        pushData(new byte[]{});
+        pushData(new byte[]{27, 71, (byte) (enabled ? 1 : 0)});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -159,7 +159,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void setAntiWhitePrint(boolean enabled) {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 66, (byte) (enabled ? 1 : 0)});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -214,7 +214,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void restoreDefaultLineSpacing() {
-        pushData(new byte[]{});
+        pushData(new byte[]{27, 50});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -247,7 +247,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void nextTab() {
-        pushData(new byte[]{});
+        pushData(new byte[]{9});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -271,12 +271,12 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void FeedOneLineWithPrintData() {
-        pushData(new byte[]{});
+        pushData(new byte[]{10});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void printData() {
-        pushData(new byte[]{});
+        pushData(new byte[]{27, 74, 0});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -285,7 +285,7 @@ public class AtESCPOS implements IAtESCPOS {
             return;
         }
         while (lines > 255) {
-            pushData(new byte[]{});
+            pushData(new byte[]{27, 100, -1});
             lines -= 255;
         }
         pushData(new byte[]{27, 100, (byte) lines});
@@ -297,7 +297,7 @@ public class AtESCPOS implements IAtESCPOS {
             return;
         }
         while (dots > 255) {
-            pushData(new byte[]{});
+            pushData(new byte[]{27, 74, -1});
             dots -= 255;
         }
         pushData(new byte[]{27, 74, (byte) dots});
@@ -305,12 +305,12 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void FeedToBlackLabel() {
-        pushData(new byte[]{});
+        pushData(new byte[]{29, 12});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
     public void PrintDataAndFeedToBlackLabel() {
-        pushData(new byte[]{});
+        pushData(new byte[]{12});
     }
 
     @Override // com.syrovia.lpapi.IAtESCPOS
@@ -346,7 +346,7 @@ public class AtESCPOS implements IAtESCPOS {
             return;
         }
         try {
-            bytes = content.getBytes("");
+            bytes = content.getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             bytes = content.getBytes();
@@ -375,7 +375,7 @@ public class AtESCPOS implements IAtESCPOS {
             return;
         }
         try {
-            bytes = content.getBytes("");
+            bytes = content.getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             bytes = content.getBytes();
@@ -479,7 +479,7 @@ public class AtESCPOS implements IAtESCPOS {
             return;
         }
         try {
-            bytes = text.getBytes("");
+            bytes = text.getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             bytes = text.getBytes();
