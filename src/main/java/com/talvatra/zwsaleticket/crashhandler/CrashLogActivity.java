@@ -55,7 +55,7 @@ public class CrashLogActivity extends Activity {
 
         File file = new File(Constants.AppLogPath + "/zwticket/log");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         try {
             // There is one file per DateUtil.getShortDate() value. The stream does not append, so

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
     private Retrofit retrofit;
     private RegisterSerivce registerSerivce;
     /**
-     * 9901: heartbeat response to parse, 9902: message to show as toast
+     * 9901: heartbeat response to parse, 9902: the heartbeat failed; message to show as toast
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
                     break;
                 }
                 case 9902: {
+                    Constants.NET_STATE = "连接失败";
                     String ss = msg.obj.toString();
                     Toast toast = Toast.makeText(MainActivity.this.getApplicationContext(), ss, Toast.LENGTH_LONG);
                     // The toast is centered, offset 10 px right and 150 px down.
@@ -238,11 +239,14 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
 
     @Override
     public void onItemClick(int position) {
-        // Position 100 leaves the drawer open; every other item closes it first.
+        // Position 100 (the menu icon) opens the drawer; every other item closes it first.
         if (position!=100){
             DrawerLayout1.closeDrawer(rl_left_menu);
         }
         switch (position) {
+            case 100:
+                DrawerLayout1.openDrawer(rl_left_menu);
+                break;
 
             case 0:
                // 系统配置界面

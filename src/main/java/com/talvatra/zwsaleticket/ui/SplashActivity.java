@@ -312,9 +312,9 @@ public class SplashActivity extends Activity {
                     instance1.IDReaderPort = instance1.getSpUtil().get("SP_SFZ_PORT");
 
                     // On devices other than the L2, the flag is taken from the SP_SWITCH_TTS
-                    // preference on every launch.
+                    // preference on every launch: voice switched off plays the recorded clips.
                     if (!Constants.IS_SUML2S) {
-                        Constants.IS_SUML2S = instance1.getSpUtil().getBoolean("SP_SWITCH_TTS");
+                        Constants.IS_SUML2S = !instance1.getSpUtil().getBoolean("SP_SWITCH_TTS");
                     }
 
                     BaseApplication.getInstance().Scan.setScanMode(0);
