@@ -51,6 +51,7 @@ public class AppDriver {
     public AppDriver useServer(int port) {
         BaseApplication.getInstance().getSpUtil().addString("SP_IP_ADDRESS", "127.0.0.1:" + port);
         BaseApplication.getInstance().setRetrofit(null);
+        com.talvatra.zwsaleticket.app.Constants.BASE_URL = "http://127.0.0.1:" + port + "/";
         return this;
     }
 

@@ -22,8 +22,12 @@ import retrofit2.Response;
  * Static helpers that post string bodies through the shared Retrofit RegisterSerivce.
  */
 public class AccessNet {
-    private static RegisterSerivce registerSerivce = BaseApplication.getInstance().getRetrofit().create(
-            RegisterSerivce.class);
+    /**
+     * Taken from the application's Retrofit at each call, so a saved server address holds at once.
+     */
+    private static RegisterSerivce registerSerivce() {
+        return BaseApplication.getInstance().getRetrofit().create(RegisterSerivce.class);
+    }
 
     /**
      * Answers on mHandler with arg2 set to urlno so callers can tell requests apart. what is 9900
@@ -35,7 +39,7 @@ public class AccessNet {
         if (dialogNet != null)
             dialogNet.show();
 
-        Call<String> mcall = registerSerivce.postdatatonet( interfacename, datainfo);
+        Call<String> mcall = registerSerivce().postdatatonet( interfacename, datainfo);
         mcall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -129,7 +133,7 @@ public class AccessNet {
         msginfo.setLogInfo(datainfo);
 
         String datainfo1 = JSON.toJSONString(msginfo);
-        Call<String> mcall = registerSerivce.postdatatonet( interfacename, datainfo1);
+        Call<String> mcall = registerSerivce().postdatatonet( interfacename, datainfo1);
         mcall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

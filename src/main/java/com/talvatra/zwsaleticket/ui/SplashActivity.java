@@ -310,6 +310,8 @@ public class SplashActivity extends Activity {
                     BaseApplication instance1 = BaseApplication.getInstance();
                     instance1.DeverSn = instance1.getSpUtil().get("SP_SFZ_REG");
                     instance1.IDReaderPort = instance1.getSpUtil().get("SP_SFZ_PORT");
+                    // The log upload goes to the saved server from the start, as MainActivity sets it.
+                    Constants.BASE_URL = "http://" + instance1.getSpUtil().get("SP_IP_ADDRESS", "").replace("：", ":") + "/";
 
                     // On devices other than the L2, the flag is taken from the SP_SWITCH_TTS
                     // preference on every launch: voice switched off plays the recorded clips.

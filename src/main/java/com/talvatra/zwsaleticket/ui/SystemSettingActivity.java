@@ -226,6 +226,7 @@ public class SystemSettingActivity extends BaseActivity {
             Constants.IS_SUML2S = !tts;//true 直接无语音，false 默认语音
         }
         BaseApplication.getInstance().setRetrofit(null);
+        Constants.BASE_URL = "http://" + sp.get("SP_IP_ADDRESS") + "/";
         if(BaseApplication.getInstance().ReadCardAPI!=null&&
                 !BaseApplication.getInstance().DeverSn.equals(idsn)){
             BaseApplication.getInstance().ReadCardAPI.uninitReadCard();
