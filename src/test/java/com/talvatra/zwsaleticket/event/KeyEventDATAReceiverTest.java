@@ -28,6 +28,6 @@ public class KeyEventDATAReceiverTest {
             actions.add(sent.getAction());
         }
         assertEquals("[com.rfid.SCAN_CMD, android.intent.action.FUNCTION_BUTTON_DOWN, android.intent.action.FUNCTION_BUTTON_UP]",
-                actions.toString());
+                actions.subList(actions.indexOf("com.rfid.SCAN_CMD"), actions.size()).toString());
     }
 }

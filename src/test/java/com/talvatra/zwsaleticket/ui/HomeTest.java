@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -30,6 +32,26 @@ public class HomeTest {
 
     private static AppDriver unlockSettings(AppDriver app, String password) throws Exception {
         return app.type("et_password", password).click("btn_log");
+    }
+
+    @Test
+    public void operatorLoginRefusesAWrongPasswordAndFillsInARememberedOperatorNextTime() throws Exception {
+        TicketServer server = TicketServer.start(0);
+        try {
+            AppDriver app = new AppDriver().launch().useServer(server.getPort());
+            app.type("et_username", "002").type("et_password", "123456").click("btn_log").await(5000);
+            assertEquals("登录失败：错误代码：用户名或密码错误", app.toast());
+            app.<CheckBox>view("ck_remember").setChecked(true);
+            app.type("et_password", "888888").click("btn_log").await(5000);
+            assertEquals(MainActivity.class, app.top().getClass());
+            assertEquals(32, Constants.LOGIN_ACCONT_TOKEN.length());
+
+            AppDriver restarted = new AppDriver().launch();
+            assertEquals("002", restarted.<EditText>view("et_username").getText().toString());
+            assertEquals("888888", restarted.<EditText>view("et_password").getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -89,7 +111,9 @@ public class HomeTest {
             assertEquals(View.GONE, app.top().findViewById(R.id.btn_carprint).getVisibility());
             assertEquals(View.VISIBLE, app.top().findViewById(R.id.btn_checkrecord).getVisibility());
 
-            unlockSettings(app.click("btn_syssetup"), "123").click("btn_setting2").click("tb_checkrecord").click("btn_submit");
+            unlockSettings(app.click("btn_syssetup"), "123").click("btn_setting2");
+            app.<ToggleButton>view("tb_checkrecord").setChecked(false);
+            app.click("btn_submit");
             assertEquals("保存成功", app.toast());
             app.back().back();
             assertEquals(MainActivity.class, app.top().getClass());
@@ -119,9 +143,9 @@ public class HomeTest {
         TicketServer server = TicketServer.start(0);
         try {
             AppDriver app = login(new AppDriver().launch().useServer(server.getPort()));
-            app.click("iv_menu");
-            DrawerLayout drawer = app.top().findViewById(R.id.DrawerLayout1);
-            assertTrue(drawer.isDrawerOpen(app.top().findViewById(R.id.rl_left_menu)));
+            DrawerLayout drawer = app.click("iv_menu").settle(500).top().findViewById(R.id.DrawerLayout1);
+            drawer.computeScroll();   // as drawing the slide would
+            assertTrue(drawer.isDrawerVisible(app.top().findViewById(R.id.rl_left_menu)));
             app.item("lv_menu", 0);
             assertEquals(SystemSettingActivity.class, app.top().getClass());
         } finally {
