@@ -3,7 +3,7 @@
  * The reader sits on /dev/ttyMT1 and answers two kinds of frames written to the port:
  * - 13.56 MHz frames 00 00 FF LEN LCS D4 CMD ... DCS 00: GetFirmwareVersion (02) and InListPassiveTarget (4A);
  * - 915 MHz frames AA 00 CMD PL(2) ... SUM 8E: module info (03) and single inventory (22).
- * A test lays a card or tag on the reader with placeTag (as a person holds one to it); it is read once.
+ * A test holds a card or tag to the reader with placeTag (as a person would); it is read until taken away.
  * Reads wait at most 100 ms for the reader's answer and then return 0, as a port with a read timeout does.
  */
 package android_serialport_api;
@@ -30,15 +30,13 @@ public class SerialPort {
         }
     }
 
-    /** Lays a card (its UID) or a tag (its EPC) on the reader until the next read. */
+    /** Holds a card (its UID) or a tag (its EPC) to the reader; null takes it away. */
     public static synchronized void placeTag(byte[] id) {
         tagOnReader = id;
     }
 
-    private static synchronized byte[] takeTag() {
-        byte[] id = tagOnReader;
-        tagOnReader = null;
-        return id;
+    private static synchronized byte[] tag() {
+        return tagOnReader;
     }
 
     public InputStream getInputStream() {
@@ -115,7 +113,7 @@ public class SerialPort {
             if (f[2] == 0x03) {
                 reply = uhfFrame(0x01, 0x03, "UHF 915MHz".getBytes());
             } else if (f[2] == 0x22) {
-                byte[] epc = takeTag();
+                byte[] epc = tag();
                 if (epc != null) {
                     int pc = (epc.length / 2) << 11;
                     byte[] pcEpc = new byte[epc.length + 2];
@@ -135,7 +133,7 @@ public class SerialPort {
             if (f[6] == 0x02) {
                 reply = concat(ack, nfcFrame(0x03, 0x32, 0x01, 0x06, 0x07));
             } else if (f[6] == 0x4A) {
-                byte[] uid = takeTag();
+                byte[] uid = tag();
                 reply = ack;
                 if (uid != null) {
                     // one target: Tg 1, SENS_RES 00 04, SEL_RES 08, then the UID with its length
