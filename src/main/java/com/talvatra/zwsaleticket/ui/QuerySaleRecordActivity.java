@@ -217,7 +217,7 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 		}
 		// Newest first by operation time.
 		List<TicketSaleInfo> salebills = builder.
-				orderDesc(ticket_scaninfoDao.Properties.Optime).
+				orderDesc(TicketSaleInfoDao.Properties.Optime).
 				list();
 
 		mList.clear();

@@ -304,7 +304,7 @@ public class Ticket2Activity extends BillBaseActivity {
                     String szServer = BaseApplication.getInstance().m_szServer;
                     Integer nServerPort = BaseApplication.getInstance().m_szServerport;
                     BaseApplication.getInstance().ReadCardAPI.initReadCard(szServer, nServerPort, m_szAppKey, m_szAppSecret, DeverSn);
-                    String UseNum = BaseApplication.getInstance().ReadCardAPI.GetAppKeyUseNum();//获取被授权余额
+                    Integer UseNum = BaseApplication.getInstance().ReadCardAPI.GetAppKeyUseNum();//获取被授权余额
                     // A null remaining-use count is logged as an authorization failure. The API
                     // object is kept anyway.
                     if (UseNum == null) {

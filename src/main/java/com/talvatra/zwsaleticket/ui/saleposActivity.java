@@ -584,6 +584,7 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putString("selectids", item.getInputremark());
                     bundle.putParcelable("ticketInfo", item);
+                    gotoActivityForResult(IDChangeActivity.class, bundle, 7001);
                     break;
                 case 201:
                     item = (TicketInfo) msg.obj;

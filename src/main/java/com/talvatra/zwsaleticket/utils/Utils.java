@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.talvatra.zwsaleticket.bean.TicketInfo;
+
 /**
  * 构建参数（清单 meta-data）与界面小工具
  */
@@ -48,6 +50,13 @@ public class Utils {
      */
     public static String getAppSaleFlagValue(Context context) {
         return getMetaValue(context, "APP_SALE_FLAG");
+    }
+
+    /**
+     * 门票在目录中的键：票号
+     */
+    public static String getItemKey(TicketInfo item) {
+        return item.getTicketno();
     }
 
     public static String getVersion(Context context) {

@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.talvatra.zwsaleticket.bean.TicketSaleInfo;
+
+import java.util.List;
+
 /**
  * 提示框与列表选择框
  */
@@ -64,5 +68,17 @@ public class CustomAlertDialog {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * 未完成订单的选择框：每行为下单时间、金额与支付方式，点击一项回调其位置
+     */
+    public static void showListDialog2(Context context, String title, List<TicketSaleInfo> list, final IAlertListDialogItemClickListener listener) {
+        String[] items = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            TicketSaleInfo info = list.get(i);
+            items[i] = info.getOptime() + "  " + info.getAmount() + "元  " + info.getOper_name();
+        }
+        showListDialog(context, title, items, listener);
     }
 }
