@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.talvatra.zwsaleticket.bean.Goods;
 import com.talvatra.zwsaleticket.bean.TicketInfo;
 
 /**
@@ -57,6 +58,13 @@ public class Utils {
      */
     public static String getItemKey(TicketInfo item) {
         return item.getTicketno();
+    }
+
+    /**
+     * 商品的唯一键：货号、颜色、尺码与单位，与库存的匹配字段一致
+     */
+    public static String getGoodKey(Goods good) {
+        return good.getItem_id() + "_" + good.getColor_no() + "_" + good.getSize_no() + "_" + good.getUnit();
     }
 
     public static String getVersion(Context context) {
