@@ -856,6 +856,7 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
     @Override
     public void printdata(String fulltransdata) {
         try {
+            fulltransdata = printdatainfo;
             baseApplication.printdata(fulltransdata);
         } catch (Exception e) {
             LogFileUtils.writeLogFile(e); //记录日志

@@ -2,17 +2,24 @@ package com.talvatra.zwsaleticket.ui;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.media.ToneGenerator;
 import android.speech.tts.TextToSpeech;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.WriterException;
 import com.jalnevel.mylibrary.ScanEvent;
 import com.readTwoGeneralCard.OTGReadCardAPI;
+import com.talvatra.zwsaleticket.R;
 import com.talvatra.zwsaleticket.app.Constants;
 import com.talvatra.zwsaleticket.bean.User;
+import com.talvatra.zwsaleticket.bean.ticket_scaninfo;
 import com.talvatra.zwsaleticket.dao.DaoSession;
 import com.talvatra.zwsaleticket.dao.FileFormatDao;
 import com.talvatra.zwsaleticket.dao.GoodsDao;
@@ -20,10 +27,19 @@ import com.talvatra.zwsaleticket.dao.TicketSaleInfoDao;
 import com.talvatra.zwsaleticket.dao.UserDao;
 import com.talvatra.zwsaleticket.dao.ticket_scaninfoDao;
 import com.talvatra.zwsaleticket.fragment.MainMenuListFragment;
+import com.talvatra.zwsaleticket.utils.AidlUtil;
 import com.talvatra.zwsaleticket.utils.AppUtil;
+import com.talvatra.zwsaleticket.utils.BluetoothUtil;
+import com.talvatra.zwsaleticket.utils.CodeUtils;
+import com.talvatra.zwsaleticket.utils.LogFileUtils;
+import com.talvatra.zwsaleticket.utils.PrintFormatUtil;
+import com.talvatra.zwsaleticket.utils.PrintSettingUtil;
 import com.talvatra.zwsaleticket.utils.SharedPreferencesUtil;
 import com.zkteco.android.biometric.module.idcard.IDCardReader;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,5 +222,112 @@ public class BaseApplication extends Application {
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
         }
+    }
+
+    /**
+     * 打印门票：出票数据（付款查询、取票、补打的回复）每张票一段，字段按打印设置，票号另印二维码
+     */
+    public void printdata(String datainfo) {
+        PrintSettingUtil.getSetting();
+        JSONObject data = JSON.parseObject(datainfo);
+        JSONArray list = data.getJSONArray("TicketList");
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject t = list.getJSONObject(i);
+            StringBuilder sb = new StringBuilder();
+            if (PrintSettingUtil.isspot) {
+                sb.append(PrintFormatUtil.printTitle(data.getString("jingquname")));
+            }
+            sb.append(PrintFormatUtil.printAll("-"));
+            printline(sb, PrintSettingUtil.istickettype, "门票:", t.getString("ticketname"));
+            printline(sb, PrintSettingUtil.isprice, "单价:", t.getString("price"));
+            printline(sb, PrintSettingUtil.isqty, "人数:", t.getString("salenum"));
+            String bdate = t.getString("bdate");
+            printline(sb, PrintSettingUtil.isvisitdate, "入园日期:", bdate == null || bdate.length() < 10 ? bdate : bdate.substring(0, 10));
+            printline(sb, PrintSettingUtil.isexpire, "有效期至:", t.getString("edate"));
+            printline(sb, PrintSettingUtil.isIDCard, "证件:", t.getString("idno"));
+            printline(sb, PrintSettingUtil.isSelecttActivityName, "活动:", t.getString("SelecttActivityName"));
+            printline(sb, PrintSettingUtil.isSelectSessionName, "场次:", t.getString("SelectSessionName"));
+            printline(sb, PrintSettingUtil.isPlaceArea, "区域:", t.getString("PlaceArea"));
+            printline(sb, PrintSettingUtil.isseatName, "座位:", t.getString("seatName"));
+            JSONArray items = t.getJSONArray("postitemlst");
+            for (int j = 0; PrintSettingUtil.isitem && items != null && j < items.size(); j++) {
+                printline(sb, true, items.getJSONObject(j).getString("positemname"), items.getJSONObject(j).getString("allowtimes") + "次");
+            }
+            printline(sb, PrintSettingUtil.isticketno, "票号:", t.getString("cardno"));
+            Bitmap code = null;
+            try {
+                code = CodeUtils.CreateTwoDCode(t.getString("cardno"));
+            } catch (WriterException e) {
+                LogFileUtils.writeLogFile(e);
+            }
+            String br = PrintFormatUtil.br;
+            print(sb.toString(), code, (PrintSettingUtil.istech ? PrintSettingUtil.footer : "") + br + br + br);
+        }
+    }
+
+    private static void printline(StringBuilder sb, boolean on, String label, String value) {
+        if (on && value != null && value.length() > 0) {
+            sb.append(PrintFormatUtil.printLeftRigth(label, value));
+        }
+    }
+
+    /**
+     * 车辆入场：按当前流水号存一条记录（DataType 20，Machine 存登记日期，记录按日期查），流水号加一，打印凭条
+     */
+    public void CarInPrint(String plate, String count) {
+        // 连上蓝牙打印机时页面会把输入框里的内容再送来，输入框可能已清空
+        if (plate.length() == 0) {
+            return;
+        }
+        int number = spUtil.getInt("SP_NUMBER", 0);
+        Date now = new Date();
+        ticket_scaninfo row = new ticket_scaninfo();
+        row.set_scaninfo(20, plate, String.valueOf(number), count,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now), spUtil.get("SP_DEVICEID"),
+                new SimpleDateFormat("yyyy-MM-dd").format(now));
+        getDaoSession().getTicket_scaninfoDao().insert(row);
+        spUtil.addInt("SP_NUMBER", number + 1);
+        CarInRePrint(row);
+    }
+
+    public void CarInRePrint(ticket_scaninfo row) {
+        String head = PrintFormatUtil.printTitle(spUtil.get("SP_JINGQV")) + PrintFormatUtil.printTitle("车辆入场凭证")
+                + PrintFormatUtil.printAll("-")
+                + PrintFormatUtil.printLeftRigth("流水号:", row.getAction())
+                + PrintFormatUtil.printLeftRigth("车牌号码:", row.getCardno())
+                + PrintFormatUtil.printLeftRigth("人数:", row.getResult())
+                + PrintFormatUtil.printLeftRigth("入场时间:", row.getOptime())
+                + PrintFormatUtil.printLeftRigth("设备编号:", row.getMemo());
+        String br = PrintFormatUtil.br;
+        print(head, null, spUtil.get("SP_REMARK1") + br + br + br + br);
+    }
+
+    /**
+     * 内置打印机（Constants.IS_SUMV2）或已连上的蓝牙打印机：文字、二维码、文字
+     */
+    private void print(String head, Bitmap code, String tail) {
+        if (Constants.IS_SUMV2) {
+            AidlUtil.getInstance().senddata(this, head);
+            if (code != null) {
+                AidlUtil.getInstance().sendbitmap(this, code);
+            }
+            AidlUtil.getInstance().senddata(this, tail);
+            return;
+        }
+        if (!BluetoothUtil.isconnect(null)) {
+            Toast.makeText(this, R.string.noconnect, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            BluetoothUtil.os = BluetoothUtil._socket.getOutputStream();
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.connecterror, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        BluetoothUtil.senddata(this, BluetoothUtil.os, head);
+        if (code != null) {
+            BluetoothUtil.send(this, BluetoothUtil.os, code, 20);
+        }
+        BluetoothUtil.senddata(this, BluetoothUtil.os, tail);
     }
 }

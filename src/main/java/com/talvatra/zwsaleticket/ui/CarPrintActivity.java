@@ -168,6 +168,20 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
         startActivityForResult(it, 1);
     }
 
+    // 选好的蓝牙打印机：记下地址并连接，连上后（90001）打印输入框里的内容
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
+            BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", Constants.bt_address);
+            // 历史记录页面换过消息接收者
+            BluetoothUtil.init(this, mHandler);
+            BluetoothUtil.disconnect(Constants.bt_address);
+            BluetoothUtil.connect(Constants.bt_address);
+        }
+    }
+
 
     private class AlwayOpenThread extends Thread {
         public AlwayOpenThread() {

@@ -228,6 +228,18 @@ public class CarPrintListActivity extends BaseActivity implements View.OnClickLi
         startActivityForResult(it, 1);
     }
 
+    // 选好的蓝牙打印机：记下地址并连接，连上后（90001）补打勾选的记录
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
+            BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", Constants.bt_address);
+            BluetoothUtil.disconnect(Constants.bt_address);
+            BluetoothUtil.connect(Constants.bt_address);
+        }
+    }
+
 
 
     private Handler mHandler = new Handler(){
