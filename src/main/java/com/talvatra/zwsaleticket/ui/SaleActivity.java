@@ -413,8 +413,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_query:
                 //查询按钮
-                etBarCode.setText("NC108BC000709");
-                search("NC108BC000709");
+                search(etBarCode.getText().toString().trim());
                 break;
             case R.id.btn_Return:
                 //退款按钮
@@ -620,9 +619,9 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case 9901:
                     dialogNet.dismiss();
-                    // A failure with arg2 3 and arg1 1001 means the refund is still being paid.
+                    // A failure with arg2 3 and arg1 1003 means the refund is still being paid.
                     // The query is sent again, so each such reply triggers one more query.
-                    if (msg.arg2 == 3 && msg.arg1 == 1001) {
+                    if (msg.arg2 == 3 && msg.arg1 == 1003) {
                         etRemark1.setText("还在支付中,请稍等...");
                         Toast.makeText(SaleActivity.this,
                                 "还在支付中,请稍等...", Toast.LENGTH_LONG).show();
