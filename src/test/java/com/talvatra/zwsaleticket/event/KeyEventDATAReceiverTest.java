@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +20,24 @@ import java.util.List;
 public class KeyEventDATAReceiverTest {
 
     @Test
-    public void scanCommandPressesTheFunctionKeyDownThenUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.rfid.SCAN_CMD"));
+    public void scanCommandPressesTheFunctionKeyDownThenUp() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        assertEquals(KeyEventDATAReceiver.class.getName(), app.getPackageManager()
+                .queryBroadcastReceivers(new Intent("com.rfid.SCAN_CMD"), 0).get(0).activityInfo.name);
+        // The receiver holds the key down for 500 ms of clock time, and the test's clock only moves
+        // when it is moved: run the receiver beside it and move the clock on.
+        Thread press = new Thread(() -> new KeyEventDATAReceiver().onReceive(app, new Intent("com.rfid.SCAN_CMD")));
+        press.start();
+        while (press.isAlive()) {
+            SystemClock.sleep(50);
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         List<String> actions = new ArrayList<>();
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             actions.add(sent.getAction());
         }
-        assertEquals("[com.rfid.SCAN_CMD, android.intent.action.FUNCTION_BUTTON_DOWN, android.intent.action.FUNCTION_BUTTON_UP]",
-                actions.subList(actions.indexOf("com.rfid.SCAN_CMD"), actions.size()).toString());
+        assertEquals("[android.intent.action.FUNCTION_BUTTON_DOWN, android.intent.action.FUNCTION_BUTTON_UP]",
+                actions.subList(actions.indexOf("android.intent.action.FUNCTION_BUTTON_DOWN"), actions.size()).toString());
     }
 }
