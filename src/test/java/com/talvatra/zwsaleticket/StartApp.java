@@ -10,7 +10,8 @@ import stubserver.TicketServer;
 
 /**
  * Starts the stand-in ticket server, then the app as Android would (application, then the manifest's
- * launcher), and prints what the screen shows. -Dapp.do="step; step; ..." acts as a person on the
+ * launcher), points the app's server setting at the stand-in (as the settings screen saves it) and
+ * prints what the screen shows. -Dapp.do="step; step; ..." acts as a person on the
  * screen on top, printing the screen after each step: type ID TEXT, click ID, item LIST_ID POSITION,
  * ok, cancel, back, wait MS. @server in a step stands for the server's address.
  */
@@ -22,7 +23,7 @@ public class StartApp {
         TicketServer server = TicketServer.start(0);
         String address = "127.0.0.1:" + server.getPort();
         System.out.println("ticket server stand-in on " + address);
-        AppDriver app = new AppDriver().launch();
+        AppDriver app = new AppDriver().launch().useServer(server.getPort());
         System.out.println(app.screen());
         for (String step : System.getProperty("app.do", "").split(";")) {
             String[] w = step.trim().replace("@server", address).split("\\s+", 3);
