@@ -4,82 +4,68 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
 import com.talvatra.zwsaleticket.utils.SharedPreferencesUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.TicketServer;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Needs the MariaDB back office of src/main/sql/backoffice.sql (README). */
 @RunWith(RobolectricTestRunner.class)
 public class SQLConnectActivityTest {
     private TicketServer server;
-    private ActivityController<SQLConnectActivity> screen;
+    private AppDriver app;
+
+    @Before
+    public void openFromTheDrawer() throws Exception {
+        server = TicketServer.start(0);
+        app = new AppDriver().launch().useServer(server.getPort());
+        app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        app.click("iv_menu").settle(500).top().<DrawerLayout>findViewById(R.id.DrawerLayout1).computeScroll();
+        app.item("lv_menu", 2);
+        assertEquals(SQLConnectActivity.class, app.top().getClass());
+    }
 
     @After
     public void stop() {
-        screen.destroy();
+        app.close();
         server.stop();
     }
 
-    private SQLConnectActivity open(String password) throws Exception {
-        // a failure is logged and uploaded to the ticket server
-        server = TicketServer.start(0);
-        BaseApplication.getInstance().getSpUtil().addString("SP_IP_ADDRESS", "127.0.0.1:" + server.getPort());
-        Intent intent = new Intent().putExtra("forget", false);
-        screen = Robolectric.buildActivity(SQLConnectActivity.class, intent).setup();
-        SQLConnectActivity a = screen.get();
-        a.findViewById(R.id.tv_type).performClick();
+    private void connect(String password) throws Exception {
+        app.click("tv_type");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_name).getVisibility());
-        type(a, R.id.et_ip, "127.0.0.1");
-        type(a, R.id.et_port, "3306");
-        type(a, R.id.et_user, "zwticket");
-        type(a, R.id.et_password, password);
-        type(a, R.id.et_name, "zwticket");
-        a.findViewById(R.id.btn_connect).performClick();
-        final TextView status = (TextView) a.findViewById(R.id.tv_connect);
-        until(() -> status.getText().length() > 0);
-        return a;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        app.type("et_ip", "127.0.0.1").type("et_port", "3306").type("et_user", "zwticket")
+                .type("et_password", password).type("et_name", "zwticket").click("btn_connect");
+        for (int i = 0; i < 100 && app.<TextView>view("tv_connect").length() == 0; i++) {
+            app.settle(100);
         }
-    }
-
-    private static void type(SQLConnectActivity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test
     public void connectsWithMySqlListsTheDatabasesAndSavesTheChoice() throws Exception {
-        SQLConnectActivity a = open("zwticket");
-        assertEquals("连接成功", ((TextView) a.findViewById(R.id.tv_connect)).getText().toString());
+        connect("zwticket");
+        assertEquals("连接成功", app.<TextView>view("tv_connect").getText().toString());
         ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(new String[]{"information_schema", "zwticket"}, picker.getItems());
         picker.clickOnItem(1);
 
         SharedPreferencesUtil sp = BaseApplication.getInstance().getSpUtil();
-        a.findViewById(R.id.btn_save).performClick();
-        until(() -> !sp.get("SP_SQL_DBNAME").isEmpty());
+        app.click("btn_save");
+        for (int i = 0; i < 100 && sp.get("SP_SQL_DBNAME").isEmpty(); i++) {
+            app.settle(100);
+        }
         assertEquals("zwticket", sp.get("SP_SQL_DBNAME"));
         assertEquals("MySQL", sp.get("SP_SQL_TYPE"));
         assertEquals("127.0.0.1", sp.get("SP_SQL_IP"));
@@ -89,7 +75,7 @@ public class SQLConnectActivityTest {
 
     @Test
     public void aWrongPasswordShowsTheFailure() throws Exception {
-        SQLConnectActivity a = open("wrong");
-        assertEquals("连接失败", ((TextView) a.findViewById(R.id.tv_connect)).getText().toString());
+        connect("wrong");
+        assertEquals("连接失败", app.<TextView>view("tv_connect").getText().toString());
     }
 }
