@@ -288,6 +288,7 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 				Toast.makeText(getActivity(),"请扫描或者输入取票码",Toast.LENGTH_SHORT).show();
 				return;
 			}
+			showdata(searchclause);
 			break;
 		case R.id.btn_add:
 			String idname  = etRemark1.getText().toString();
