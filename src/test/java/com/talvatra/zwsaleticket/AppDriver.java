@@ -19,6 +19,7 @@ import com.talvatra.zwsaleticket.ui.BaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +36,21 @@ import java.util.List;
 public class AppDriver {
     private final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every screen any driver started, so that a new launch can end the previous run's threads. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /** Starts the manifest's launcher activity, with every permission the manifest asks for granted. */
     public AppDriver launch() throws Exception {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen of an earlier run that cannot be ended any more
+            }
+        }
+        started.clear();
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -62,7 +75,9 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        stack.add(controller.get());
         requestCodes.add(requestCode);
     }
 
