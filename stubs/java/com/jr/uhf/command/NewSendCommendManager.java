@@ -48,8 +48,7 @@ public class NewSendCommendManager {
         try {
             os.write(cmd);
             byte[] buffer = new byte[256];
-            long end = System.currentTimeMillis() + 500;
-            while (System.currentTimeMillis() < end) {
+            for (int wait = 0; wait < 25; wait++) {
                 int n = is.available() > 0 ? is.read(buffer) : 0;
                 if (n > 0) {
                     reply.write(buffer, 0, n);
