@@ -858,6 +858,7 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
         try {
             fulltransdata = printdatainfo;
             baseApplication.printdata(fulltransdata);
+            showShortToast("打印完成");
         } catch (Exception e) {
             LogFileUtils.writeLogFile(e); //记录日志
         }
@@ -888,7 +889,6 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
         }
         finally {
             updaterecord(operateid);
-            showShortToast("打印完成");
             clearCart(); //清空购车
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,34 +33,47 @@ public class CarPrintActivityTest {
     static final String PRINTER = "00:11:22:33:44:55";
     private SharedPreferencesUtil sp;
 
-    /** What the Bluetooth printer is sent, read as the GBK text it is written in. */
-    static class Printed extends PipedOutputStream {
+    /** What the Bluetooth printer is sent, read as the GBK text it is written in, from the socket the app opens next. */
+    static class Printed extends Thread {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-        @Override
-        public void write(int b) {
-            bytes.write(b);
+        Printed() {
+            setDaemon(true);
+            start();
         }
 
         @Override
-        public void write(byte[] b, int off, int len) {
-            bytes.write(b, off, len);
+        public void run() {
+            try {
+                while (BluetoothUtil._socket == null) {
+                    Thread.sleep(5);
+                }
+                InputStream sink = shadowOf(BluetoothUtil._socket).getOutputStreamSink();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = sink.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                // the test is over
+            }
         }
 
-        String text() {
+        String text() throws InterruptedException {
+            int size;
+            do {
+                size = bytes.size();
+                Thread.sleep(100);
+            } while (size != bytes.size());
             return new String(bytes.toByteArray(), Charset.forName("GBK"));
         }
     }
 
-    /** Hands the screen the printer picked in the device list, lets it connect, and records what it sends. */
-    static Printed pair(Activity screen) throws Exception {
+    /** Hands the screen the printer picked in the device list and lets it connect. */
+    static void pair(Activity screen) throws Exception {
         Intent picked = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(DeviceListActivity.class.getName(), picked.getComponent().getClassName());
         shadowOf(screen).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DEVICE_ADDRESS", PRINTER));
-        Printed printed = new Printed();
-        shadowOf(BluetoothUtil._socket).setOutputStream(printed);
         settle();
-        return printed;
     }
 
     static void settle() throws InterruptedException {
@@ -93,8 +105,9 @@ public class CarPrintActivityTest {
         assertEquals("打印机未连接", ShadowToast.getTextOfLatestToast());
         assertEquals(8, sp.getInt("SP_NUMBER"));
 
+        Printed printed = new Printed();
         screen.onSubmit2(null);
-        Printed printed = pair(screen);
+        pair(screen);
         assertEquals(PRINTER, sp.get("sp_bt_address"));
         assertEquals("", printed.text());
         plate.setText("京B55555");
