@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.bluetooth.BluetoothAdapter;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
 import com.talvatra.zwsaleticket.app.Constants;
 import com.talvatra.zwsaleticket.utils.BluetoothUtil;
@@ -22,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Collections;
+
+import stubserver.TicketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarPrintActivityTest {
@@ -68,21 +73,6 @@ public class CarPrintActivityTest {
         }
     }
 
-    /** Hands the screen the printer picked in the device list and lets it connect. */
-    static void pair(Activity screen) throws Exception {
-        Intent picked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(DeviceListActivity.class.getName(), picked.getComponent().getClassName());
-        shadowOf(screen).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DEVICE_ADDRESS", PRINTER));
-        settle();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Before
     public void setUp() {
         BluetoothUtil.close();
@@ -96,39 +86,47 @@ public class CarPrintActivityTest {
 
     @Test
     public void slipNeedsAPrinterThenPrintsUnitAndNumberAndTheDaysListReprintsIt() throws Exception {
-        CarPrintActivity screen = Robolectric.buildActivity(CarPrintActivity.class).setup().get();
-        EditText plate = screen.findViewById(R.id.vet);
-        EditText count = screen.findViewById(R.id.vecount);
-        plate.setText("京A12345");
-        count.setText("3");
+        TicketServer server = TicketServer.start(0);
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PRINTER)));
+            AppDriver app = new AppDriver().launch().useServer(server.getPort());
+            app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+            app.click("btn_carprint").type("vet", "京A12345").type("vecount", "3").click("btnCarIn");
+            assertEquals("打印机未连接", app.toast());
+            assertEquals(1, sp.getInt("SP_NUMBER"));
+
+            Printed printed = new Printed();
+            app.click("btn_submit2").item("lv_devices", 0).settle(500);
+            assertEquals(PRINTER, sp.get("sp_bt_address"));
+            assertEquals("", printed.text());
+            app.type("vet", "京B55555").type("vecount", "2").click("btnCarIn");
+            String slip = printed.text();
+            assertTrue(slip, slip.contains("示例景区") && slip.matches("(?s).*流水号: +1\r车牌号码: +京B55555\r人数: +2\r.*"));
+            assertEquals(2, sp.getInt("SP_NUMBER"));
+            assertEquals("", app.<EditText>view("vet").getText().toString());
+
+            app.click("btn_submit").type("etcarno", "京A12345").click("btncarquery");
+            assertEquals(1, app.<ListView>view("lv_info").getCount());
+            app.click("btn_Return");
+            assertEquals("未选中打印内容", app.toast());
+            app.<CheckBox>view("ck_print").setChecked(true);
+            app.click("btn_Return");
+            slip = printed.text();
+            assertTrue(slip, slip.matches("(?s).*流水号: +0\r车牌号码: +京A12345\r人数: +3\r.*"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theFragmentHostRegistersACarToo() {
+        WithFragmentActivity screen = Robolectric.buildActivity(WithFragmentActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.vet)).setText("京C00001");
+        ((EditText) screen.findViewById(R.id.vecount)).setText("4");
         screen.findViewById(R.id.btnCarIn).performClick();
-        assertEquals("打印机未连接", ShadowToast.getTextOfLatestToast());
         assertEquals(8, sp.getInt("SP_NUMBER"));
-
-        Printed printed = new Printed();
-        screen.onSubmit2(null);
-        pair(screen);
-        assertEquals(PRINTER, sp.get("sp_bt_address"));
-        assertEquals("", printed.text());
-        plate.setText("京B55555");
-        count.setText("2");
-        screen.findViewById(R.id.btnCarIn).performClick();
-        String slip = printed.text();
-        assertTrue(slip, slip.contains("湖光景区") && slip.contains("京B55555") && slip.matches("(?s).*流水号: +8\r.*"));
-        assertEquals(9, sp.getInt("SP_NUMBER"));
-        assertEquals("", plate.getText().toString());
-
-        CarPrintListActivity list = Robolectric.buildActivity(CarPrintListActivity.class).setup().get();
-        ((EditText) list.findViewById(R.id.etcarno)).setText("京A12345");
-        list.findViewById(R.id.btncarquery).performClick();
-        ListView rows = list.findViewById(R.id.lv_info);
-        assertEquals(1, rows.getCount());
-        list.findViewById(R.id.btn_Return).performClick();
-        assertEquals("未选中打印内容", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ck_print)).setChecked(true);
-        list.findViewById(R.id.btn_Return).performClick();
-        slip = printed.text();
-        assertTrue(slip, slip.matches("(?s).*流水号: +7\r车牌号码: +京A12345\r.*"));
+        assertEquals("京C00001", BaseApplication.getInstance().getDaoSession().getTicket_scaninfoDao().loadAll().get(0).getCardno());
     }
 
     @Test
@@ -142,6 +140,21 @@ public class CarPrintActivityTest {
         screen.findViewById(R.id.btnCarIn).performClick();
         assertEquals("人数小于等于0", ShadowToast.getTextOfLatestToast());
         assertEquals(7, sp.getInt("SP_NUMBER"));
+    }
+
+    @Test
+    public void thePlateKeyboardOffersProvincesFirstThenLettersAndDigits() {
+        CarPrintActivity screen = Robolectric.buildActivity(CarPrintActivity.class).setup().get();
+        EditText plate = screen.findViewById(R.id.vet);
+        plate.performClick();
+        GridView keys = (GridView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals("京", keys.getItemAtPosition(0));
+        shadowOf(keys).performItemClick(0);
+        assertEquals("1", keys.getItemAtPosition(0));
+        shadowOf(keys).performItemClick(10);
+        shadowOf(keys).performItemClick(keys.getCount() - 1);
+        shadowOf(keys).performItemClick(11);
+        assertEquals("京W", plate.getText().toString());
     }
 
     @Test
