@@ -539,6 +539,10 @@ public class Ticket2Activity extends BillBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // The reprint screens take the Bluetooth printer's messages over; take them back.
+        if (!Constants.IS_SUMV2) {
+            BluetoothUtil.init(Ticket2Activity.this, handler);
+        }
         if (isrfid && !Constants.IS_SUNMi) {
             a8RFIDConnect = A8RFIDConnect.getInstance(getApplicationContext());
             a8RFIDConnect.setHander(mHandler);
