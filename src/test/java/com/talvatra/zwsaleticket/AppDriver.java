@@ -81,7 +81,7 @@ public class AppDriver {
         requestCodes.add(requestCode);
     }
 
-    /** Lets the app run for about ms milliseconds: main looper, clock, other threads, navigation. */
+    /** Moves the app's clock on by ms milliseconds, running the main looper, navigation and (meanwhile) other threads. */
     public AppDriver settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
@@ -96,8 +96,11 @@ public class AppDriver {
     public AppDriver await(long ms) throws Exception {
         Activity before = top();
         int toasts = ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && top() == before && ShadowToast.shownToastCount() == toasts) {
+        // Replies come from other threads in real time, so this waits by the wall clock (the app's
+        // clock only moves when settle moves it).
+        long end = java.time.Clock.systemUTC().millis() + ms;
+        while (java.time.Clock.systemUTC().millis() < end && !stack.isEmpty() && top() == before
+                && ShadowToast.shownToastCount() == toasts) {
             settle(100);
         }
         return settle(200);
@@ -183,9 +186,12 @@ public class AppDriver {
         return settle(300);
     }
 
+    /** Back as on a touch screen, where no focused view takes the key: the activity gets it. */
     public AppDriver back() throws Exception {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Activity a = top();
+        KeyEvent.DispatcherState state = a.getWindow().getDecorView().getKeyDispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(a, state, a);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(a, state, a);
         return settle(300);
     }
 
@@ -195,6 +201,9 @@ public class AppDriver {
 
     /** What a person sees: the screen on top, its texts and fields, the latest toast and dialog. */
     public String screen() {
+        if (stack.isEmpty()) {
+            return "== (no screen: the app has closed)\n";
+        }
         StringBuilder sb = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
         dump(top().getWindow().getDecorView(), sb);
         Dialog d = ShadowDialog.getLatestDialog();
