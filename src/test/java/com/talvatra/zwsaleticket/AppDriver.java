@@ -21,6 +21,7 @@ import com.talvatra.zwsaleticket.ui.BaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +38,21 @@ import java.util.List;
 public class AppDriver {
     private final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every screen any driver started, so that a new launch can end the previous run's threads. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /** Starts the manifest's launcher activity, with every permission the manifest asks for granted. */
     public AppDriver launch() throws Exception {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen of an earlier run that cannot be ended any more
+            }
+        }
+        started.clear();
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -72,11 +85,13 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        stack.add(controller.get());
         requestCodes.add(requestCode);
     }
 
-    /** Lets the app run for about ms milliseconds: main looper, clock, other threads, navigation. */
+    /** Moves the app's clock on by ms milliseconds, running the main looper, navigation and (meanwhile) other threads. */
     public AppDriver settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
@@ -91,8 +106,11 @@ public class AppDriver {
     public AppDriver await(long ms) throws Exception {
         Activity before = top();
         int toasts = ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && top() == before && ShadowToast.shownToastCount() == toasts) {
+        // Replies come from other threads in real time, so this waits by the wall clock (the app's
+        // clock only moves when settle moves it).
+        long end = java.time.Clock.systemUTC().millis() + ms;
+        while (java.time.Clock.systemUTC().millis() < end && !stack.isEmpty() && top() == before
+                && ShadowToast.shownToastCount() == toasts) {
             settle(100);
         }
         return settle(200);
@@ -178,9 +196,12 @@ public class AppDriver {
         return settle(300);
     }
 
+    /** Back as on a touch screen, where no focused view takes the key: the activity gets it. */
     public AppDriver back() throws Exception {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Activity a = top();
+        KeyEvent.DispatcherState state = a.getWindow().getDecorView().getKeyDispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(a, state, a);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(a, state, a);
         return settle(300);
     }
 
@@ -190,6 +211,9 @@ public class AppDriver {
 
     /** What a person sees: the screen on top, its texts and fields, the latest toast and dialog. */
     public String screen() {
+        if (stack.isEmpty()) {
+            return "== (no screen: the app has closed)\n";
+        }
         StringBuilder sb = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
         dump(top().getWindow().getDecorView(), sb);
         Dialog d = ShadowDialog.getLatestDialog();
