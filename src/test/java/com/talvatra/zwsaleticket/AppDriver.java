@@ -15,8 +15,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.talvatra.zwsaleticket.ui.BaseApplication;
 
 import org.robolectric.Robolectric;
@@ -72,14 +70,6 @@ public class AppDriver {
 
     public Activity top() {
         return stack.get(stack.size() - 1);
-    }
-
-    /** Ends the screens still open, so their event handlers and threads answer no later test. */
-    public void close() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(stack.remove(i));
-        }
-        requestCodes.clear();
     }
 
     @SuppressWarnings("unchecked")

@@ -39,7 +39,6 @@ public class SQLConnectActivityTest {
 
     @After
     public void stop() {
-        app.close();
         server.stop();
     }
 
