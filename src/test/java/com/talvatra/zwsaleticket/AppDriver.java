@@ -36,6 +36,7 @@ import java.util.List;
 public class AppDriver {
     private final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private int toastsShown;
     /** Every screen any driver started, so that a new launch can end the previous run's threads. */
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
@@ -199,7 +200,7 @@ public class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** What a person sees: the screen on top, its texts and fields, the latest toast and dialog. */
+    /** What a person sees: the screen on top, its texts and fields, its dialog and a toast shown since the last look. */
     public String screen() {
         if (stack.isEmpty()) {
             return "== (no screen: the app has closed)\n";
@@ -211,8 +212,9 @@ public class AppDriver {
             sb.append("-- dialog\n");
             dump(d.getWindow().getDecorView(), sb);
         }
-        if (toast() != null) {
+        if (ShadowToast.shownToastCount() > toastsShown) {
             sb.append("-- toast: ").append(toast()).append('\n');
+            toastsShown = ShadowToast.shownToastCount();
         }
         return sb.toString();
     }
