@@ -88,6 +88,9 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            if (!stack.isEmpty()) {
+                frame(top().getWindow().getDecorView());
+            }
             Thread.sleep(5);
         } while (System.currentTimeMillis() < end);
         return this;
@@ -140,6 +143,17 @@ public class AppDriver {
             throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
         }
         return (T) v;
+    }
+
+    /** What drawing a frame does for scrolling views (an opening drawer, a settling pager): nothing draws here. */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                frame(g.getChildAt(i));
+            }
+        }
     }
 
     private static View find(View root, int id) {
