@@ -172,6 +172,11 @@ public class AppDriver {
         return null;
     }
 
+    /** Logs the stand-in server's operator 001 in on the login screen and waits for the home screen. */
+    public AppDriver logIn() throws Exception {
+        return type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+    }
+
     public AppDriver type(String idName, String text) throws Exception {
         EditText e = view(idName);
         e.requestFocus();

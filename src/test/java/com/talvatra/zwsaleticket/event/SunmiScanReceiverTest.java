@@ -26,7 +26,7 @@ public class SunmiScanReceiverTest {
         TicketServer server = TicketServer.start(0);
         try {
             AppDriver app = new AppDriver().launch().useServer(server.getPort());
-            app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+            app.logIn();
             app.click("btn_ticketcheckin");
             assertEquals(CheckActivity.class, app.top().getClass());
 

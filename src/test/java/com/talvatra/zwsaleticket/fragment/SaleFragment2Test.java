@@ -33,7 +33,7 @@ public class SaleFragment2Test {
         TicketServer server = TicketServer.start(0);
         try {
             AppDriver app = new AppDriver().launch().useServer(server.getPort());
-            app.type("et_username", "001").type("et_password", "123456").click("btn_log").settle(2000);
+            app.logIn();
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SaleFragment2()).commitNow();
             app.settle(1500);

@@ -47,7 +47,7 @@ public class SaleFragmentTest {
                 new ComponentName(IPrinterService.PACKAGE, PrinterService.class.getName()), new PrinterService().onBind(null));
         PrinterService.text.setLength(0);
         app = new AppDriver().launch().useServer(server.getPort());
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").settle(2000);
+        app.logIn();
         Constants.IS_SUMV2 = true;
         app.click("btn_ticketop").settle(1500);
         assertEquals(Ticket2Activity.class, app.top().getClass());

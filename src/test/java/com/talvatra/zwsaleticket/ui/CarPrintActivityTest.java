@@ -91,7 +91,7 @@ public class CarPrintActivityTest {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PRINTER)));
             AppDriver app = new AppDriver().launch().useServer(server.getPort());
-            app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+            app.logIn();
             app.click("btn_carprint").type("vet", "京A12345").type("vecount", "3").click("btnCarIn");
             assertEquals("打印机未连接", app.toast());
             assertEquals(1, sp.getInt("SP_NUMBER"));

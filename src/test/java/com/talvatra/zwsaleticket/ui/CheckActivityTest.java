@@ -118,7 +118,7 @@ public class CheckActivityTest {
 
     private CheckActivityTest home() throws Exception {
         app = new AppDriver().launch().useServer(server.getPort());
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        app.logIn();
         return this;
     }
 

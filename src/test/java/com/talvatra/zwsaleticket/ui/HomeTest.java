@@ -27,7 +27,7 @@ import stubserver.TicketServer;
 public class HomeTest {
 
     private static AppDriver login(AppDriver app) throws Exception {
-        return app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        return app.logIn();
     }
 
     private static AppDriver unlockSettings(AppDriver app, String password) throws Exception {

@@ -63,7 +63,7 @@ public class PrintTicketActivityTest {
         PrinterService.text.setLength(0);
         AppDriver app = new AppDriver().launch().useServer(server.getPort());
         Constants.IS_SUMV2 = true;
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        app.logIn();
         assertEquals(MainActivity.class, app.top().getClass());
         return app;
     }

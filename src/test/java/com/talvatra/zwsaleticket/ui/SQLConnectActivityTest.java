@@ -31,7 +31,7 @@ public class SQLConnectActivityTest {
     public void openFromTheDrawer() throws Exception {
         server = TicketServer.start(0);
         app = new AppDriver().launch().useServer(server.getPort());
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        app.logIn();
         app.click("iv_menu").settle(500).top().<DrawerLayout>findViewById(R.id.DrawerLayout1).computeScroll();
         app.item("lv_menu", 2);
         assertEquals(SQLConnectActivity.class, app.top().getClass());

@@ -27,7 +27,7 @@ public class StartTest {
             assertEquals("当前设备：1000", ((TextView) app.view("deviceno")).getText().toString());
 
             app.useServer(server.getPort());
-            app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+            app.logIn();
             Activity home = app.top();
             assertEquals(MainActivity.class, home.getClass());
 

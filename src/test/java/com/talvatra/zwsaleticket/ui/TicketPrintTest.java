@@ -42,7 +42,7 @@ public class TicketPrintTest {
         Constants.IS_SUMV2 = false;
         server = TicketServer.start(0);
         app = new AppDriver().launch().useServer(server.getPort());
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        app.logIn();
     }
 
     @After

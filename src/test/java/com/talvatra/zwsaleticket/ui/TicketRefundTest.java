@@ -44,7 +44,7 @@ public class TicketRefundTest {
     public void logIn() throws Exception {
         server = TicketServer.start(0);
         app = new AppDriver().launch().useServer(server.getPort());
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+        app.logIn();
         assertEquals(MainActivity.class, app.top().getClass());
     }
 

@@ -32,7 +32,7 @@ public class saleposActivityTest {
     public void openAfterLogin() throws Exception {
         server = TicketServer.start(0);
         AppDriver app = new AppDriver().launch().useServer(server.getPort());
-        app.type("et_username", "001").type("et_password", "123456").click("btn_log").settle(2000);
+        app.logIn();
         screen = Robolectric.buildActivity(saleposActivity.class).setup().get();
         app.settle(1500);
     }

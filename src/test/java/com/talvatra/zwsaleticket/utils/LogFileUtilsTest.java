@@ -27,7 +27,7 @@ public class LogFileUtilsTest {
         ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
         try {
             AppDriver app = new AppDriver().launch().useServer(server.getPort());
-            app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+            app.logIn();
             System.setOut(new PrintStream(serverOut, true, "UTF-8"));
             LogFileUtils.writeLogFile(new IllegalStateException("票号重复"));
             app.settle(1000);
