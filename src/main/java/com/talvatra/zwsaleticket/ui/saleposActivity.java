@@ -590,6 +590,9 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
                     item = (TicketInfo) msg.obj;
                     listView.setSelection(getSelectedPosition(item.getGroupno()));
                     break;
+                case 90001:
+                    printdata(printdatainfo);
+                    break;
             }
             super.handleMessage(msg);
         }
@@ -838,6 +841,7 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
     public void printdata(String response) {
         try {
             this.baseApplication.printdata(response);
+            showShortToast("打印完成");
         } catch (Exception e) {
             LogFileUtils.writeLogFile(e);
         }
@@ -864,7 +868,6 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
             LogFileUtils.writeLogFile(e);
         } finally {
             updaterecord(operateid);
-            showShortToast("打印完成");
             clearCart();
         }
     }

@@ -1,6 +1,8 @@
 package com.talvatra.zwsaleticket.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
+import com.talvatra.zwsaleticket.app.Constants;
+import com.talvatra.zwsaleticket.utils.BluetoothUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -27,11 +32,15 @@ import stubserver.TicketServer;
 public class saleposActivityTest {
     private TicketServer server;
     private saleposActivity screen;
+    private AppDriver app;
 
     @Before
     public void openAfterLogin() throws Exception {
+        BluetoothUtil.close();
+        BluetoothUtil._bluetooth = null;
+        Constants.IS_SUMV2 = false;
         server = TicketServer.start(0);
-        AppDriver app = new AppDriver().launch().useServer(server.getPort());
+        app = new AppDriver().launch().useServer(server.getPort());
         app.logIn();
         screen = Robolectric.buildActivity(saleposActivity.class).setup().get();
         app.settle(1500);
@@ -72,5 +81,29 @@ public class saleposActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(IDChangeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPairedBluetoothPrinterPrintsTheSoldTicketsOnceConnected() throws Exception {
+        BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", CarPrintActivityTest.PRINTER);
+        for (String code : new String[]{"6900002", "6900002", "6900101"}) {
+            screen.onSubmit(null);
+            scanned(code);
+        }
+        screen.findViewById(R.id.btn_posdone).performClick();
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PayAmountActivity payment = Robolectric.buildActivity(PayAmountActivity.class, pay).setup().get();
+        app.settle(1000);
+        payment.findViewById(R.id.btn_Return).performClick();
+        for (int i = 0; i < 50 && !payment.isFinishing(); i++) {
+            app.settle(100);
+        }
+        CarPrintActivityTest.Printed printed = new CarPrintActivityTest.Printed();
+        shadowOf(screen).receiveResult(pay, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+        assertFalse(ShadowToast.showedToast("打印完成"));
+        app.settle(1000);
+        String text = printed.text();
+        assertTrue(text, text.contains("儿童票") && text.contains("门票+索道") && text.contains("票号:"));
+        assertEquals("打印完成", ShadowToast.getTextOfLatestToast());
     }
 }
