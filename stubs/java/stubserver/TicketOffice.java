@@ -45,7 +45,7 @@ class TicketOffice {
     }
 
     static class Ticket {
-        String cardno, idnm, idno, bdate, edate;
+        String cardno, idnm, idno, bdate, edate, activity = "", session = "";
         Order order;
         JSONObject type;
         BigDecimal price;
@@ -164,7 +164,8 @@ class TicketOffice {
                 JSONObject type = (JSONObject) t;
                 list.add(obj("ticketno", type.getString("ticketno"), "ticketname", type.getString("ticketname"),
                         "price", type.getBigDecimal("price").doubleValue(), "identity", type.getIntValue("identity"),
-                        "isPrintTicket", type.getIntValue("isPrintTicket"), "barcode", type.getString("barcode")));
+                        "isPrintTicket", type.getIntValue("isPrintTicket"), "barcode", type.getString("barcode"),
+                        "clist", type.get("clist")));
             }
             groups.add(obj("groupno", g.getString("groupno"), "groupname", g.getString("groupname"), "saleticketlist", list));
         }
@@ -208,7 +209,9 @@ class TicketOffice {
             int salenum = line.getIntValue("salenum");
             for (Object i : ids) {
                 JSONObject id = (JSONObject) i;
-                issue(order, type, Math.max(1, id.getIntValue("salenum")), id.getString("idname"), id.getString("idno"), bdate, edate);
+                Ticket t = issue(order, type, Math.max(1, id.getIntValue("salenum")), id.getString("idname"), id.getString("idno"), bdate, edate);
+                t.activity = id.getString("SelecttActivityName");
+                t.session = id.getString("SelectSessionName");
             }
             boolean oneout = line.getIntValue("oneout") == 1;     // 一票一人
             for (int n = 0; ids.isEmpty() && n < (oneout ? salenum : 1); n++) {
@@ -301,6 +304,7 @@ class TicketOffice {
                 "saledate", o.saledate, "ticketno", t.type.getString("ticketno"), "ticketname", t.type.getString("ticketname"),
                 "price", money(t.price), "salenum", String.valueOf(t.salenum), "idnm", t.idnm, "idno", t.idno,
                 "bdate", t.bdate, "edate", t.edate, "payway", o.payway,
+                "SelecttActivityName", t.activity, "SelectSessionName", t.session,
                 "cardstatus", t.refunded ? "已退票" : t.checks.isEmpty() ? "正常" : "已使用",
                 "postitemlst", items, "checkrecordlst", records));
     }
@@ -511,7 +515,7 @@ class TicketOffice {
         return o;
     }
 
-    private void issue(Order order, JSONObject type, int salenum, String idnm, String idno, String bdate, String edate) {
+    private Ticket issue(Order order, JSONObject type, int salenum, String idnm, String idno, String bdate, String edate) {
         Ticket t = new Ticket();
         t.cardno = day(0).replace("-", "").substring(2) + String.format("%06d", ++cardSeq);
         t.order = order;
@@ -528,6 +532,7 @@ class TicketOffice {
         order.tickets.add(t);
         order.totalnum += salenum;
         tickets.put(t.cardno, t);
+        return t;
     }
 
     private static JSONObject trade(Order o) {
@@ -544,7 +549,8 @@ class TicketOffice {
             }
             list.add(obj("cardno", t.cardno, "ticketname", t.type.getString("ticketname"), "price", money(t.price),
                     "salenum", t.salenum, "bdate", t.bdate, "edate", t.edate, "remark", t.refunded ? "已退票" : "",
-                    "idnm", t.idnm, "idno", t.idno, "printflag", t.refunded ? "0" : "1", "postitemlst", items));
+                    "idnm", t.idnm, "idno", t.idno, "printflag", t.refunded ? "0" : "1", "postitemlst", items,
+                    "SelecttActivityName", t.activity, "SelectSessionName", t.session));
         }
         return obj("orderno", o.orderno, "tradecode", o.tradecode, "paymoney", money(o.paymoney), "totalnum", o.totalnum,
                 "payway", o.payway, "saledate", o.saledate, "jingquname", seed.getString("jingquname"), "yzcode", o.yzcode,

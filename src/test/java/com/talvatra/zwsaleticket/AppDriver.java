@@ -134,15 +134,21 @@ public class AppDriver {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T view(String idName) {
+        return view(idName, 0);
+    }
+
+    /** The shown view with this id (a resource name, or the number of an id made at run time) in place nth, from 0. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName, int nth) {
         Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = find(a.getWindow().getDecorView(), id);
-        if (v == null) {
-            throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
+        int id = idName.matches("\\d+") ? Integer.parseInt(idName) : a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        List<View> found = new ArrayList<>();
+        find(a.getWindow().getDecorView(), id, found);
+        if (found.size() <= nth) {
+            throw new AssertionError("no view " + idName + " " + nth + " on " + a.getClass().getSimpleName());
         }
-        return (T) v;
+        return (T) found.get(nth);
     }
 
     /** What drawing a frame does for scrolling views (an opening drawer, a settling pager): nothing draws here. */
@@ -156,20 +162,16 @@ public class AppDriver {
         }
     }
 
-    private static View find(View root, int id) {
+    private static void find(View root, int id, List<View> found) {
         if (root.getId() == id && root.isShown()) {
-            return root;
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
+                find(g.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     /** Logs the stand-in server's operator 001 in on the login screen and waits for the home screen. */
@@ -185,15 +187,21 @@ public class AppDriver {
     }
 
     public AppDriver click(String idName) throws Exception {
-        View v = view(idName);
-        if (!v.performClick()) {
+        return click(idName, 0);
+    }
+
+    /** Taps the view as a person does; a toggle, check box or switch flips even with no click listener. */
+    public AppDriver click(String idName, int nth) throws Exception {
+        View v = view(idName, nth);
+        if (!v.performClick() && !(v instanceof CompoundButton)) {
             throw new AssertionError(idName + " does nothing on click");
         }
         return settle(300);
     }
 
     public AppDriver item(String listIdName, int position) throws Exception {
-        AdapterView<?> list = view(listIdName);
+        AdapterView<?> list = "dialog".equals(listIdName)
+                ? ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() : view(listIdName);
         shadowOf(list).populateItems();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         return settle(300);
@@ -244,11 +252,12 @@ public class AppDriver {
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            String id = "";
+            // an id made at run time (below the resources' 0x01000000) has no name: its number stands
+            String id = v.getId() > 0 && v.getId() < 0x01000000 ? String.valueOf(v.getId()) : "";
             try {
-                id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+                id = v.getId() >= 0x01000000 ? v.getResources().getResourceEntryName(v.getId()) : id;
             } catch (RuntimeException e) {
-                // a view id made at run time has no name
+                // an id that no resource names
             }
             String kind = v instanceof EditText ? "field" : v instanceof CompoundButton
                     ? (((CompoundButton) v).isChecked() ? "[x]" : "[ ]") : v.isClickable() ? "button" : "text";

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.TicketServer;
 
@@ -12,10 +13,12 @@ import stubserver.TicketServer;
  * Starts the stand-in ticket server, then the app as Android would (application, then the manifest's
  * launcher), points the app's server setting at the stand-in (as the settings screen saves it) and
  * prints what the screen shows. -Dapp.do="step; step; ..." acts as a person on the
- * screen on top, printing the screen after each step: type ID TEXT, click ID, item LIST_ID POSITION,
- * ok, cancel, back, wait MS. @server in a step stands for the server's address.
+ * screen on top, printing the screen after each step: type ID TEXT, click ID [N], item LIST_ID POSITION
+ * (LIST_ID dialog: the list dialog on top), ok, cancel, back, wait MS. @server in a step stands for the
+ * server's address. The screen is a handheld's (360 x 720 dp), where a list shows more than one row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
 
     @Test
@@ -29,7 +32,7 @@ public class StartApp {
             String[] w = step.trim().replace("@server", address).split("\\s+", 3);
             switch (w[0]) {
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
-                case "click": app.click(w[1]).await(5000); break;
+                case "click": app.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).await(5000); break;
                 case "item": app.item(w[1], Integer.parseInt(w[2])).await(5000); break;
                 case "ok": app.dialog(AlertDialog.BUTTON_POSITIVE).await(5000); break;
                 case "cancel": app.dialog(AlertDialog.BUTTON_NEGATIVE).await(5000); break;

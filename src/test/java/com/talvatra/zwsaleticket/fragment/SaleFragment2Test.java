@@ -41,7 +41,7 @@ public class SaleFragment2Test {
             ListView groups = host.findViewById(R.id.left_listview);
             ListView tickets = host.findViewById(R.id.pinnedListView);
             assertEquals(2, groups.getAdapter().getCount());
-            assertEquals(7, tickets.getAdapter().getCount());
+            assertEquals(8, tickets.getAdapter().getCount());
             View adult = tickets.getAdapter().getView(1, null, tickets);
             assertEquals("成人票", ((TextView) adult.findViewById(R.id.textItem)).getText().toString());
             adult.findViewById(R.id.iv_addqty).performClick();

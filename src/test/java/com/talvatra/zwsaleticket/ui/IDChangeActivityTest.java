@@ -4,55 +4,57 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
+import android.content.ComponentName;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.talvatra.zwsaleticket.R;
-import com.talvatra.zwsaleticket.bean.IDNoInfo;
-import com.talvatra.zwsaleticket.bean.TicketInfo;
+import com.talvatra.zwsaleticket.AppDriver;
+import com.talvatra.zwsaleticket.app.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import printerservice.IPrinterService;
+import printerservice.PrinterService;
+import stubserver.TicketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDChangeActivityTest {
 
+    /** Home → 售票 → the catalogue's ticket with activities and sessions, two for the second session, paid and printed. */
     @Test
-    public void aTicketWithSessionsTakesACountForTheChosenSession() {
-        TicketInfo ticket = new TicketInfo();
-        ticket.setTicketno("T201");
-        ticket.setIdentity(0);
-        ticket.setClist("[{\"tActivityid\":\"A1\",\"tActivityName\":\"灯会\",\"slist\":["
-                + "{\"sessionid\":\"S1\",\"sessionName\":\"18:00\",\"stock\":5,\"ticketSaleEndTime\":\"2099-01-01 00:00:00\"},"
-                + "{\"sessionid\":\"S2\",\"sessionName\":\"20:00\",\"stock\":5,\"ticketSaleEndTime\":\"2099-01-01 00:00:00\"}]}]");
-        IDChangeActivity screen = Robolectric.buildActivity(IDChangeActivity.class,
-                new Intent().putExtra("ticketInfo", ticket).putExtra("selectids", "")).setup().get();
-        screen.findViewById(R.id.tvAdd).performClick();
-        screen.findViewById(R.id.tvAdd).performClick();
-        screen.findViewById(R.id.btn_Return).performClick();
-        assertEquals("请选择时段场次信息", ShadowToast.getTextOfLatestToast());
+    public void aTicketWithSessionsTakesACountForTheChosenSessionAndPrintsIt() throws Exception {
+        TicketServer server = TicketServer.start(0);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(IPrinterService.PACKAGE, PrinterService.class.getName()), new PrinterService().onBind(null));
+            PrinterService.text.setLength(0);
+            AppDriver app = new AppDriver().launch().useServer(server.getPort());
+            app.logIn();
+            Constants.IS_SUMV2 = true;
+            app.click("btn_ticketop").settle(1500);
+            app.click("tv_name", 1).click("tv_input").settle(500);
+            assertEquals(IDChangeActivity.class, app.top().getClass());
+            app.click("tvAdd").click("tvAdd").click("btn_Return");
+            assertEquals("请选择时段场次信息", app.toast());
 
-        ViewGroup sessions = screen.findViewById(R.id.ll_ss2);
-        assertEquals(View.VISIBLE, sessions.getVisibility());
-        RadioGroup choices = (RadioGroup) sessions.getChildAt(1);
-        assertEquals(2, choices.getChildCount());
-        choices.getChildAt(1).performClick();
-        screen.findViewById(R.id.btn_Return).performClick();
+            ViewGroup sessions = app.view("ll_ss2");
+            RadioGroup choices = (RadioGroup) sessions.getChildAt(1);
+            assertEquals(2, choices.getChildCount());
+            choices.getChildAt(1).performClick();
+            app.click("btn_Return").settle(500);
+            assertEquals(Ticket2Activity.class, app.top().getClass());
+            assertEquals("2", app.<TextView>view("tvCount").getText().toString());
 
-        assertTrue(screen.isFinishing());
-        Intent result = shadowOf(screen).getResultIntent();
-        List<IDNoInfo> ids = JSON.parseArray(result.getStringExtra("selectids"), IDNoInfo.class);
-        assertEquals(2, ids.size());
-        assertEquals("S2", ids.get(1).getSessionid());
-        assertEquals("灯会", ids.get(0).gettActivityName());
-        assertEquals(2, ((TicketInfo) result.getParcelableExtra("ticketInfo")).getQty().intValue());
+            app.click("btn_done").settle(1000).click("btn_Return").settle(5000);
+            String text = PrinterService.text.toString();
+            assertTrue(text, text.matches("(?s).*门票: +夜游票\r.*人数: +2\r.*活动: +灯会\r场次: +20:00-21:30\r.*"));
+        } finally {
+            Constants.IS_SUMV2 = false;
+            server.stop();
+        }
     }
 }
