@@ -43,7 +43,7 @@ public class LogFileUtils {
             fos.write(sb.toString().getBytes());
             fos.close();
 
-            String url = Constants.BASE_URL + "/api/Ticket/WriteLog";
+            String url = Constants.BASE_URL + "api/Ticket/WriteLog";
 
             AccessNet.postdatat(url, sb.toString());
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class LogFileUtils {
                 ou.flush();
                 ou.close();
             }
-            String url = Constants.BASE_URL + "/api/Ticket/WriteLog";
+            String url = Constants.BASE_URL + "api/Ticket/WriteLog";
             AccessNet.postdatat(url, logInfo.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class LogFileUtils {
             fos.write(sb.toString().getBytes());
             fos.close();
 
-            String url = Constants.BASE_URL + "/api/Ticket/WriteLog";
+            String url = Constants.BASE_URL + "api/Ticket/WriteLog";
 
             AccessNet.postdatat(url, sb.toString());
         } catch (Exception e) {
