@@ -40,7 +40,7 @@ public class AppDriver {
     /** Every screen any driver started, so that a new launch can end the previous run's threads. */
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-    /** Starts the manifest's launcher activity, with every permission the manifest asks for granted. */
+    /** Starts the manifest's launcher activity afresh, with every permission the manifest asks for granted. */
     public AppDriver launch() throws Exception {
         for (ActivityController<? extends Activity> controller : started) {
             try {
@@ -52,6 +52,10 @@ public class AppDriver {
             }
         }
         started.clear();
+        // a new process: no Bluetooth printer connected and no built-in printer until a test binds one
+        com.talvatra.zwsaleticket.utils.BluetoothUtil.close();
+        com.talvatra.zwsaleticket.utils.BluetoothUtil._bluetooth = null;
+        com.talvatra.zwsaleticket.app.Constants.IS_SUMV2 = false;
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
-import com.talvatra.zwsaleticket.app.Constants;
 import com.talvatra.zwsaleticket.utils.BluetoothUtil;
 import com.talvatra.zwsaleticket.utils.SharedPreferencesUtil;
 
@@ -75,9 +74,6 @@ public class CarPrintActivityTest {
 
     @Before
     public void setUp() {
-        BluetoothUtil.close();
-        BluetoothUtil._bluetooth = null;
-        Constants.IS_SUMV2 = false;
         sp = BaseApplication.getInstance().getSpUtil();
         sp.addString("SP_JINGQV", "湖光景区");
         sp.addString("SP_DEVICEID", "1000");

@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ToggleButton;
 
 import com.talvatra.zwsaleticket.AppDriver;
-import com.talvatra.zwsaleticket.app.Constants;
-import com.talvatra.zwsaleticket.utils.BluetoothUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,6 @@ public class TicketPrintTest {
 
     @Before
     public void setUp() throws Exception {
-        BluetoothUtil.close();
-        BluetoothUtil._bluetooth = null;
-        Constants.IS_SUMV2 = false;
         server = TicketServer.start(0);
         app = new AppDriver().launch().useServer(server.getPort());
         app.logIn();

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
-import com.talvatra.zwsaleticket.app.Constants;
-import com.talvatra.zwsaleticket.utils.BluetoothUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +34,6 @@ public class saleposActivityTest {
 
     @Before
     public void openAfterLogin() throws Exception {
-        BluetoothUtil.close();
-        BluetoothUtil._bluetooth = null;
-        Constants.IS_SUMV2 = false;
         server = TicketServer.start(0);
         app = new AppDriver().launch().useServer(server.getPort());
         app.logIn();
