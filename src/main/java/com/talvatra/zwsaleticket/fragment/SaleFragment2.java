@@ -423,6 +423,13 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
                 item.setClist(((JSONObject) saleticketlist.get(j)).getString("clist"));
                 item.setQty(0);
                 item.setInputremark("");
+                item.setSelectSessionName("");
+                item.setSelectSessionid("");
+                item.setSelecttActivityName("");
+                item.setSelectActivityid("");
+                item.setIdname("");
+                item.setIdno("");
+                item.setIdtype("0");
 
                 item.setSeqno(seqno);
                 seqno++;

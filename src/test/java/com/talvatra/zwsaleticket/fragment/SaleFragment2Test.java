@@ -54,6 +54,9 @@ public class SaleFragment2Test {
             ArrayList<TicketInfo> cart = pay.getParcelableArrayListExtra("mbilllist");
             assertEquals(1, cart.size());
             assertEquals(200.0, pay.getDoubleExtra("pay_amount", 0), 0.001);
+            PayAmountActivity payment = Robolectric.buildActivity(PayAmountActivity.class, pay).setup().get();
+            app.settle(500);
+            assertEquals("2", ((TextView) payment.findViewById(R.id.tv_ticketqty)).getText().toString());
         } finally {
             server.stop();
         }
