@@ -2,22 +2,17 @@ package com.talvatra.zwsaleticket.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.AppDriver;
-import com.talvatra.zwsaleticket.app.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import printerservice.IPrinterService;
 import printerservice.PrinterService;
 import stubserver.TicketServer;
 
@@ -29,12 +24,7 @@ public class IDChangeActivityTest {
     public void aTicketWithSessionsTakesACountForTheChosenSessionAndPrintsIt() throws Exception {
         TicketServer server = TicketServer.start(0);
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(IPrinterService.PACKAGE, PrinterService.class.getName()), new PrinterService().onBind(null));
-            PrinterService.text.setLength(0);
-            AppDriver app = new AppDriver().launch().useServer(server.getPort());
-            app.logIn();
-            Constants.IS_SUMV2 = true;
+            AppDriver app = PrintTicketActivityTest.logInWithBuiltInPrinter(server);
             app.click("btn_ticketop").settle(1500);
             app.click("tv_name", 1).click("tv_input").settle(500);
             assertEquals(IDChangeActivity.class, app.top().getClass());
@@ -53,7 +43,6 @@ public class IDChangeActivityTest {
             String text = PrinterService.text.toString();
             assertTrue(text, text.matches("(?s).*门票: +夜游票\r.*人数: +2\r.*活动: +灯会\r场次: +20:00-21:30\r.*"));
         } finally {
-            Constants.IS_SUMV2 = false;
             server.stop();
         }
     }
