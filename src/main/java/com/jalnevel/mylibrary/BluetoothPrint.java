@@ -63,8 +63,8 @@ public class BluetoothPrint {
      */
     public void disconnect() {
         try {
-            bluetoothSocket.close();
-            outputStream.close();
+            if (bluetoothSocket != null) bluetoothSocket.close();
+            if (outputStream != null) outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

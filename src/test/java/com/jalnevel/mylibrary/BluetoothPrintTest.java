@@ -32,4 +32,9 @@ public class BluetoothPrintTest {
         sink.read(sent);
         assertArrayEquals("门票 No.1\n".getBytes("GBK"), sent);
     }
+
+    @Test
+    public void disconnectBeforeAnyConnectDoesNotThrow() {
+        new BluetoothPrint(RuntimeEnvironment.getApplication(), "00:11:22:33:44:66").disconnect();
+    }
 }
