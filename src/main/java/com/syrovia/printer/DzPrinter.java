@@ -515,7 +515,9 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-		mContext.registerReceiver(mAdapterReceiver, filter);
+		// The work thread's handler runs the broadcasts, so the state machines are driven from
+		// that thread alone.
+		mContext.registerReceiver(mAdapterReceiver, filter, null, mThisHandler);
 	}
 
 	@Override
@@ -1782,7 +1784,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 			case 0x7F0000F1: // 进入状态
 			case WhatOnReadSyncPackage:
 				if (mBufferSize >= mCurBuffer.length()) {
-					mMainFsm.changeState(ms_____snd_send_data);
+					mMainFsm.changeState(ms_____snd_send_data, 0, mCurBuffer);
 				} else {
 					mMainFsm.startTick1(10);
 				}
@@ -1817,6 +1819,9 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				if (param instanceof PackageBuffer.PackageBufferList) {
 					mSendData = (PackageBuffer.PackageBufferList) param;
 					mCurBuffer = mSendData.head();
+				} else if (param instanceof PackageBuffer.PackageListBuffer) {
+					// Coming back from snd_waitbuffer, sending goes on with the chunk that waited.
+					mCurBuffer = (PackageBuffer.PackageListBuffer) param;
 				} else {
 					mSendData = null;
 					mCurBuffer = null;
@@ -1844,6 +1849,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 							onSendDataProgress(mSendData, GeneralProgress.Failed);
 							mMainFsm.changeState(ms___idle);
 						} else {
+							mBufferSize -= mCurBuffer.length();
 							mCurBuffer = mCurBuffer.next();
 							mMainFsm.startTick1(0);
 						}
@@ -2547,7 +2553,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(BluetoothDevice.ACTION_FOUND);
 				filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-				mContext.registerReceiver(mDiscoveryReceiver, filter);
+				mContext.registerReceiver(mDiscoveryReceiver, filter, null, mThisHandler);
 
 				if (BluetoothAdapter.getDefaultAdapter().startDiscovery()) {
 					onDeviceDiscovery(GeneralProgress.Start, null);

@@ -230,9 +230,9 @@ public interface IDzPrinter {
 			// The payload must start with 0xAA and end with 0xBB, and byte 1 must hold the length
 			// minus 3. A 49-byte payload, for example, needs byte 1 equal to 46. Any other payload
 			// yields null.
-			if (recordBytes == null || recordBytes[0] != (byte) 0xAA
+			if (recordBytes == null || recordBytes.length < 9
+					|| recordBytes[0] != (byte) 0xAA
 					|| recordBytes[recordBytes.length - 1] != (byte) 0xBB
-					|| recordBytes.length < 9
 					|| DzInteger.toInteger(recordBytes[1]) != recordBytes.length - 3) {
 				return null;
 			}

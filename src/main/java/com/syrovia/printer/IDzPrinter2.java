@@ -312,6 +312,15 @@ public interface IDzPrinter2 extends IDzPrinter {
         }
 
         /**
+         * Takes only fields that equals compares exactly, so equal params, whose texts may differ
+         * in case, have equal hashes.
+         */
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new int[]{deviceType, deviceAddrType, printerDPI, printerWidth});
+        }
+
+        /**
          * Returns 0 because no file descriptors are written to the Parcel.
          */
         @Override

@@ -1,6 +1,7 @@
 package com.syrovia.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.os.Looper;
+import android.os.Parcelable;
 
 import com.syrovia.bluetooth.BluetoothUtils;
 import com.syrovia.data.PackageBuffer;
@@ -34,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class DzPrinterTest {
@@ -42,11 +49,34 @@ public class DzPrinterTest {
     private BluetoothSocket socket;
     private IDzPrinter printer;
 
-    private final IDzPrinter.IDzPrinterCallback callback = new IDzPrinter.IDzPrinterCallback() {
+    private final IDzPrinter2.IDzPrinterCallback2 callback = new IDzPrinter2.IDzPrinterCallback2() {
         public void onStateChange(IDzPrinter.PrinterAddress device, IDzPrinter.PrinterState state) {
         }
 
         public void onProgressInfo(IDzPrinter.ProgressInfo info, Object data) {
+            if (info == IDzPrinter.ProgressInfo.AdapterDisabled) {
+                progress.add(info);
+                progress.add(Thread.currentThread().getName());
+            }
+        }
+
+        public void onSendDataProgress(PackageBuffer.PackageBufferList data, IDzPrinter2.GeneralProgress state) {
+            if (state != IDzPrinter2.GeneralProgress.Start) {
+                progress.add(state);
+                progress.add(data);
+            }
+        }
+
+        public void onPrinterParamChanged(IDzPrinter.PrinterAddress address, IDzPrinter2.PrinterParam oldParam, IDzPrinter2.PrinterParam newParam) {
+        }
+
+        public void onSetParamProgress(IDzPrinter.PrinterAddress address, IDzPrinter2.GeneralProgress state) {
+        }
+
+        public void onBondProgress(IDzPrinter.PrinterAddress address, IDzPrinter2.GeneralProgress state) {
+        }
+
+        public void onDeviceDiscovery(IDzPrinter2.GeneralProgress state, Object arg) {
         }
 
         public void onPrintProgress(IDzPrinter.PrinterAddress address, Object bp, IDzPrinter.PrintProgress state, Object info) {
@@ -137,18 +167,61 @@ public class DzPrinterTest {
         assertEquals(-1, indexOf(written, "T0001".getBytes("GBK"), 0));
     }
 
-    /**
-     * Plays the printer until the job ends: answers every buffer-size query (119) with the given
-     * printable status (112) and 50000 free bytes, while moving Robolectric's clock on. Returns all
-     * bytes the driver wrote.
-     */
-    private byte[] servePrinter(byte status) throws Exception {
+    @Test
+    public void rawDataWaitsForBufferSpaceAndIsSentInFull() throws Exception {
+        printer.init(RuntimeEnvironment.getApplication(), callback);
+        printer.connect(IDzPrinter.Factory.getFirstPrinter());
+        byte[] data = new byte[1200];
+        Arrays.fill(data, (byte) 'x');
+        PackageBuffer.PackageBufferList list = new PackageBuffer.PackageBufferList();
+        list.push(data, data.length);
+        assertTrue(((IDzPrinter2) printer).sendDataPackage(list));
+
+        // The connect's query, then the job's: no room at first, then 500 bytes at each query.
+        byte[] written = servePrinter((byte) 0, 100, 0, 1, 1, 1);
+        assertEquals(Arrays.asList(IDzPrinter2.GeneralProgress.Success, list), progress);
+        String[] parts = new String(written, "ISO-8859-1").split(Pattern.quote(new String(queryBytes(), "ISO-8859-1")));
+        List<Integer> sent = new ArrayList<Integer>();
+        for (int i = 1; i < parts.length; i++) {
+            sent.add(parts[i].length());
+        }
+        // Nothing goes out while the printer has no room, then 500 bytes after each query.
+        assertEquals(Arrays.asList(0, 0, 500, 500, 200), sent);
+    }
+
+    @Test
+    public void adapterBroadcastsAreHandledOnThePrinterThread() throws Exception {
+        printer.init(RuntimeEnvironment.getApplication(), callback);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; progress.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList(IDzPrinter.ProgressInfo.AdapterDisabled, "DzPrinter"), progress);
+    }
+
+    @Test
+    public void nfcRecordWithEmptyPayloadGivesNoPrinter() {
+        Intent nfc = new Intent().putExtra("android.nfc.extra.NDEF_MESSAGES",
+                new Parcelable[]{new NdefMessage(new NdefRecord(NdefRecord.TNF_EMPTY, null, null, null))});
+        assertNull(IDzPrinter.PrinterInfo.valueOf(nfc));
+    }
+
+    private static byte[] queryBytes() {
         PackageBuffer query = new PackageBuffer();
         query.push((byte) 119);
-        byte[] queryBytes = Arrays.copyOf(query.mBuffer, query.length());
-        PackageBuffer reply = new PackageBuffer();
-        reply.push((byte) 112, status);
-        reply.push((byte) 119, (byte) 100);
+        return Arrays.copyOf(query.mBuffer, query.length());
+    }
+
+    /**
+     * Plays the printer until the job ends: answers every buffer-size query (119) with the given
+     * printable status (112) and the free buffer given for that query in 500-byte units (50000
+     * bytes past the given ones), while moving Robolectric's clock on. Returns all bytes the
+     * driver wrote.
+     */
+    private byte[] servePrinter(byte status, int... freeUnits) throws Exception {
+        byte[] queryBytes = queryBytes();
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
         ByteArrayOutputStream written = new ByteArrayOutputStream();
@@ -161,12 +234,18 @@ public class DzPrinterTest {
             written.write(chunk, 0, sink.read(chunk, 0, chunk.length));
             for (int at = indexOf(written.toByteArray(), queryBytes, 0), n = 0; at >= 0; at = indexOf(written.toByteArray(), queryBytes, at + 1)) {
                 if (++n > answered) {
+                    PackageBuffer reply = new PackageBuffer();
+                    reply.push((byte) 112, status);
+                    reply.push((byte) 119, (byte) (answered < freeUnits.length ? freeUnits[answered] : 100));
                     feeder.write(reply.mBuffer, 0, reply.length());
                     feeder.flush();
                     answered++;
                 }
             }
         }
+        // The last bytes may have come just before the job ended.
+        byte[] rest = new byte[sink.available()];
+        written.write(rest, 0, sink.read(rest, 0, rest.length));
         return written.toByteArray();
     }
 
