@@ -283,11 +283,16 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
     public void onSelected(String classifyid, String astid,int classifyindex) {
         // The activity selector is the one built with the name "场次类型" in showguige. Choosing from
         // it resets the session to none and rebuilds the session selector. Every other callback
-        // comes from the session selector, and its index is stored as selectastindex.
+        // comes from the session selector. The selectors leave some entries out, so the chosen
+        // id, not the selector's index, gives the place in clist and in the session list.
         if(classifyid.equals("场次类型"))
         {
             if(clist!=null)
             {
+                for (int i = 0; i < clist.size(); i++) {
+                    if (clist.get(i).gettActivityid().equals(astid))
+                        classifyindex = i;
+                }
                 classify c = clist.get(classifyindex);
                 selectclassifyindex=classifyindex;
                 selectastindex=-1;
@@ -295,7 +300,11 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
         }
-        selectastindex = classifyindex;
+        List<ActivitySession> slist = clist.get(selectclassifyindex).getSlist();
+        for (int i = 0; i < slist.size(); i++) {
+            if (slist.get(i).getSessionid().equals(astid))
+                selectastindex = i;
+        }
     }
 
     @Override
@@ -628,12 +637,12 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                     classify c= clist.get(i);
                     if(c.gettActivityid().equals(list.get(0).gettActivityid()))
                     {
-                        ssguige.setCheckedbyIndex(0, i);
+                        ssguige.setCheckedbyId(0, c.gettActivityid());
                         for(int j = 0;j<c.getSlist().size();j++)
                         {
                             if(c.getSlist().get(j).getSessionid().equals(list.get(0).getSessionid()))
                             {
-                                ssguige2.setCheckedbyIndex(0,j);
+                                ssguige2.setCheckedbyId(0, c.getSlist().get(j).getSessionid());
                                 // Stops at the first session whose id matches.
                                 return;
                             }
@@ -709,14 +718,22 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                         ticketInfo.setQty(qty);
 
                         // Count mode appends qty blank entries of type "0", each carrying the
-                        // selected activity and session. A count of 3 gives three identical
-                        // entries.
+                        // selected activity and session, or none when the ticket has no
+                        // activities. A count of 3 gives three identical entries.
                         for (int i = 0; i < qty; i++) {
                             IDNoInfo noInfo = new IDNoInfo();
                             noInfo.setIdname("");
                             noInfo.setIdno("");
                             noInfo.setIdtype("0");
 
+                            if(selectastindex==-1) {
+                                noInfo.settActivityid("");
+                                noInfo.settActivityName("");
+                                noInfo.setSessionid("");
+                                noInfo.setSessionName("");
+                                mIDsList.add(noInfo);
+                                continue;
+                            }
                             classify c = clist.get(selectclassifyindex);
                             ActivitySession a =c.getSlist().get(selectastindex);
                             noInfo.setActivitytype(c.getActivitytype());

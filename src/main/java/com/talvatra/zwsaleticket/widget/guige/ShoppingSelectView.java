@@ -44,6 +44,7 @@ public class ShoppingSelectView extends LinearLayout {
             for (int i = 0; i < values.size(); i++) {
                 RadioButton button = new RadioButton(getContext());
                 button.setId(i + 1);
+                button.setTag(values.get(i).getValue_id());
                 button.setText(values.get(i).getValue_name());
                 group.addView(button);
             }
@@ -66,6 +67,15 @@ public class ShoppingSelectView extends LinearLayout {
     public void setCheckedbyIndex(int skuIndex, int valueIndex) {
         if (skuIndex < groups.size() && valueIndex < groups.get(skuIndex).getChildCount()) {
             groups.get(skuIndex).check(valueIndex + 1);
+        }
+    }
+
+    /**
+     * 选中第 skuIndex 个规格中编号为 valueId 的值（与点选相同，会回调）；没有该值时不变
+     */
+    public void setCheckedbyId(int skuIndex, String valueId) {
+        if (skuIndex < groups.size() && groups.get(skuIndex).findViewWithTag(valueId) != null) {
+            groups.get(skuIndex).check(groups.get(skuIndex).findViewWithTag(valueId).getId());
         }
     }
 }
