@@ -24,7 +24,7 @@ import java.util.Date;
  * background thread refreshes the clock label about once per second.
  */
 public class CarPrintActivity extends BaseActivity implements View.OnClickListener {
-    boolean RunningFlag = true;
+    volatile boolean RunningFlag = true;
     EditText etcount,mVehicleEditView;
     Button btnCarIn;
     TextView evtime;
@@ -103,7 +103,7 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
         setlistener();
         clear();
 
-        // Clock ticker. It loops while RunningFlag is true.
+        // Clock ticker. It loops while RunningFlag is true, until onDestroy.
         AlwayOpenThread alwayoptimethread = new AlwayOpenThread();
         alwayoptimethread.start();
     }
@@ -182,6 +182,13 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the clock ticker started in onCreate.
+        RunningFlag = false;
+    }
 
     private class AlwayOpenThread extends Thread {
         public AlwayOpenThread() {

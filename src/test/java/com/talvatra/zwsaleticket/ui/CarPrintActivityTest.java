@@ -22,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.TicketServer;
 
@@ -136,6 +140,22 @@ public class CarPrintActivityTest {
         screen.findViewById(R.id.btnCarIn).performClick();
         assertEquals("人数小于等于0", ShadowToast.getTextOfLatestToast());
         assertEquals(7, sp.getInt("SP_NUMBER"));
+    }
+
+    @Test
+    public void closingTheScreenEndsItsClock() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<CarPrintActivity> screen = Robolectric.buildActivity(CarPrintActivity.class).setup();
+        List<Thread> clocks = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().endsWith("AlwayOpenThread")) {
+                clocks.add(thread);
+            }
+        }
+        assertEquals(1, clocks.size());
+        screen.pause().stop().destroy();
+        clocks.get(0).join(3000);
+        assertFalse(clocks.get(0).isAlive());
     }
 
     @Test
