@@ -142,6 +142,7 @@ public class Ticket2Activity extends BillBaseActivity {
      */
     private void StartIDReader() throws IDCardReaderException {
         if (BaseApplication.getInstance().reader != null) {
+            RunningFlag = true;
             cardreaderthread = this.new CardReaderThread();
             cardreaderthread.reader = BaseApplication.getInstance().reader;
             cardreaderthread.reader.open(0);
@@ -185,8 +186,8 @@ public class Ticket2Activity extends BillBaseActivity {
             super.run();
             String CurrentCardNo = "";
             String LastCardNo = "";
-            // Once stopIDReader clears RunningFlag, this thread ends, and nothing shown sets the
-            // flag back to true.
+            // Once stopIDReader clears RunningFlag, this thread ends; StartIDReader sets the flag
+            // again for the next thread.
             while (Ticket2Activity.this.RunningFlag) {
                 if (Ticket2Activity.this.index != 1) {
                     try {
@@ -359,12 +360,12 @@ public class Ticket2Activity extends BillBaseActivity {
         if (!BaseApplication.getInstance().m_szAppKey.isEmpty()) {
             final Intent intent = mintent;
             // The read runs off the UI thread, and the result goes straight to pickupFragment.
-            // Code 41 ends the read with no number, and code 90 gives the trimmed ID. Any other
-            // code leaves the fragment without a finish.
+            // Code 90 gives the trimmed ID. Any other code, or no card information, ends the read
+            // with no number.
             new Thread(new Runnable() {
                 public void run() {
                     int nRet = BaseApplication.getInstance().ReadCardAPI.NfcReadCard(intent);
-                    if (nRet == 41) {
+                    if (nRet != 90) {
                         pickupFragment.finishRead("");//读卡完成
                     }
                     if (nRet == 90) {
@@ -372,6 +373,8 @@ public class Ticket2Activity extends BillBaseActivity {
                         if (cardinfo != null) {
                             String ID = cardinfo.szTwoIdNo.trim();//去掉首尾空格
                             pickupFragment.finishRead(ID);//读卡完成
+                        } else {
+                            pickupFragment.finishRead("");
                         }
                     }
 
@@ -442,9 +445,12 @@ public class Ticket2Activity extends BillBaseActivity {
         if (daoSession != null) {
             daoSession.clear();
         }
-        // The scan receiver was registered in onCreate and must be unregistered here. stopIDReader
-        // at the end closes the ID reader if the pickup page left it open.
-        unregisterReceiver(canReceiver);
+        // The scan receiver was registered in onCreate, unless its setup failed first, and must be
+        // unregistered here. stopIDReader at the end closes the ID reader if the pickup page left
+        // it open.
+        if (canReceiver != null) {
+            unregisterReceiver(canReceiver);
+        }
         if (issacn) {
             SPConstants.endScan(getBaseContext(), mScanEvent, mHandler);
         }

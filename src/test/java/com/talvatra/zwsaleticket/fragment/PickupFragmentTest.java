@@ -11,7 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
+import com.talvatra.zwsaleticket.ui.BaseApplication;
 import com.talvatra.zwsaleticket.ui.PrintTicketActivityTest;
+import com.zkteco.android.biometric.core.device.TransportType;
+import com.zkteco.android.biometric.module.idcard.IDCardReader;
+import com.zkteco.android.biometric.module.idcard.IDCardReaderFactory;
+import com.zkteco.android.biometric.module.idcard.meta.IDCardInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import printerservice.PrinterService;
 import stubserver.TicketServer;
@@ -69,6 +77,27 @@ public class PickupFragmentTest {
         app.await(5000);
         assertEquals("999", text(R.id.etBarCode));
         assertEquals("操作失败错误代码：没有找到预订单", text(R.id.et_remark1));
+    }
+
+    @Test
+    public void theIdReaderReadsOnThePickupTabAfterTheSaleTabWasShown() throws Exception {
+        Map<String, Object> port = new HashMap<>();
+        port.put("param.key.serialname", "/dev/ttyS1");
+        BaseApplication.getInstance().reader = IDCardReaderFactory.createIDCardReader(app.top(), TransportType.SERIALPORT, port);
+        ViewPager pager = app.top().findViewById(R.id.viewpager);
+        try {
+            pager.setCurrentItem(1);
+            app.settle(300);
+            pager.setCurrentItem(0);
+            app.settle(300);
+            pager.setCurrentItem(1);
+            IDCardReader.placeCard(new IDCardInfo("王五", "110101199001011234"));
+            app.await(5000);
+            assertTrue(text(R.id.et_remark4), text(R.id.et_remark4).contains("联 系 人:王五"));
+        } finally {
+            IDCardReader.placeCard(null);
+            pager.setCurrentItem(0);
+        }
     }
 
     private String text(int id) {
