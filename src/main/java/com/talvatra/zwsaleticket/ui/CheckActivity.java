@@ -1425,12 +1425,12 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
                                 CardSnr = "";
                                 cardFound = 0;
                             }
-                            // 同一张证件不重复发送
-                            if (CardSnr.equals(lastSnr)) {
-                                CardSnr = "";
-                            } else {
-                                lastSnr = CardSnr;
-                            }
+                        }
+                        // 同一张证件或IC卡不重复发送
+                        if (CardSnr.equals(lastSnr)) {
+                            CardSnr = "";
+                        } else {
+                            lastSnr = CardSnr;
                         }
 
                         if (CardSnr.length() > 0) {

@@ -16,6 +16,9 @@ import com.talvatra.zwsaleticket.app.Constants;
 import com.talvatra.zwsaleticket.bean.ticket_scaninfo;
 import com.talvatra.zwsaleticket.event.TimeEvent;
 import com.talvatra.zwsaleticket.utils.MD5Util;
+import com.zkteco.android.biometric.core.device.TransportType;
+import com.zkteco.android.biometric.module.idcard.IDCardReader;
+import com.zkteco.android.biometric.module.idcard.IDCardReaderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
 
@@ -50,6 +55,7 @@ public class CheckActivityTest {
     @After
     public void stop() {
         SerialPort.placeTag(null);
+        IDCardReader.placeIcCard(null);
         server.stop();
     }
 
@@ -88,6 +94,23 @@ public class CheckActivityTest {
         app.click("btn_readrfid");
         assertShown("0A1B2C3D", "etBarCode");
         assertShown("没有该票信息", "tv_info");
+    }
+
+    @Test
+    public void anIcCardLeftOnTheIdReaderIsCheckedOnce() throws Exception {
+        home();
+        Map<String, Object> port = new HashMap<>();
+        port.put("param.key.serialname", "/dev/ttyS1");
+        BaseApplication.getInstance().reader = IDCardReaderFactory.createIDCardReader(app.top(), TransportType.SERIALPORT, port);
+        app.click("btn_ticketcheckin");
+        assertShown("景区大门", "tv_info3");
+        IDCardReader.placeIcCard(new byte[]{0x0A, 0x1B, 0x2C, 0x3D});
+        assertShown("0A1B2C3D", "etBarCode");
+        for (int i = 0; i < 40; i++) {
+            app.settle(50);
+            Thread.sleep(50);
+        }
+        assertEquals(1, BaseApplication.getInstance().getDaoSession().getTicket_scaninfoDao().count());
     }
 
     @Test

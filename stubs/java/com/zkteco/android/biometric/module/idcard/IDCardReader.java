@@ -1,7 +1,8 @@
 /*
  * Stand-in for the serial ID-card reader (a device that cannot be had here). No reader hardware is
  * attached, so it finds a card only when one is placed on it with placeCard (as a person lays a card
- * on the reader); the card is then read once.
+ * on the reader); the card is then read once. An IC card laid on it with placeIcCard answers
+ * MF_GET_SNR with its serial number for as long as it lies there.
  */
 package com.zkteco.android.biometric.module.idcard;
 
@@ -10,6 +11,7 @@ import com.zkteco.android.biometric.module.idcard.meta.IDCardInfo;
 
 public class IDCardReader {
     private static IDCardInfo cardOnReader;
+    private static byte[] icCardOnReader;
 
     private final String serialName;
     private boolean opened;
@@ -21,6 +23,10 @@ public class IDCardReader {
 
     public static void placeCard(IDCardInfo card) {
         cardOnReader = card;
+    }
+
+    public static void placeIcCard(byte[] snr) {
+        icCardOnReader = snr;
     }
 
     public void open(int index) throws IDCardReaderException {
@@ -56,6 +62,10 @@ public class IDCardReader {
     }
 
     public boolean MF_GET_SNR(int index, byte mode, byte halt, byte[] snr) {
-        return false;
+        if (!opened || icCardOnReader == null) {
+            return false;
+        }
+        System.arraycopy(icCardOnReader, 0, snr, 0, icCardOnReader.length);
+        return true;
     }
 }
