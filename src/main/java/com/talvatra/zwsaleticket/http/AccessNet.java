@@ -49,8 +49,13 @@ public class AccessNet {
                 int icode = 0;
                 boolean ret = false;
                 if (response.isSuccessful()) {
-                    JSONObject jsonObject = JSONObject.parseObject(response.body());
-                    String head = jsonObject.getString("head");
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = JSONObject.parseObject(response.body());
+                    } catch (Exception e) {
+                        jsonObject = null;
+                    }
+                    String head = jsonObject == null ? null : jsonObject.getString("head");
                     if (head != null) {
                         JSONObject jsonHead = JSONObject.parseObject(head);
                         code = jsonHead.getString("code");
@@ -68,8 +73,8 @@ public class AccessNet {
                             msg = Base64Util.decodestr(jsonObject.getString("data"));
                         }
                     } else {
-                        // A body without a head field is reported through the 9901 path with this
-                        // text.
+                        // An empty or non-JSON body, or one without a head field, is reported through
+                        // the 9901 path with this text.
                         msg = "格式有误";
                     }
                 } else {

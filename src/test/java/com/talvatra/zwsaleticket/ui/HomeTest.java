@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
 import com.talvatra.zwsaleticket.app.Constants;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
 
 import stubserver.TicketServer;
 
@@ -51,6 +54,24 @@ public class HomeTest {
             assertEquals("888888", restarted.<EditText>view("et_password").getText().toString());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void operatorLoginReportsAnAnswerThatIsNotJson() throws Exception {
+        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        blank.start();
+        try {
+            AppDriver app = new AppDriver().launch().useServer(blank.getAddress().getPort());
+            app.type("et_username", "001").type("et_password", "123456").click("btn_log").await(5000);
+            assertEquals("登录失败：错误代码：格式有误", app.toast());
+            assertEquals(Login2Activity.class, app.top().getClass());
+        } finally {
+            blank.stop(0);
         }
     }
 
