@@ -2,6 +2,7 @@ package com.talvatra.zwsaleticket.event;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -53,7 +54,7 @@ public class A8RFID915MConnect {
     private List<String> comPath = new ArrayList<>();
 
     private Open open;
-    private boolean isRuning = true;
+    private volatile boolean isRuning = true;
     private boolean isSend = false;
     private final byte HEAD = (byte) 0xaa;
     private final byte END = (byte) 0x8e;
@@ -69,6 +70,8 @@ public class A8RFID915MConnect {
     private final static String scanpower_filepath = "/proc/devicepower/rfidpower";
 
     boolean isRecv = false;
+
+    private Timer timer;
 
 
     /**
@@ -128,7 +131,12 @@ public class A8RFID915MConnect {
                 try {
                     comSerialport = new SerialPort(new File("/dev/ttyMT1"), 115200, 0);
                 } catch (Exception e) {
-                    Toast.makeText(context, "串口打开失败", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "串口打开失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 is = comSerialport.getInputStream();
@@ -186,13 +194,17 @@ public class A8RFID915MConnect {
 
     /**
      * Both threads share isRuning. A good read or an error clears it, and otherwise the timer
-     * clears it after 45 s (1000 * 15 * 3 ms). Returns true at once, before any tag is read.
+     * clears it after 45 s (1000 * 15 * 3 ms); a new call cancels the timer of the one before.
+     * Returns true at once, before any tag is read.
      */
     public boolean SendCmd() {
         isRuning = true;
         new RecvThread().start();
         new SendCmdThread().start();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package com.talvatra.zwsaleticket.event;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class A8RFIDConnect {
     private List<String> comPath = new ArrayList<>();
 
     private Open open;
-    private boolean isRuning = true;
+    private volatile boolean isRuning = true;
     private boolean isSend = false;
     byte[] StopAck = new byte[]{
             0x00,
@@ -120,7 +121,12 @@ public class A8RFIDConnect {
                 try {
                     comSerialport = new SerialPort(new File("/dev/ttyMT1"), 115200, 0);
                 } catch (Exception e) {
-                    Toast.makeText(context, "串口打开失败", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "串口打开失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 is = comSerialport.getInputStream();
@@ -170,13 +176,13 @@ public class A8RFIDConnect {
 
 
     /**
-     * Sends StopAck, then waits 200 ms. A write error clears isSend and isRuning, which ends the
-     * SendCmd loop.
+     * Sends StopAck, then waits 200 ms. A write error, or a port not open, clears isSend and
+     * isRuning, which ends the SendCmd loop.
      */
     private void PutAckCmd() {
         try {
             os.write(StopAck);
-        } catch (IOException e) {
+        } catch (Exception e) {
             isSend = false;
             isRuning = false;
             Log.e("A8RFIDConnect", "Socket 连接出错" + e.toString());
@@ -222,7 +228,7 @@ public class A8RFIDConnect {
                 PutAckCmd();
                 try {
                     os.write(opencmd);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     isSend = false;
                     isRuning = false;
                     Log.e("A8RFIDConnect", "Socket 连接出错" + e.toString());
@@ -248,7 +254,7 @@ public class A8RFIDConnect {
 
     /**
      * Polls available() every 50 ms, at most 10 times (500 ms), until more than 9 bytes wait. It
-     * then reads once into a buffer 20 bytes larger than that count.
+     * then reads once, if any bytes wait, into a buffer 20 bytes larger than that count.
      */
     private void GetUIDBuffer() {
         final InputStream is = getis();
@@ -265,7 +271,9 @@ public class A8RFIDConnect {
 
             byte[] buffer = new byte[size + 20];
 
-            is.read(buffer);
+            if (size > 0) {
+                is.read(buffer);
+            }
 
             // Replies of 9 bytes or fewer are dropped. If the 9-byte pattern is not found, index
             // stays 0 and parsing starts at the buffer start.
