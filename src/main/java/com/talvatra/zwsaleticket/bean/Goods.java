@@ -117,7 +117,7 @@ public class Goods implements Parcelable {
         this.sale_rate = sale_rate;
         this.color_no = color_no;
         this.size_no = size_no;
-        this.type = 0;
+        this.type = type;
         this.remark = remark;
         this.org_code = org_code;
         this.branch_no = branch_no;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talvatra.zwsaleticket.bean.Goods;
 import com.talvatra.zwsaleticket.bean.TicketSaleInfo;
 import com.talvatra.zwsaleticket.bean.ticket_scaninfo;
 
@@ -74,6 +75,14 @@ public class DaoSessionTest {
         assertEquals(1, open.size());
         assertEquals(3, open.get(0).getOpstatus());
         assertEquals(25.5, open.get(0).getAmount(), 0);
+
+        // Goods come back with the type they were stored with.
+        Goods goods = new Goods();
+        goods.setItem_id("1002");
+        goods.setType(2);
+        session.getGoodsDao().insert(goods);
+        session.clear();
+        assertEquals(2, (int) session.getGoodsDao().queryBuilder().list().get(0).getType());
         db.close();
     }
 }
