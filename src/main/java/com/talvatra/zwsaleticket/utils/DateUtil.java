@@ -59,7 +59,8 @@ public class DateUtil {
         for (String formater : formaters) {
             sf.applyPattern(formater);
             sf.setLenient(false);
-            if ((date = sf.parse(inputDate, new ParsePosition(0))) != null) {
+            ParsePosition position = new ParsePosition(0);
+            if ((date = sf.parse(inputDate, position)) != null && position.getIndex() == inputDate.length()) {
                 return date;
             }
         }
