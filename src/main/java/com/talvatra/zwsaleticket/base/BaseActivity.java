@@ -410,10 +410,11 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // back() runs on key down, and super still gets the event. Subclasses change behaviour by
-        // overriding back().
+        // back() runs on key down and takes the key, so only back() decides whether the screen
+        // closes. Subclasses change behaviour by overriding back().
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.AppDriver;
+import com.talvatra.zwsaleticket.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.TicketServer;
@@ -38,5 +41,24 @@ public class StartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A screen that asks before it closes. */
+    public static class AskingActivity extends BaseActivity {
+        boolean asked;
+
+        @Override
+        public void back() {
+            asked = true;
+        }
+    }
+
+    @Test
+    public void backOnAScreenThatAsksFirstLeavesItOpen() {
+        AskingActivity asking = Robolectric.buildActivity(AskingActivity.class).setup().get();
+        asking.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        asking.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(asking.asked);
+        assertFalse(asking.isFinishing());
     }
 }
