@@ -32,7 +32,7 @@ public class DESUtils {
         // 把密钥给解密对象
         cipher.init(Cipher.DECRYPT_MODE, key, sr);
         // 执行解密的方法
-        byte data[] = message.getBytes();
+        byte data[] = message.getBytes("ISO-8859-1");
         byte result[] = cipher.doFinal(data);
 
         // 解密结果再做Base64解码
@@ -70,7 +70,8 @@ public class DESUtils {
         byte data[] = message.getBytes();
         byte result[] = cipher.doFinal(data);
 
-        String userName = new String(result);
+        // 密文每个字节对应一个字符，decode 可原样取回
+        String userName = new String(result, "ISO-8859-1");
 
         return userName;
     }
