@@ -71,11 +71,14 @@ public class SPConstants {
     private static PrintConnect mPrintConnect = null;
 
     /**
-     * Each call on a "7S" model builds a new PrintConnect. Every other model always gets null, so
-     * callers must handle a null result.
+     * Each call on a "7S" model stops the PrintConnect it built before and builds a new one. Every
+     * other model always gets null, so callers must handle a null result.
      */
     public static PrintConnect getPrintConnect(Context context) {
         if ("7S".equals(getModel_no())) {
+            if (mPrintConnect != null) {
+                mPrintConnect.stop();
+            }
             mPrintConnect = new PrintConnect(context);
         } else {
             mPrintConnect = null;
@@ -115,7 +118,7 @@ public class SPConstants {
     public static void endScan(final Context thisContext, final ScanEvent mScanEvent, final Handler thisHandler) {
         if (getBrand_no().equals(SPConstants.model_no_rsk)) {
         } else {
-            if (model_no == "A9") {
+            if ("A9".equals(model_no)) {
                 if (mScanEvent1 != null) {
                     mScanEvent1.scan_stop();
                     mScanEvent1 = null;

@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Example: 3 rows of 50 px with a 2 px divider gives 150 + 2 × 2 = 154 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 

@@ -133,6 +133,10 @@ public class BluetoothUtil {
                     try {
                         _socket.connect();
                     } catch (IOException e) {
+                        try {
+                            _socket.close();
+                        } catch (IOException eio) {
+                        }
                         Message message = new Message();
                         message.what = 90002;
                         message.obj = mContext.getResources().getString(

@@ -293,9 +293,10 @@ public class PrintFormatUtil {
             sb.append(" ");
         }
         sb.append(ArithUtils.showString(Double.valueOf(allnum), false)).append("");
-        // Width is measured from the plain double text of allnum and the 5-byte label. For 3 items
-        // that text is "3.0", so 18 - 3 - 5 = 10 spaces.
-        size = maxlenght - getBytesLength("" + allnum) - getBytesLength("金额\r" + "");
+        // Width is measured from the printed count and amount, so the amount ends where each row's
+        // total does.
+        size = maxlenght - getBytesLength(ArithUtils.showString(Double.valueOf(allnum), false))
+                - getBytesLength(ArithUtils.showString(Double.valueOf(allallmoney), true));
         for (int i = 0; i < size; i++) {
             sb.append(" ");
         }
@@ -397,7 +398,8 @@ public class PrintFormatUtil {
             sb.append(" ");
         }
         sb.append(ArithUtils.showString(Double.valueOf(allnum), false)).append("");
-        size = maxlenght - getBytesLength("" + allnum) - getBytesLength("金额\r" + "");
+        size = maxlenght - getBytesLength(ArithUtils.showString(Double.valueOf(allnum), false))
+                - getBytesLength(ArithUtils.showString(Double.valueOf(allallmoney), true));
         for (int i = 0; i < size; i++) {
             sb.append(" ");
         }
