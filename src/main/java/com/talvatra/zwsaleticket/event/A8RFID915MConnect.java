@@ -251,7 +251,8 @@ public class A8RFID915MConnect {
     }
 
     /**
-     * Writes opencmd every 60 ms while isRuning; a write error stops sending for good.
+     * Writes opencmd every 60 ms while isRuning; a write error, or a port not open, stops sending
+     * for good.
      */
     private class SendCmdThread extends Thread {
         @Override
@@ -261,7 +262,7 @@ public class A8RFID915MConnect {
                 if (isSend) {
                     try {
                         os.write(opencmd);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         isSend = false;
                         isRuning = false;
                         Log.e("A8RFID915MConnect", "Socket 连接出错" + e.toString());
