@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Example: 3 rows of 50 px with a 2 px divider gives 150 + 2 × 2 = 154 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -410,10 +410,11 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // back() runs on key down, and super still gets the event. Subclasses change behaviour by
-        // overriding back().
+        // back() runs on key down and takes the key, so only back() decides whether the screen
+        // closes. Subclasses change behaviour by overriding back().
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
