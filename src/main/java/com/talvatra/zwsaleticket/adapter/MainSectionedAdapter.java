@@ -55,25 +55,29 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 
 	/**
 	 * Finds the stored item by the section and position recorded in getItemView. It returns
-	 * quietly if that item has never been bound to a row.
+	 * quietly if that item has never been bound to a row, and leaves the row's views alone once
+	 * the row shows another item.
 	 */
 	public void updateitemQty(TicketInfo item) {
 		TicketInfo info=rightStr.get(item.getSection()).get(item.getPosition());
 		HoldClass holder = (HoldClass) info.getItem();
 		if(holder==null) return;
 		int qty=item.getQty();
-		holder.et_qty.setText(String.valueOf(qty));
 		info.setQty(qty);
 		info.setInputremark(item.getInputremark());
-		if(qty>0)
+		if(holder.goods==info)
 		{
-			holder.iv_reduceqty.setVisibility(View.VISIBLE);
-			holder.et_qty.setVisibility(View.VISIBLE);
-		}
-		else
-		{
-			holder.iv_reduceqty.setVisibility(View.GONE);
-			holder.et_qty.setVisibility(View.GONE);
+			holder.et_qty.setText(String.valueOf(qty));
+			if(qty>0)
+			{
+				holder.iv_reduceqty.setVisibility(View.VISIBLE);
+				holder.et_qty.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.iv_reduceqty.setVisibility(View.GONE);
+				holder.et_qty.setVisibility(View.GONE);
+			}
 		}
 		// Sends the same 6901 message as the plus and minus buttons, with qty in arg2, so the
 		// handler sees every quantity change the same way.
@@ -117,8 +121,10 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 
 
 		}
-		 // The holder is attached to the item so updateitemQty can reach the row's views.
+		 // The holder is attached to the item so updateitemQty can reach the row's views, and
+		 // the holder notes the item it now shows.
 		 goods.setItem(hc);
+		 hc.goods=goods;
 		 hc.textItem.setText(goods.getTicketname());
 		 hc.tvpricename.setText("价格：");
 		 String s=String.valueOf(goods.getPrice());
@@ -128,8 +134,8 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 		 btnadd = hc.iv_addqty;
 		// The count and the minus button are visible only while qty is above zero. At zero both
 		// are hidden.
+		 tvqty.setText(String.valueOf(goods.getQty()));
 		if(goods.getQty()>0){
-			 tvqty.setText(String.valueOf(goods.getQty()));
 			tvqty.setVisibility(View.VISIBLE);
 
 			btndel.setVisibility(View.VISIBLE);
@@ -278,5 +284,6 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 	{
 		private TextView et_qty,textItem,tvprice,tvpricename,tvrealname;
 		private Button iv_reduceqty,iv_addqty;
+		private TicketInfo goods;
 	}
 }

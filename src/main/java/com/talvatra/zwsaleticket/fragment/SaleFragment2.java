@@ -308,10 +308,6 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
 
                     salequery("", "");
 
-
-                    //删除记录
-                    ticketSaleInfoDao.delete(saleinfo);
-
                 }
             });
         }
@@ -854,7 +850,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
                 if (requestCode == 1001) {
                     Bundle bundle = data.getExtras();
                     Message msg = new Message();
-                    msg.what = 1001;
+                    msg.what = 11;
                     msg.obj = bundle.getString("result");
                     mHandler.sendMessage(msg);
                 }

@@ -164,4 +164,24 @@ public class SaleFragmentTest {
         assertTrue(PrinterService.text.toString().contains("成人票"));
         assertEquals(0, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
     }
+
+    @Test
+    public void aPaidSaleNotYetPrintedOverBluetoothStaysOfferedEvenWhenItsQueryFails() throws Exception {
+        Constants.IS_SUMV2 = false;
+        add("成人票");
+        payCash();
+        app.click("btn_Return").settle(5000);
+        assertTrue(ShadowToast.showedToast("打印机未连接"));
+        assertEquals(1, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
+
+        Constants.IS_SUMV2 = true;
+        app.click("btn_back");
+        ConnectivityManager cm = (ConnectivityManager) app.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.click("btn_ticketop").settle(1500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        app.settle(1000);
+        assertTrue(ShadowToast.showedToast("网络不通，无法访问云服务器！3"));
+        assertEquals(1, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
+    }
 }
