@@ -29,8 +29,16 @@ public class SubItemListFragment extends BillBaseFragment implements View.OnClic
     private  List<JSONObject> mSubList = new ArrayList<>();   // 子项列表
     private TicketSubShowAdapter mAdapter = null;
 
+    // The system recreates the fragment through this constructor; datatype then comes back from
+    // the arguments.
+    public SubItemListFragment () {
+    }
+
     public SubItemListFragment (int idatatype) {
         this.datatype = idatatype;
+        Bundle args = new Bundle();
+        args.putInt("datatype", idatatype);
+        setArguments(args);
     }
 
     @Override
@@ -38,6 +46,7 @@ public class SubItemListFragment extends BillBaseFragment implements View.OnClic
         // type is set before super.onCreate so the value is already in place when the base
         // onCreate runs.
         this.type = 6;
+        this.datatype = getArguments() == null ? datatype : getArguments().getInt("datatype");
         super.onCreate(savedInstanceState);
     }
 

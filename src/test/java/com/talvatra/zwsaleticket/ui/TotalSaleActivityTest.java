@@ -14,7 +14,9 @@ import com.talvatra.zwsaleticket.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +55,20 @@ public class TotalSaleActivityTest {
             String slip = PrinterService.text.toString();
             assertTrue(slip, slip.contains("青山景区") && slip.contains("前台收银员交班凭证"));
             assertTrue(slip, slip.matches("(?s).*现金 +100.00.*合计： +100.0.*成人票 +100.00.*"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void settlementScreenComesBackWithItsTabsWhenTheSystemRecreatesIt() throws Exception {
+        TicketServer server = TicketServer.start(0);
+        try {
+            new AppDriver().launch().useServer(server.getPort()).logIn();
+            ActivityController<TotalSaleActivity> screen = Robolectric.buildActivity(TotalSaleActivity.class).setup();
+            screen.recreate();
+            ViewPager pager = screen.get().findViewById(R.id.viewpager);
+            assertEquals(3, pager.getAdapter().getCount());
         } finally {
             server.stop();
         }
