@@ -93,7 +93,7 @@ public class PayWayAdapter extends BaseAdapter {
         holder.rb_payway.setText(item.getName());
         // Branches are tried in order and the first match picks the icon. Anything unmatched gets
         // pay_cash.
-        if (item.getID().contains("金")) {
+        if (item.getName().contains("金")) {
             Drawable ablum_drawable = mContext.getResources().getDrawable(
                     R.mipmap.pay_cash);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so bounds are set

@@ -57,6 +57,7 @@ public class TicketSelectAddAdapter extends BaseAdapter {
         private Button iv_up, iv_down, iv_setup;
         private Button iv_addqty,iv_reduceqty;
         private EditText et_qty;
+        private TextWatcher qtyWatcher;
     }
 
 
@@ -192,6 +193,10 @@ public class TicketSelectAddAdapter extends BaseAdapter {
         hc.tv_stockqty.setTextColor(mContext.getResources().getColor(R.color.gray));
 
         int qty = goods.getQty();
+        // The text watcher finds its item through this tag, so it follows the row's current
+        // position after recycling. The tag is set before the text, so a focused field reports
+        // the text set here for this item, not for the one the row showed before.
+        hc.et_qty.setTag(position);
 
         // Both branches set visibility because a recycled row keeps the previous item's state. A
         // quantity of 0 leaves only the add button showing.
@@ -204,15 +209,13 @@ public class TicketSelectAddAdapter extends BaseAdapter {
             hc.et_qty.setVisibility(View.VISIBLE);
             hc.iv_reduceqty.setVisibility(View.VISIBLE);
         }
-        // The text watcher finds its item through this tag, so it follows the row's current
-        // position after recycling.
-        hc.et_qty.setTag(position);
 
         // Type 2 shows the quantity as plain text, without add or remove buttons.
         if (type == 2) {
             hc.iv_addqty.setVisibility(View.GONE);
             hc.iv_reduceqty.setVisibility(View.GONE);
             hc.tv_qty.setVisibility(View.VISIBLE);
+            hc.tv_qty.setText(String.valueOf(qty));
         }
 
         final EditText qtyField = hc.et_qty;
@@ -280,15 +283,16 @@ public class TicketSelectAddAdapter extends BaseAdapter {
                             mHandler.sendMessage(msg);
                         }
                     }else{
-                        // Empty or non-numeric text counts as 0, so this gives -1. Any result of 0
-                        // or less hides the field and the remove button.
+                        // Empty or non-numeric text counts as 0, and the quantity does not go below
+                        // 0. A result of 0 hides the field and the remove button.
                         int num = 0;
                         try {
                             num = Integer.parseInt(qtyField.getText().toString());
                         } catch (Exception e) {
 
                         }
-                        num--;
+                        if (num > 0)
+                            num--;
                         // Focus moves away first so the watcher skips this setText. The message
                         // below reports the change.
                         addBtn.requestFocus();
@@ -317,7 +321,9 @@ public class TicketSelectAddAdapter extends BaseAdapter {
         });
 
 
-        hc.et_qty.addTextChangedListener(new TextWatcher() {
+        // The watcher of the row's previous binding is removed, so each row has one.
+        hc.et_qty.removeTextChangedListener(hc.qtyWatcher);
+        hc.qtyWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -358,7 +364,8 @@ public class TicketSelectAddAdapter extends BaseAdapter {
                     mHandler.sendMessage(msg);
                 }
             }
-        });
+        };
+        hc.et_qty.addTextChangedListener(hc.qtyWatcher);
 
         hc.et_qty.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
