@@ -145,7 +145,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                     Constants.LOGIN_ACCONT_TOKEN = mToken;// 保存Token, 以后使用
                     Constants.LOGIN_ACCONT_ID = et_username.getText().toString();
                     sp.addString("SP_USER_NAME", et_username.getText().toString());
-                    sp.addString("SP_USER_PWD", et_password.getText().toString());
+                    sp.addString("SP_USER_PWD", ck_remember.isChecked() ? et_password.getText().toString() : "");
                     sp.addBoolean("SP_remember", ck_remember.isChecked());
                     mHandler.removeCallbacksAndMessages(null);
                     LogFileUtils.writeLogFile("登录成功");

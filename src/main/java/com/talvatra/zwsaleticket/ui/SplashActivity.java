@@ -168,7 +168,8 @@ public class SplashActivity extends Activity {
         if (requestCode == 11) {
             boolean hasPermissionDismiss = false;//有权限被拒绝且可再次申请
             // A denied permission that may still be explained gives a toast and a full recheck.
-            // One that can no longer be asked opens the settings dialog instead.
+            // One that can no longer be asked opens the settings dialog instead, and the splash
+            // waits on it until the user comes back from the settings (onRestart).
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     //如果没有授予权限，就去提示用户显示
@@ -177,6 +178,7 @@ public class SplashActivity extends Activity {
                         hasPermissionDismiss = true;
                     } else if (i < mPermissionList.size()) {
                         showPermissionDialog(mPermissionList.get(i));
+                        mShowRequestPermission = false;
                     }
                 }
             }
@@ -185,10 +187,22 @@ public class SplashActivity extends Activity {
                 // Requests again whatever is still missing, so the prompt repeats for as long as
                 // the user keeps denying without blocking it.
                 checkPermission();
-            } else {
+            } else if (mShowRequestPermission) {
                 //进入程序
                 enter(view);
             }
+        }
+    }
+
+    /**
+     * 从系统设置返回：被禁止的权限再检查一次，已授予则进入
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!mShowRequestPermission) {
+            mShowRequestPermission = true;
+            checkPermission();
         }
     }
 

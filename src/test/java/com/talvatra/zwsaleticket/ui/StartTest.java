@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import stubserver.TicketServer;
 
@@ -27,7 +39,8 @@ public class StartTest {
             assertEquals("当前设备：1000", ((TextView) app.view("deviceno")).getText().toString());
 
             app.useServer(server.getPort());
-            app.logIn();
+            app.click("ck_remember").logIn();
+            assertEquals("", BaseApplication.getInstance().getSpUtil().get("SP_USER_PWD"));
             Activity home = app.top();
             assertEquals(MainActivity.class, home.getClass());
 
@@ -38,5 +51,24 @@ public class StartTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodKeepsTheSplashOnItsDialogUntilGrantedInTheSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onRequestPermissionsResult(11, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(splash.get().isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        splash.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.get().isFinishing());
+        assertEquals(Login2Activity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
