@@ -2,6 +2,7 @@ package com.talvatra.zwsaleticket.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,6 +13,12 @@ import com.talvatra.zwsaleticket.base.BaseActivity;
 import com.talvatra.zwsaleticket.bean.User;
 import com.talvatra.zwsaleticket.dao.UserDao;
 import com.talvatra.zwsaleticket.utils.BitmapUtil;
+
+import java.security.GeneralSecurityException;
+import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UpdatePasswordActivity extends BaseActivity {
 
@@ -63,7 +70,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     @Override
     public void onSubmit(View v) {
         if (checkInput()) {
-            mUser.setUser_password(pwd_new);
+            mUser.setUser_password(hash(pwd_new, null));
             daoSession.getUserDao().update(mUser);
             showShortToast(R.string.toast_modify_success);
             isModify = false;
@@ -78,7 +85,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         pwd_new = et_pwd_new.getText().toString();
         String pwd_old = et_pwd_old.getText().toString();
 
-        if (TextUtils.isEmpty(mUser.getUser_password()) || mUser.getUser_password().equals(pwd_old)) {
+        if (TextUtils.isEmpty(mUser.getUser_password()) || mUser.getUser_password().equals(hash(pwd_old, mUser.getUser_password()))) {
             if (user_pwd.length() < 1 || pwd_new.length() < 1) {
                 showShortToast(getString(R.string.toast_reg_psw_less));
                 return false;
@@ -93,6 +100,20 @@ public class UpdatePasswordActivity extends BaseActivity {
             return false;
         }
 
+    }
+
+    /**
+     * 密码的加盐摘要（PBKDF2），存为"盐:摘要"，库中不留明文；盐取自已存的值，没有则新生成
+     */
+    private static String hash(String pwd, String stored) {
+        String salt = stored != null && stored.contains(":") ? stored.substring(0, stored.indexOf(':')) : UUID.randomUUID().toString();
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt.getBytes(), 10000, 160)).getEncoded();
+            return salt + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.talvatra.zwsaleticket.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +23,15 @@ public class UpdatePasswordActivityTest {
     public void changesTheLocalUsersPasswordOnlyWithTheRightOldOne() {
         BaseApplication app = BaseApplication.getInstance();
         UserDao users = app.getDaoSession().getUserDao();
-        users.insert(new User(null, "001", "张收银", "111111"));
+        users.insert(new User(null, "001", "张收银", ""));
         app.getSpUtil().addString("SP_USER_NO", "001");
         UpdatePasswordActivity a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
         ((View) a.findViewById(R.id.iv_direction).getParent()).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_password).getVisibility());
+        ((EditText) a.findViewById(R.id.et_pwd_new)).setText("111111");
+        ((EditText) a.findViewById(R.id.et_user_pwd)).setText("111111");
+        a.findViewById(R.id.btn_submit).performClick();
+        ((View) a.findViewById(R.id.iv_direction).getParent()).performClick();
 
         ((EditText) a.findViewById(R.id.et_pwd_old)).setText("999999");
         ((EditText) a.findViewById(R.id.et_pwd_new)).setText("222222");
@@ -38,6 +43,7 @@ public class UpdatePasswordActivityTest {
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         app.getDaoSession().clear();
-        assertEquals("222222", users.queryBuilder().unique().getUser_password());
+        String stored = users.queryBuilder().unique().getUser_password();
+        assertFalse(stored, stored.isEmpty() || stored.contains("222222"));
     }
 }
