@@ -30,6 +30,7 @@ import com.talvatra.zwsaleticket.event.TimeEvent;
 import com.talvatra.zwsaleticket.fragment.InfoListFragment;
 import com.talvatra.zwsaleticket.fragment.SubItemListFragment;
 import com.talvatra.zwsaleticket.http.AccessNet;
+import com.talvatra.zwsaleticket.utils.ArithUtils;
 import com.talvatra.zwsaleticket.utils.AidlUtil;
 import com.talvatra.zwsaleticket.utils.AppUtil;
 import com.talvatra.zwsaleticket.utils.Base64Util;
@@ -195,19 +196,19 @@ public class TotalSaleActivity extends BillBaseActivity implements View.OnClickL
             } catch (Exception e) {
                 d1 = 0.0;
             }
-            dmoney += d1;
+            dmoney = ArithUtils.add(dmoney, d1);
             payJson.getString("payname").equals("现金");
         }
 
         {
-            String info = PrintFormatUtil.getLeftString("合计：", 10) + PrintFormatUtil.getRightString(String.valueOf(dmoney), 18);
+            String info = PrintFormatUtil.getLeftString("合计：", 10) + PrintFormatUtil.getRightString(ArithUtils.showString(dmoney, true), 18);
             stringBuffer.append(info + PrintFormatUtil.br);
         }
         stringBuffer.append(PrintFormatUtil.printAll("-"));
 
 
         {
-            String info = PrintFormatUtil.getLeftString("应交金额:", 10) + String.valueOf(dmoney);
+            String info = PrintFormatUtil.getLeftString("应交金额:", 10) + ArithUtils.showString(dmoney, true);
             stringBuffer.append(info + PrintFormatUtil.br);
         }
         stringBuffer.append(PrintFormatUtil.printAll("-"));

@@ -53,6 +53,14 @@ public class TotalSaleActivityTest {
             String slip = PrinterService.text.toString();
             assertTrue(slip, slip.contains("青山景区") && slip.contains("前台收银员交班凭证"));
             assertTrue(slip, slip.matches("(?s).*现金 +100.00.*合计： +100.0.*成人票 +100.00.*"));
+
+            // pay ways with cents add up to the cent
+            PrinterService.text.setLength(0);
+            ((TotalSaleActivity) app.top()).printdata("{\"allsalenum\":\"2\",\"allbacknum\":\"0\",\"allsalemoney\":\"0.30\",\"allbackmoney\":\"0.00\","
+                    + "\"allmoney\":\"0.30\",\"ticketsalecountLst\":[],\"payinfocountLst\":[{\"payname\":\"现金\",\"totalmoney\":\"0.10\"},"
+                    + "{\"payname\":\"微信\",\"totalmoney\":\"0.20\"}]}");
+            slip = PrinterService.text.toString();
+            assertTrue(slip, slip.matches("(?s).*合计： +0\\.30\\s.*应交金额: *0\\.30\\s.*"));
         } finally {
             server.stop();
         }
