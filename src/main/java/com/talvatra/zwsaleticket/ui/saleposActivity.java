@@ -668,7 +668,6 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
                             mainID = Integer.valueOf(item.getRemark2());
 
                         salequery("", "");
-                        ticketSaleInfoDao.delete(item);
                     }
                 });
             }
@@ -841,6 +840,7 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
     public void printdata(String response) {
         try {
             this.baseApplication.printdata(response);
+            updaterecord(operateid);
             showShortToast("打印完成");
         } catch (Exception e) {
             LogFileUtils.writeLogFile(e);
@@ -867,7 +867,6 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             LogFileUtils.writeLogFile(e);
         } finally {
-            updaterecord(operateid);
             clearCart();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.AppDriver;
 import com.talvatra.zwsaleticket.R;
+import com.talvatra.zwsaleticket.dao.TicketSaleInfoDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -78,10 +80,9 @@ public class saleposActivityTest {
         assertEquals(IDChangeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void aPairedBluetoothPrinterPrintsTheSoldTicketsOnceConnected() throws Exception {
-        BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", CarPrintActivityTest.PRINTER);
-        for (String code : new String[]{"6900002", "6900002", "6900101"}) {
+    /** Sells the scanned tickets, paid in cash on the pay screen, and hands the payment back. */
+    private void pay(String... codes) throws Exception {
+        for (String code : codes) {
             screen.onSubmit(null);
             scanned(code);
         }
@@ -93,12 +94,34 @@ public class saleposActivityTest {
         for (int i = 0; i < 50 && !payment.isFinishing(); i++) {
             app.settle(100);
         }
-        CarPrintActivityTest.Printed printed = new CarPrintActivityTest.Printed();
         shadowOf(screen).receiveResult(pay, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+    }
+
+    @Test
+    public void aPairedBluetoothPrinterPrintsTheSoldTicketsOnceConnected() throws Exception {
+        BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", CarPrintActivityTest.PRINTER);
+        CarPrintActivityTest.Printed printed = new CarPrintActivityTest.Printed();
+        pay("6900002", "6900002", "6900101");
         assertFalse(ShadowToast.showedToast("打印完成"));
         app.settle(1000);
         String text = printed.text();
         assertTrue(text, text.contains("儿童票") && text.contains("门票+索道") && text.contains("票号:"));
         assertEquals("打印完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
+    }
+
+    @Test
+    public void aPaidOrderLeftUnprintedIsKeptAndOfferedAgainEvenWhenItsQueryFails() throws Exception {
+        pay("6900002");
+        app.settle(500);
+        TicketSaleInfoDao records = BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao();
+        assertEquals(1, records.count());
+
+        server.stop();
+        Robolectric.buildActivity(saleposActivity.class).setup();
+        app.settle(500);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        app.settle(1000);
+        assertEquals(1, records.count());
     }
 }
