@@ -94,6 +94,18 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
     private String mSelectpaywaytype="1";
     private PayWayAdapter mPayWayAdapter=null;
 
+    /**
+     * 两秒后再查一次订单，查询间界面不被占住；付款界面已返回关闭则不再查
+     */
+    private Runnable queryAgain = new Runnable() {
+        @Override
+        public void run() {
+            if (!isFinishing()) {
+                salequery(querycardno, queryrefoundid);
+            }
+        }
+    };
+
     private Handler handler = new Handler()
     {
         @Override
@@ -110,12 +122,7 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
                         case 2://生成支付订单
                             String datasale = msg.obj.toString();
                             showdatasale(datasale);
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            salequery(querycardno,queryrefoundid);
+                            new Handler().postDelayed(queryAgain, 2000);
                             break;
                         case 3://查询订单
                             String queryinfo = msg.obj.toString();
@@ -145,13 +152,7 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
 
                     if(msg.arg2==3 && msg.arg1==1003 )
                     {
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-
-                        salequery(querycardno,queryrefoundid);
+                        new Handler().postDelayed(queryAgain, 2000);
                     }
                     else
                     Toast.makeText(getActivity(), "售票支付失败：" + (msg.obj.toString()), Toast.LENGTH_LONG).show();
