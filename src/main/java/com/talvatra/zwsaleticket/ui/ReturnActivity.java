@@ -933,7 +933,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
                                 cardid = "";
                                 send = 0;
                             }
-                            if (lastcardid == cardid) {
+                            if (lastcardid.equals(cardid)) {
                                 cardid = "";
                             } else {
                                 lastcardid = cardid;

@@ -178,7 +178,7 @@ public class SQLConnectActivity extends BaseActivity {
                 strDBName = "hbposV8";
                 strBranch_no = "0001";
                 strBranch_name = "总部仓库";
-                tv_number.setText("总部仓库");
+                strStorage = "总部仓库";
             }
         }
         // type is 1 for Oracle and 2 for MySQL. Both hide the database picker and show a typed

@@ -102,6 +102,7 @@ public class SystemSettingActivity extends BaseActivity {
             tb_rfidB.setChecked(true);
         }
         if(Constants.scantype == 1 ){//外置扫码枪
+            isrfidA = isrfidB = false;
             tb_rfidA.setChecked(false);
             tb_rfidB.setChecked(false);
             tb_rfidA.setVisibility(View.GONE);
