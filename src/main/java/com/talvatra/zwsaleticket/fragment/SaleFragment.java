@@ -684,7 +684,6 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
                                 mainID=Integer.valueOf(tobject.getRemark2());
                             }
                             salequery("","");
-                            ticketSaleInfoDao.delete(tobject);
                         }
                     });
         }
@@ -858,6 +857,7 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
         try {
             fulltransdata = printdatainfo;
             baseApplication.printdata(fulltransdata);
+            updaterecord(operateid);
             showShortToast("打印完成");
         } catch (Exception e) {
             LogFileUtils.writeLogFile(e); //记录日志
@@ -888,7 +888,6 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
 
         }
         finally {
-            updaterecord(operateid);
             clearCart(); //清空购车
         }
     }

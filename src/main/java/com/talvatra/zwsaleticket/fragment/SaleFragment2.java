@@ -308,10 +308,6 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
 
                     salequery("", "");
 
-
-                    //删除记录
-                    ticketSaleInfoDao.delete(saleinfo);
-
                 }
             });
         }

@@ -164,4 +164,21 @@ public class SaleFragmentTest {
         assertTrue(PrinterService.text.toString().contains("成人票"));
         assertEquals(0, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
     }
+
+    @Test
+    public void aPaidOrderLeftUnprintedIsKeptAlsoWhenItsResumedQueryFails() throws Exception {
+        Constants.IS_SUMV2 = false;
+        add("成人票");
+        payCash();
+        app.click("btn_Return").settle(3000);
+        assertTrue(ShadowToast.showedToast("打印机未连接"));
+        assertEquals(1, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
+
+        app.click("btn_back");
+        server.stop();
+        app.click("btn_ticketop").settle(1500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        app.settle(3000);
+        assertEquals(1, BaseApplication.getInstance().getDaoSession().getTicketSaleInfoDao().count());
+    }
 }
