@@ -574,6 +574,18 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
     }
 
     @SuppressLint("HandlerLeak")
+    /**
+     * 半秒后再查一次订单，查询间界面不被占住；售票界面已关闭则不再查
+     */
+    private Runnable queryAgain = new Runnable() {
+        @Override
+        public void run() {
+            if (isAdded() && !getActivity().isFinishing()) {
+                salequery("", "");
+            }
+        }
+    };
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
@@ -644,12 +656,7 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
                     if (msg.arg2==3&&msg.arg1==1003)
                     {
                         Toast.makeText(getActivity(), "还在支付中,请稍等...", Toast.LENGTH_LONG).show();
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        salequery("","");
+                        new Handler().postDelayed(queryAgain, 500);
                     }else {
                         Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }

@@ -749,6 +749,18 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
 
     }
 
+    /**
+     * 一秒后再查一次退款，查询间界面不被占住；界面已关闭则不再查
+     */
+    private Runnable queryAgain = new Runnable() {
+        @Override
+        public void run() {
+            if (!isFinishing()) {
+                returnquery(querycardno, queryrefoundid);
+            }
+        }
+    };
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -850,12 +862,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
                     if (msg.arg2 == 3 && msg.arg1 == 1003)//正在提交确认退款，请稍等
                     {
                         etRemark1.setText("还在退款中,请稍等...");
-                        try {
-                            Thread.currentThread().sleep(1000);
-                        } catch (Exception ex) {
-
-                        }
-                        returnquery(querycardno, queryrefoundid);
+                        new Handler().postDelayed(queryAgain, 1000);
                     } else {
                         etRemark1.setText("操作失败, " + msg.obj.toString());
                         Toast.makeText(ReturnActivity.this, "操作失败：" + msg.obj.toString(), Toast.LENGTH_LONG).show();
