@@ -797,7 +797,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_disconnected(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				// The state is reported before mPrinterAddress is cleared, so the Disconnected
 				// notice still carries the old address.
 				setPrinterState(PrinterState.Disconnected);
@@ -805,7 +805,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				mPendingRetryCount = 0;
 				mMainFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick1();
 				break;
 			case WhatConnect:
@@ -854,7 +854,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					return 3;
 				}
 				return 0;
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				setPrinterState(PrinterState.Disconnected);
 				// While the adapter is discovering, the reconnect is put off and checked again
 				// every second.
@@ -880,7 +880,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mPendingRetryCount++;
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick1();
 				break;
 			case 0x7F0000F4: // 定时器1超时
@@ -973,7 +973,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					return 1;
 				}
 				break;
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				synchronized (LOCK) {
 					// Cached parameters are reset and seeded with the new printer's address,
 					// address type and name only when they describe a different printer.
@@ -990,7 +990,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					setPrinterState(PrinterState.Connecting);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				closeBluetoothSocket();
 				break;
 			default:
@@ -1004,12 +1004,12 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___bonding(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				bond(mPrinterAddress.macAddress);
 				// 65 s is longer than the bond FSM's 60 s bonding limit.
 				mMainFsm.startTick0(65 * 1000);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				// The bond FSM is reset only if it is bonding this printer, so a bond() the caller
 				// started for another address continues.
@@ -1017,7 +1017,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mBondFsm.changeState(bs_idle);
 				}
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms_pending);
 				return 1;
 			case WhatDeviceBonded:
@@ -1038,10 +1038,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___connecting(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mMainFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				synchronized (LOCK) {
@@ -1113,7 +1113,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				// cleared.
 				mMainFsm.startTick0(10 * 1000);
 				return 1;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms_pending);
 				return 1;
 			case WhatDeviceConnected:
@@ -1174,15 +1174,15 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___packagestart(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mMainFsm.startTick0(3 * 1000);
 				mMainFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms_disconnected);
 				return 1;
 			case 0x7F0000F4: // 定时器1超时
@@ -1208,18 +1208,18 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___initparam(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				synchronized (LOCK) {
 					mOngoingParam = mPrinterParam.clone();
 				}
 				mMainFsm.startTick0(5 * 1000);
 				mMainFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms_disconnected);
 				return 1;
 			case 0x7F0000F4: // 定时器1超时
@@ -1244,11 +1244,11 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_connected(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				setPrinterState(PrinterState.Connected);
 				mPendingRetryCount = 0;
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				closeBluetoothSocket();
 				break;
 			case WhatConnect:
@@ -1280,10 +1280,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___idle(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mMainFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick1();
 				break;
 			case 0x7F0000F4: // 定时器1超时
@@ -1321,7 +1321,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____checking(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				// This records which event started the check, so that the sync reply can tell a
 				// connect check from a job check.
 				mMainFsm.mFlag = flag;
@@ -1331,10 +1331,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mMainFsm.startTick0(3 * 1000);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms_pending);
 				return 1;
 			case WhatOnReadSyncPackage:
@@ -1359,13 +1359,13 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____check_ok(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mMainFsm.startTick0(100);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms___idle);
 				return 1;
 			case WhatPrintBitmap:
@@ -1392,7 +1392,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 	 */
 	protected int onMainState___print(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mPrintObject = null;
 				mSendData = null;
 				mCurBuffer = null;
@@ -1421,7 +1421,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____prt_prepare(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				if (param instanceof PrintMessage) {
 					PrintMessage printMsg = (PrintMessage) param;
 					mPrintObject = printMsg.mObject;
@@ -1461,11 +1461,11 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					onPrintFailed(PrintFailReason.Other, 0);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				onPrintFailed(PrintFailReason.Timeout, 0);
 				return 1;
 			case 0x7F0000F4: // 定时器1超时
@@ -1508,7 +1508,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____prt_waitbuffer(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 			case WhatOnReadSyncPackage:
 				// This is flow control against the printer's free buffer. A chunk is written only
 				// if it fits. For example, with 4000 bytes free and 1500-byte chunks, two chunks
@@ -1519,11 +1519,11 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mMainFsm.startTick1(10);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				onPrintFailed(PrintFailReason.Timeout, 0);
 				return 1;
 			case 0x7F0000F4: // 定时器1超时
@@ -1541,15 +1541,15 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____prt_waitfinish(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mMainFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				mMainFsm.stopTick2();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				onPrintFailed(PrintFailReason.Timeout, 0);
 				return 1;
 			case 0x7F0000F4: // 定时器1超时
@@ -1621,10 +1621,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____prt_send_data(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick1();
 				break;
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 			case 0x7F0000F4: // 定时器1超时
 				if(mCurBuffer == null){
 					mMainFsm.changeState(ms_____prt_waitfinish);
@@ -1663,7 +1663,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___setparam(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				if (param instanceof Bundle) {
 					if (!sendSetPrinterParamPackage((Bundle) param)) {
 						onSetParamProgress(mPrinterAddress, GeneralProgress.Failed);
@@ -1676,10 +1676,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mMainFsm.changeState(ms___idle);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				onSetParamProgress(mPrinterAddress, GeneralProgress.Timeout);
 				mMainFsm.changeState(ms___idle);
 				return 1;
@@ -1717,7 +1717,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState___getparam(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				synchronized (LOCK) {
 					mOngoingParam = mPrinterParam.clone();
 				}
@@ -1727,10 +1727,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mMainFsm.startTick0(3 * 1000);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mMainFsm.changeState(ms___idle);
 				return 1;
 			case WhatCancel:
@@ -1762,7 +1762,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				onSendDataProgress(mSendData, GeneralProgress.Cancelled);
 				mMainFsm.changeState(ms_disconnected);
 				return 1;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mSendData = null;
 				mCurBuffer = null;
 				break;
@@ -1781,7 +1781,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____snd_waitbuffer(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 			case WhatOnReadSyncPackage:
 				if (mBufferSize >= mCurBuffer.length()) {
 					mMainFsm.changeState(ms_____snd_send_data, 0, mCurBuffer);
@@ -1789,11 +1789,11 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mMainFsm.startTick1(10);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick0();
 				mMainFsm.stopTick1();
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				onSendDataProgress(mSendData, GeneralProgress.Timeout);
 				mMainFsm.changeState(ms___idle);
 				return 1;
@@ -1815,7 +1815,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onMainState_____snd_send_data(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				if (param instanceof PackageBuffer.PackageBufferList) {
 					mSendData = (PackageBuffer.PackageBufferList) param;
 					mCurBuffer = mSendData.head();
@@ -1832,7 +1832,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					mMainFsm.startTick1(0);
 				}
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mMainFsm.stopTick1();
 				break;
 			case 0x7F0000F4: // 定时器1超时
@@ -2294,11 +2294,11 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onBondState_idle(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mBondingMessage = null;
 				mBondFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mBondFsm.stopTick1();
 				break;
 			case 0x7F0000F4: // 定时器1超时
@@ -2326,20 +2326,20 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				// Cancels and other bond events while the adapter is enabling are judged by the
 				// target state, bonding or discovery, which mFlag holds.
 				return onBondState(mBondFsm.mFlag, event, flag, param);
-			case 0x7F0000F1: // 进入状态，flag为适配器可用后要进入的状态
+			case MiniFsm.EVENT_ENTER: // flag为适配器可用后要进入的状态
 				mBondFsm.mFlag = flag;
 				mBondFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mBondFsm.stopTick0();
 				mBondFsm.stopTick1();
 				if (param instanceof GeneralProgress) {
 					// Exiting with a result is forwarded to the target state, so that its result
 					// reporting still runs.
-					onBondState(mBondFsm.mFlag, 0x7F0000F2, flag, param);
+					onBondState(mBondFsm.mFlag, MiniFsm.EVENT_EXIT, flag, param);
 				}
 				break;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mBondFsm.changeState(bs_idle, 0, GeneralProgress.Timeout);
 				return 1;
 			case WhatAdapterEnabled:
@@ -2375,10 +2375,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onBondState_bonding(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mBondFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mBondFsm.stopTick0();
 				mBondFsm.stopTick1();
 				if (param instanceof GeneralProgress) {
@@ -2405,7 +2405,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					return 2;
 				}
 				return 4;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mBondFsm.changeState(bs_idle, 0, GeneralProgress.Timeout);
 				return 1;
 			case WhatAdapterDisabled:
@@ -2502,10 +2502,10 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected int onBondState_sppDiscovery(int fsmState, int event, int flag, Object param) {
 		switch (event) {
-			case 0x7F0000F1: // 进入状态
+			case MiniFsm.EVENT_ENTER:
 				mBondFsm.startTick1(10);
 				break;
-			case 0x7F0000F2: // 退出状态
+			case MiniFsm.EVENT_EXIT:
 				mBondFsm.stopTick0();
 				mBondFsm.stopTick1();
 
@@ -2529,7 +2529,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				break;
 			case WhatSppDiscovery:
 				return 1;
-			case 0x7F0000F3: // 定时器0超时
+			case MiniFsm.EVENT_TICK0:
 				mBondFsm.changeState(bs_idle, 0, GeneralProgress.Timeout);
 				return 1;
 			case WhatAdapterDisabled:
