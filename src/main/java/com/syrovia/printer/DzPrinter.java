@@ -426,9 +426,9 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 			public int treatEvent(int event, int flag, Object param) {
 				// A nonzero result from onMainTreat skips the state handlers. Events inside the
 				// bond mask go to mBondFsm.
-				int idle = onMainTreat(event, flag, param);
-				if (idle != 0) {
-					return idle;
+				int result = onMainTreat(event, flag, param);
+				if (result != 0) {
+					return result;
 				}
 				return super.treatEvent(event, flag, param);
 			}
@@ -442,9 +442,9 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 		mBondFsm = new MiniFsm("DzPrinter.BondFsm") {
 			@Override
 			public int treatEvent(int event, int flag, Object param) {
-				int idle = onBondTreat(event, flag, param);
-				if (idle != 0) {
-					return idle;
+				int result = onBondTreat(event, flag, param);
+				if (result != 0) {
+					return result;
 				}
 				return super.treatEvent(event, flag, param);
 			}
@@ -662,25 +662,25 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 	protected void onAdapterStateChanged(int state) {
 		switch (state) {
 			case BluetoothAdapter.STATE_TURNING_ON: {
-				boolean idle = mMainFsm.treatEvent(WhatAdapterEnabling) != 0;
-				// The bond FSM's treatEvent comes before the ||, so it always gets the event. idle
-				// is true if either FSM handled it.
-				idle = mBondFsm.treatEvent(WhatAdapterEnabling) != 0 || idle;
-				onProgressInfo(ProgressInfo.AdapterEnabling, idle);
+				boolean handled = mMainFsm.treatEvent(WhatAdapterEnabling) != 0;
+				// The bond FSM's treatEvent comes before the ||, so it always gets the event.
+				// handled is true if either FSM handled it.
+				handled = mBondFsm.treatEvent(WhatAdapterEnabling) != 0 || handled;
+				onProgressInfo(ProgressInfo.AdapterEnabling, handled);
 			}
 			break;
 			case BluetoothAdapter.STATE_ON: {
-				boolean idle = mMainFsm.treatEvent(WhatAdapterEnabled) != 0;
-				idle = mBondFsm.treatEvent(WhatAdapterEnabled) != 0 || idle;
-				onProgressInfo(ProgressInfo.AdapterEnabled, idle);
+				boolean handled = mMainFsm.treatEvent(WhatAdapterEnabled) != 0;
+				handled = mBondFsm.treatEvent(WhatAdapterEnabled) != 0 || handled;
+				onProgressInfo(ProgressInfo.AdapterEnabled, handled);
 			}
 			break;
 			// TURNING_OFF already counts as disabled, so the states react before the adapter is
 			// fully off. STATE_OFF is only logged.
 			case BluetoothAdapter.STATE_TURNING_OFF: {
-				boolean idle = mMainFsm.treatEvent(WhatAdapterDisabled) != 0;
-				idle = mBondFsm.treatEvent(WhatAdapterDisabled) != 0 || idle;
-				onProgressInfo(ProgressInfo.AdapterDisabled, idle);
+				boolean handled = mMainFsm.treatEvent(WhatAdapterDisabled) != 0;
+				handled = mBondFsm.treatEvent(WhatAdapterDisabled) != 0 || handled;
+				onProgressInfo(ProgressInfo.AdapterDisabled, handled);
 			}
 			break;
 			default:
@@ -698,23 +698,23 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				break;
 			case BluetoothDevice.BOND_NONE:
 				// 取消配对/未配对。
-				boolean idle = mMainFsm.treatEvent(WhatDeviceUnbonded, 0, device) != 0;
-				idle = mBondFsm.treatEvent(WhatDeviceUnbonded, 0, device) != 0 || idle;
-				if (idle) {
+				boolean handled = mMainFsm.treatEvent(WhatDeviceUnbonded, 0, device) != 0;
+				handled = mBondFsm.treatEvent(WhatDeviceUnbonded, 0, device) != 0 || handled;
+				if (handled) {
 					onProgressInfo(ProgressInfo.DeviceUnbonded, getPrinterAddress(device.getName(), device.getAddress()));
 				}
 				break;
 			case BluetoothDevice.BOND_BONDING:
 				// 配对中。
-				idle = mBondFsm.treatEvent(WhatDeviceBonding, 0, device) != 0;
-				if (idle) {
+				handled = mBondFsm.treatEvent(WhatDeviceBonding, 0, device) != 0;
+				if (handled) {
 					onProgressInfo(ProgressInfo.DeviceBonding, getPrinterAddress(device.getName(), device.getAddress()));
 				}
 				break;
 			case BluetoothDevice.BOND_BONDED:
 				// 配对成功。
-				idle = mBondFsm.treatEvent(WhatDeviceBonded, 0, device) != 0;
-				if (idle) {
+				handled = mBondFsm.treatEvent(WhatDeviceBonded, 0, device) != 0;
+				if (handled) {
 					onProgressInfo(ProgressInfo.DeviceBonded, getPrinterAddress(device.getName(), device.getAddress()));
 				}
 				break;
@@ -955,7 +955,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 			case WhatConnect:
 				if (param instanceof PrinterAddress) {
 					synchronized (LOCK) {
-						if (mPrinterAddress.equals((PrinterAddress) param)) {
+						if (mPrinterAddress.equals(param)) {
 							return 3;
 						}
 					}
@@ -1293,7 +1293,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				if (param instanceof PrinterAddress) {
 					PrinterAddress address = getPrinterAddress();
 					if (address != null) {
-						if (address.equals((PrinterAddress) param)) {
+						if (address.equals(param)) {
 							// A connect to the printer already in use only re-checks the link. The
 							// check then reports Connected2, which notifies the callback even
 							// though the state stays Connected.
@@ -1446,7 +1446,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 					}
 
 					// PRINT_COPIES defaults to 1, and values below 1 are raised to 1.
-					mPrintCopies = printParam == null ? 1 : printParam.getInt("PRINT_COPIES", 1);
+					mPrintCopies = printParam == null ? 1 : printParam.getInt(PrintParamName.PRINT_COPIES, 1);
 					if (mPrintCopies < 1) mPrintCopies = 1;
 					// This starts at -1 so that the first send reports StartCopy(1). Printing
 					// succeeds once mPrintCopy reaches mPrintCopies.
@@ -1950,7 +1950,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	protected boolean isCurrentPrinter(Object address) {
 		if (!(address instanceof PrinterAddress)) return false;
-		return ((PrinterAddress) address).equals(getPrinterAddress());
+		return address.equals(getPrinterAddress());
 	}
 
 	protected PrinterAddress getPrinterAddress() {
@@ -2147,9 +2147,9 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 		}
 	}
 
-	protected void onInputReadCommand(SocketPackageReader reader, String commnad) {
+	protected void onInputReadCommand(SocketPackageReader reader, String command) {
 		if (isMainInputRead(reader)) {
-			onInputReadCommand(commnad);
+			onInputReadCommand(command);
 		}
 	}
 
@@ -2217,30 +2217,30 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 	protected boolean sendSetPrinterParamPackage(Bundle params) {
 		PackageBuffer buffer = new PackageBuffer();
 
-		int printQuality = params.getInt("PRINT_QUALITY", -1);
+		int printQuality = params.getInt(PrinterParamName.PRINT_QUALITY, -1);
 		// Each value is cut to a byte, so 300 is sent as 44. Keys that are missing or negative are
 		// left out of the package.
 		if (printQuality >= 0 && !buffer.push((byte) 70, (byte) printQuality)) return false;
 
-		int printDensity = params.getInt("PRINT_DENSITY", -1);
+		int printDensity = params.getInt(PrinterParamName.PRINT_DENSITY, -1);
 		if (printDensity >= 0 && !buffer.push((byte) 67, (byte) printDensity)) return false;
 
-		int printSpeed = params.getInt("PRINT_SPEED", -1);
+		int printSpeed = params.getInt(PrinterParamName.PRINT_SPEED, -1);
 		if (printSpeed >= 0 && !buffer.push((byte) 68, (byte) printSpeed)) return false;
 
-		int gapType = params.getInt("GAP_TYPE", -1);
+		int gapType = params.getInt(PrinterParamName.GAP_TYPE, -1);
 		if (gapType >= 0 && !buffer.push((byte) 66, (byte) gapType)) return false;
 
-		int gapLength = params.getInt("GAP_LENGTH", -1);
+		int gapLength = params.getInt(PrinterParamName.GAP_LENGTH, -1);
 		if (gapLength >= 0 && !buffer.push((byte) 69, (short) gapLength, true)) return false;
 
-		int motorMode = params.getInt("MOTOR_MODE", -1);
+		int motorMode = params.getInt(PrinterParamName.MOTOR_MODE, -1);
 		if (motorMode >= 0 && !buffer.push((byte) 71, (byte) motorMode)) return false;
 
-		int autoPowerOff = params.getInt("AUTO_POWEROFF", -1);
+		int autoPowerOff = params.getInt(PrinterParamName.AUTO_POWEROFF, -1);
 		if (autoPowerOff >= 0 && !buffer.push((byte) 72, (short) autoPowerOff, true)) return false;
 
-		int language = params.getInt("LANGUAGE", -1);
+		int language = params.getInt(PrinterParamName.LANGUAGE, -1);
 		if (language >= 0 && !buffer.push((byte) 73, (byte) language)) return false;
 
 		if (!buffer.push((byte) 79)) return false;
@@ -2382,8 +2382,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				mBondFsm.stopTick0();
 				mBondFsm.stopTick1();
 				if (param instanceof GeneralProgress) {
-					GeneralProgress result = (GeneralProgress) param;
-					onBondProgress(mBondingMessage.mAddress, result);
+					onBondProgress(mBondingMessage.mAddress, (GeneralProgress) param);
 					mMainFsm.postEvent(WhatDeviceBonded, flag, param);
 				}
 				return 0;
@@ -2884,7 +2883,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 		public BondDeviceMessage(PrinterAddress address, String password) {
 			if (password == null || password.isEmpty()) {
-				password = "0000";
+				password = DEFAULT_BOND_PASSWORD;
 			}
 			mAddress = address;
 			mPassword = password;
