@@ -22,24 +22,22 @@ public class AtESCPOS implements IAtESCPOS {
     protected AtESCPOS() {
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public PackageBuffer.PackageBufferList getBufferList() {
-        PackageBuffer.PackageBufferList packageBufferList = this.mBuffer;
-        if (packageBufferList == null || packageBufferList.isEmpty()) {
+        if (this.mBuffer == null || this.mBuffer.isEmpty()) {
             return null;
         }
         return this.mBuffer;
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void clearBuffer() {
         this.mBuffer.clear();
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
-        PackageBuffer.PackageBufferList packageBufferList = this.mBuffer;
-        return (packageBufferList == null || packageBufferList.isEmpty()) ? "Empty ESCPOS Package" : "ESCPOS Buffer Count : " + this.mBuffer.packageCount() + ", Total Bytes : " + this.mBuffer.totalLength();
+        return (this.mBuffer == null || this.mBuffer.isEmpty()) ? "Empty ESCPOS Package" : "ESCPOS Buffer Count : " + this.mBuffer.packageCount() + ", Total Bytes : " + this.mBuffer.totalLength();
     }
 
     protected void pushData(byte[] data) {
@@ -53,88 +51,88 @@ public class AtESCPOS implements IAtESCPOS {
         this.mBuffer.push(data, length);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryHardwareVersion() {
         pushData(new byte[]{29, 73, 3});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void querySoftwareVersion() {
         pushData(new byte[]{29, 73, 65});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryDeviceSerialNo() {
         pushData(new byte[]{29, 73, 68});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryManufacturer() {
         pushData(new byte[]{29, 73, 66});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryStateSerialNo(byte value1, byte value2, byte value3, byte value4) {
         pushData(new byte[]{27, 119, value1, value2, value3, value4, -86});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void restoreDefaultParam() {
         pushData(new byte[]{31, 78, 0, -79});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void commitCurrentParam() {
         pushData(new byte[]{31, 79, 0, -80});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setBaudRate(byte baudRate) {
         pushData(new byte[]{29, 120, baudRate});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryHardwareFeature() {
         pushData(new byte[]{31, 0});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void init() {
         pushData(new byte[]{27, 64});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryPrinterStatus() {
         pushData(new byte[]{16, 4, 1});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void queryPaperStatus() {
         pushData(new byte[]{16, 4, 4});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setPrintMode(byte mode, boolean bold, boolean doubleWidth, boolean doubleHeight, boolean underline) {
         // Mode flags: 8 = bold, 16 = double height, 32 = double width, 128 = underline
         pushData(new byte[]{27, 33, (byte) (mode | (bold ? 8 : 0) | (doubleHeight ? 16 : 0) | (doubleWidth ? 32 : 0) | (underline ? -128 : 0))});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setFontType(byte fontType) {
         pushData(new byte[]{27, 77, fontType});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setLPZoom(boolean zoom) {
         pushData(new byte[]{29, 33, zoom ? CharacterZoom.Portrait_Zoom_Twice : CharacterZoom.NoZoom});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setCharacterMode(boolean doubleWidth, boolean doubleHeight, boolean underline) {
         pushData(new byte[]{28, 33, (byte) ((doubleWidth ? 4 : 0) | (doubleHeight ? 8 : 0) | (underline ? -128 : 0))});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setCharacterZoom(int widthZoom, int heightZoom) {
         if (widthZoom > 15 || widthZoom < 0 || heightZoom > 15 || heightZoom < 0) {
             return;
@@ -142,27 +140,27 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{29, 33, (byte) ((widthZoom << 4) | heightZoom)});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setBoldPrint(boolean bold) {
         pushData(new byte[]{27, 69, (byte) (bold ? 1 : 0)});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setDoublePrint(boolean enabled) {
         pushData(new byte[]{27, 71, (byte) (enabled ? 1 : 0)});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setUnderLine(byte mode) {
         pushData(new byte[]{27, 45, mode});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setAntiWhitePrint(boolean enabled) {
         pushData(new byte[]{29, 66, (byte) (enabled ? 1 : 0)});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setCharacterRightSpacing(int spacing) {
         if (spacing > 255 || spacing < 0) {
             return;
@@ -170,7 +168,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 32, (byte) spacing});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setCharacterLRSpacing(int leftSpacing, int rightSpacing) {
         if (leftSpacing > 255 || leftSpacing < 0 || rightSpacing > 255 || rightSpacing < 0) {
             return;
@@ -178,7 +176,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{28, 83, (byte) leftSpacing, (byte) rightSpacing});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setLeftByteMargin(int margin) {
         if (margin > 255 || margin < 0) {
             return;
@@ -186,7 +184,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 108, (byte) margin});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setRightByteMargin(int margin) {
         if (margin > 255 || margin < 0) {
             return;
@@ -194,7 +192,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 109, (byte) margin});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setLeftDotMargin(int margin) {
         if (margin > 65535 || margin < 0) {
             return;
@@ -203,7 +201,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{29, 76, dzInteger.lowByte(), dzInteger.highByte()});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setRightDotMargin(int margin) {
         if (margin > 65535 || margin < 0) {
             return;
@@ -212,12 +210,12 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{29, 77, dzInteger.lowByte(), dzInteger.highByte()});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void restoreDefaultLineSpacing() {
         pushData(new byte[]{27, 50});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setDotLineSpacing(int spacing) {
         if (spacing > 255 || spacing < 0) {
             return;
@@ -225,7 +223,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 51, (byte) spacing});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setTabPosition(int[] positions) {
         if (positions == null || positions.length <= 0 || positions.length > 8) {
             return;
@@ -245,12 +243,12 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(command);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void nextTab() {
         pushData(new byte[]{9});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setAbsolutePrintDotPosition(int position) {
         if (position > 65535 || position < 0) {
             return;
@@ -259,27 +257,27 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 36, dzInteger.lowByte(), dzInteger.highByte()});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setHorizontalAlignment(byte alignment) {
         pushData(new byte[]{27, 97, alignment});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setVerticalAlignment(byte alignment) {
         pushData(new byte[]{27, 98, alignment});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void FeedOneLineWithPrintData() {
         pushData(new byte[]{10});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printData() {
         pushData(new byte[]{27, 74, 0});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void FeedLines(int lines) {
         if (lines <= 0) {
             return;
@@ -291,7 +289,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 100, (byte) lines});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void FeedDots(int dots) {
         if (dots <= 0) {
             return;
@@ -303,17 +301,17 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{27, 74, (byte) dots});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void FeedToBlackLabel() {
         pushData(new byte[]{29, 12});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void PrintDataAndFeedToBlackLabel() {
         pushData(new byte[]{12});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setBarcodeHeight(int height) {
         if (height > 255 || height < 0) {
             return;
@@ -321,7 +319,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{29, 104, (byte) height});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setBlackBarWidth(int width) {
         if (width > 255 || width < 0) {
             return;
@@ -329,17 +327,17 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(new byte[]{29, 119, (byte) width});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setBarcodeTextFontType(byte fontType) {
         pushData(new byte[]{29, 102, fontType});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void setBarcodeTextPosition(byte position) {
         pushData(new byte[]{29, 72, position});
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printBarcodeTypeOne(String content, byte type) {
         byte[] bytes;
         if (content == null) {
@@ -368,7 +366,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(command);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printBarcodeTypeTwo(String content, byte type) {
         byte[] bytes;
         if (content == null) {
@@ -397,12 +395,12 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(command);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printBitmapRowData(byte[] rowData) {
         printBitmapRowData(rowData, 1);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printBitmapRowData(byte[] rowData, int repeatCount) {
         if (rowData == null) {
             return;
@@ -410,7 +408,7 @@ public class AtESCPOS implements IAtESCPOS {
         printOneRowData(rowData, repeatCount);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printBitmapModeArrayData(byte[] data, byte mode) {
         if (data == null || data.length <= 0 || (mode & 222) != 0) {
             return;
@@ -440,7 +438,7 @@ public class AtESCPOS implements IAtESCPOS {
         pushData(command);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printBitmap(Bitmap bitmap) {
         List<byte[]> listData = DzDrawable.toListData(bitmap);
         if (listData == null || listData.size() <= 0) {
@@ -472,7 +470,7 @@ public class AtESCPOS implements IAtESCPOS {
         printOneRowData(previousRow, repeatCount);
     }
 
-    @Override // com.syrovia.lpapi.IAtESCPOS
+    @Override
     public void printText(String text) {
         byte[] bytes;
         if (text == null) {
