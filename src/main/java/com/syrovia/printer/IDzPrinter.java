@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -218,7 +219,7 @@ public interface IDzPrinter {
 
 			// Only the first NDEF message and its first record are parsed; any others are ignored.
 			Parcelable[] rawMessages = data
-					.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
+					.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 			if (rawMessages == null || rawMessages.length < 1)
 				return null;
 			NdefMessage ndefMessage = (NdefMessage) rawMessages[0];
@@ -318,7 +319,7 @@ public interface IDzPrinter {
 		}
 
 		@Override
-		public void writeToParcel(Parcel parcel, int i) {
+		public void writeToParcel(Parcel parcel, int flags) {
 			// The field order must match the constructor argument order that CREATOR reads back.
 			parcel.writeInt(deviceType);
 			parcel.writeString(deviceName);
@@ -335,8 +336,8 @@ public interface IDzPrinter {
 			}
 
 			@Override
-			public PrinterInfo[] newArray(int i) {
-				return new PrinterInfo[i];
+			public PrinterInfo[] newArray(int size) {
+				return new PrinterInfo[size];
 			}
 		};
 
@@ -407,23 +408,23 @@ public interface IDzPrinter {
 		/**
 		 * @param address
 		 *            打印机地址
-		 * @param bp
+		 * @param printData
 		 *            打印数据
 		 * @param state
 		 *            打印进度
 		 * @param progress
 		 *            进度数据
 		 */
-		public void onPrintProgress(PrinterAddress address, Object bp, PrintProgress state, Object progress);
+		public void onPrintProgress(PrinterAddress address, Object printData, PrintProgress state, Object progress);
 
 		/**
 		 * 打印机发现回调接口。
 		 * @param device
 		 *            发现的打印机地址
-		 * @param pi
+		 * @param printerInfo
 		 *            打印机信息
 		 */
-		public void onPrinterDiscovery(PrinterAddress device, PrinterInfo pi);
+		public void onPrinterDiscovery(PrinterAddress device, PrinterInfo printerInfo);
 	}
 
 	/**

@@ -378,8 +378,7 @@ public interface IDzPrinter2 extends IDzPrinter {
         @Override
         public PrinterParam clone() {
             try {
-                PrinterParam cloned = (PrinterParam) super.clone();
-                return cloned;
+                return (PrinterParam) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

@@ -79,14 +79,14 @@ public class DzPrinterTest {
         public void onDeviceDiscovery(IDzPrinter2.GeneralProgress state, Object arg) {
         }
 
-        public void onPrintProgress(IDzPrinter.PrinterAddress address, Object bp, IDzPrinter.PrintProgress state, Object info) {
+        public void onPrintProgress(IDzPrinter.PrinterAddress address, Object printData, IDzPrinter.PrintProgress state, Object info) {
             if (state == IDzPrinter.PrintProgress.Success || state == IDzPrinter.PrintProgress.Failed) {
                 progress.add(state);
                 progress.add(info);
             }
         }
 
-        public void onPrinterDiscovery(IDzPrinter.PrinterAddress device, IDzPrinter.PrinterInfo pi) {
+        public void onPrinterDiscovery(IDzPrinter.PrinterAddress device, IDzPrinter.PrinterInfo printerInfo) {
         }
     };
 
