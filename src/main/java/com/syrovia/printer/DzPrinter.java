@@ -326,13 +326,13 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 
 	/** 进入事件：打印进度。 */
 	@Override
-	public void onPrintProgress(PrinterAddress address, Object bitmapToPrint, PrintProgress progress, Object extraInfo) {
+	public void onPrintProgress(PrinterAddress address, Object printData, PrintProgress progress, Object extraInfo) {
 		if (Log.iEnabled()) {
-			Log.i("", "onPrintProgress(%s, %s, %s, %s)", address, bitmapToPrint, progress, extraInfo);
+			Log.i("", "onPrintProgress(%s, %s, %s, %s)", address, printData, progress, extraInfo);
 		}
 		IDzPrinterCallback callback = getCallback();
 		if (callback != null) {
-			callback.onPrintProgress(address, bitmapToPrint, progress, extraInfo);
+			callback.onPrintProgress(address, printData, progress, extraInfo);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class ESCPOSPackage {
 				mBuffer.push((byte) 0x45, (byte) value);
 			}
 			// 'G' bx 设置电机运动模式
-			value = parameter.getInt("MOTOR_MODE", -1);
+			value = parameter.getInt(IDzPrinter2.PrinterParamName.MOTOR_MODE, -1);
 			if (value >= 0 && value <= 0xFF) {
 				mBuffer.push((byte) 0x47, (byte) value);
 			}
