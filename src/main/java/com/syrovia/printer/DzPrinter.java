@@ -866,13 +866,13 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				// that the queued jobs are cancelled, and their callers get Cancelled through
 				// onCancelMessage, while retries continue.
 				if (hasPendingMessages(WhatMainJobMask)) {
-					if (mPendingRetryCount < 3) {
-						mMainFsm.startTick1(1000);
+					if (mPendingRetryCount < ConnectedRetryCount) {
+						mMainFsm.startTick1(ConnectedRetryDelay);
 						mPendingRetryCount++;
 					} else {
 						// Cancel all job events.
 						cancelPendingMessages(WhatMainJobMask);
-						mMainFsm.startTick1(1000);
+						mMainFsm.startTick1(ConnectedRetryDelay);
 						mPendingRetryCount = 0;
 					}
 				} else if (mPendingRetryCount < mPendingRetryDelay.length) {
@@ -2078,7 +2078,7 @@ public class DzPrinter extends WorkThread implements IDzPrinter2, IDzPrinter2.ID
 				// The reported size is counted in 500-byte units, so a value of 8 means 4000
 				// bytes. This reply is the sync point: it posts WhatOnReadSyncPackage and returns
 				// early, so no WhatOnReadDataPackage is posted for it.
-				mBufferSize = dataPackage.popEBV() * 500;
+				mBufferSize = dataPackage.popEBV() * PackageBuffer.MAX_LENGTH;
 				if (Log.eEnabled()
 						&& ((dataPackage.getDataLen() >= 2 && dataPackage.mData[1] != 0) || (dataPackage.getDataLen() >= 3 && dataPackage.mData[2] != 0))) {
 					Log.e("CMD_BUFFER_SIZE with ERROR: " + Arrays.toString(dataPackage.mData));
