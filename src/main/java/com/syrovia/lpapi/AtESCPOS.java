@@ -113,8 +113,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override
     public void setPrintMode(byte mode, boolean bold, boolean doubleWidth, boolean doubleHeight, boolean underline) {
-        // Mode flags: 8 = bold, 16 = double height, 32 = double width, 128 = underline
-        pushData(new byte[]{27, 33, (byte) (mode | (bold ? 8 : 0) | (doubleHeight ? 16 : 0) | (doubleWidth ? 32 : 0) | (underline ? -128 : 0))});
+        pushData(new byte[]{27, 33, (byte) (mode | (bold ? PrintMode.Bold : 0) | (doubleHeight ? PrintMode.Double_Height : 0) | (doubleWidth ? PrintMode.Double_Width : 0) | (underline ? PrintMode.Underline : 0))});
     }
 
     @Override
@@ -129,7 +128,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override
     public void setCharacterMode(boolean doubleWidth, boolean doubleHeight, boolean underline) {
-        pushData(new byte[]{28, 33, (byte) ((doubleWidth ? 4 : 0) | (doubleHeight ? 8 : 0) | (underline ? -128 : 0))});
+        pushData(new byte[]{28, 33, (byte) ((doubleWidth ? CharacterMode.Double_Width : 0) | (doubleHeight ? CharacterMode.Double_Height : 0) | (underline ? CharacterMode.Underline : 0))});
     }
 
     @Override
@@ -142,12 +141,12 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override
     public void setBoldPrint(boolean bold) {
-        pushData(new byte[]{27, 69, (byte) (bold ? 1 : 0)});
+        pushData(new byte[]{27, 69, bold ? BoldPrint.Enable : BoldPrint.Disable});
     }
 
     @Override
     public void setDoublePrint(boolean enabled) {
-        pushData(new byte[]{27, 71, (byte) (enabled ? 1 : 0)});
+        pushData(new byte[]{27, 71, enabled ? DoublePrint.Enable : DoublePrint.Disable});
     }
 
     @Override
@@ -157,7 +156,7 @@ public class AtESCPOS implements IAtESCPOS {
 
     @Override
     public void setAntiWhitePrint(boolean enabled) {
-        pushData(new byte[]{29, 66, (byte) (enabled ? 1 : 0)});
+        pushData(new byte[]{29, 66, enabled ? AntiWhitePrint.Enable : AntiWhitePrint.Disable});
     }
 
     @Override
