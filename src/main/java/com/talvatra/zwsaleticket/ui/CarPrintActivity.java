@@ -95,8 +95,7 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
             // pairing is put back into Constants.bt_address.
             setSubmit2("蓝牙配对");
             BluetoothUtil.init(this,mHandler);
-            String dd = BaseApplication.getInstance().getSpUtil().get("sp_bt_address","");
-            Constants.bt_address = dd;
+            Constants.bt_address = BaseApplication.getInstance().getSpUtil().get("sp_bt_address","");
         }
 
         AidlUtil.getInstance().connectPrinterService(this);

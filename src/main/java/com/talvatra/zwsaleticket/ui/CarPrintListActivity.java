@@ -82,8 +82,7 @@ public class CarPrintListActivity extends BaseActivity implements View.OnClickLi
             // mHandler is declared further down but is already set here: field initializers run at
             // construction, before onCreate.
             BluetoothUtil.init(this,mHandler);
-            String bt_address =BaseApplication.getInstance().getSpUtil().get("sp_bt_address","");
-            Constants.bt_address = bt_address;
+            Constants.bt_address = BaseApplication.getInstance().getSpUtil().get("sp_bt_address","");
         }
 
     }
@@ -214,7 +213,7 @@ public class CarPrintListActivity extends BaseActivity implements View.OnClickLi
         // from 0 to the checked count minus 1.
         for(int i =0 ;i<mAdapter.getCheckedCount();i++)
         {
-            ticket_scaninfo ts = (ticket_scaninfo)mAdapter.getCheckedList().get(i);
+            ticket_scaninfo ts = mAdapter.getCheckedList().get(i);
                BaseApplication.getInstance().CarInRePrint(ts);
 
         }
