@@ -298,7 +298,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread.currentThread().sleep(2000);//毫秒
+                        Thread.sleep(2000);//毫秒
                     }catch(Exception e){}
                     break;
                 case 9900:
@@ -314,8 +314,8 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.bottom2:
             case R.id.tv_time2:
-                final Calendar cldddd = Calendar.getInstance();
-                CustomDatePickerDialog dpdddd = new CustomDatePickerDialog(getActivity(), 0, new CustomDatePickerDialog.OnDateSetListener() {
+                final Calendar endCalendar = Calendar.getInstance();
+                CustomDatePickerDialog endDialog = new CustomDatePickerDialog(getActivity(), 0, new CustomDatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth) {
                         String days, months;
@@ -331,8 +331,8 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                         }
                         tv_time2.setText(startYear+"-"+months+"-"+days);
                     }
-                }, cldddd.get(Calendar.YEAR), cldddd.get(Calendar.MONTH)+0, cldddd.get(Calendar.DAY_OF_MONTH),true);
-                dpdddd.show();
+                }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH),true);
+                endDialog.show();
                 break;
 
             case R.id.bottom:
@@ -354,7 +354,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                         }
                         tv_time.setText(startYear+"-"+months+"-"+days);
                     }
-                }, cld.get(Calendar.YEAR), cld.get(Calendar.MONTH)+0, cld.get(Calendar.DAY_OF_MONTH),true);
+                }, cld.get(Calendar.YEAR), cld.get(Calendar.MONTH), cld.get(Calendar.DAY_OF_MONTH),true);
                 dpd.show();
                 break;
 
