@@ -1282,12 +1282,12 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         }
         if (null != mNfcAdapter) {
             IntentFilter ndefDetected = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-            IntentFilter j = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+            IntentFilter tagDiscovered = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
             IntentFilter tech = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 
             IntentFilter[] mFilters = new IntentFilter[]{// 过滤器
                     ndefDetected,
-                    j,
+                    tagDiscovered,
                     tech
             };
             String[][] mTechLists = new String[][]{//允许扫描的标签类型
@@ -1473,23 +1473,23 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
                     if (msg.obj == null) {
                         return;
                     }
-                    String snr1 = msg.obj.toString();
-                    if (snr1.length() == 0) {
+                    String idNo = msg.obj.toString();
+                    if (idNo.length() == 0) {
                         return;
                     } else {
                         Date date = new Date();
                         Log.i("检票", "完成读取身份证信息," + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date));
                         readOneRfid = false;
                         if (ck_auto.isChecked()) {
-                            if (lastcardno.equals(snr1)) {
+                            if (lastcardno.equals(idNo)) {
                                 return;
                             }
-                            lastcardno = snr1;
+                            lastcardno = idNo;
                         }
-                        etBarCode.setText(snr1);
+                        etBarCode.setText(idNo);
                         removeMessages(1);
                         ck_sfz.setChecked(true);
-                        search(snr1, "身份证");//查询检票信息
+                        search(idNo, "身份证");//查询检票信息
                     }
                     break;
                 case 2://读取证件信息失败
