@@ -136,11 +136,11 @@ public class CheckListActivity extends BaseActivity {
     private void showhistory() {
 
         QueryBuilder<ticket_scaninfo> queryBuilder;
-        String carno = et_text.getText().toString().trim();
+        String cardno = et_text.getText().toString().trim();
 
             // Exact match on Cardno against the trimmed input, newest Optime first.
             queryBuilder = scaninfoDao.queryBuilder()
-                    .where(ticket_scaninfoDao.Properties.Cardno.eq(carno)).orderDesc(ticket_scaninfoDao.Properties.Optime);
+                    .where(ticket_scaninfoDao.Properties.Cardno.eq(cardno)).orderDesc(ticket_scaninfoDao.Properties.Optime);
 
         mList.clear();
         mList.addAll(queryBuilder.list());
