@@ -153,13 +153,13 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                                 // Relies on selectclassifyindex having been set by the activity
                                 // selector before any session index was stored.
                                 classify c = clist.get(selectclassifyindex);
-                                ActivitySession a =c.getSlist().get(selectastindex);
+                                ActivitySession session =c.getSlist().get(selectastindex);
                                 noInfo.setActivitytype(c.getActivitytype());
                                 noInfo.settActivityid(c.gettActivityid());
                                 noInfo.settActivityName(c.gettActivityName());
 
-                                noInfo.setSessionid(a.getSessionid());
-                                noInfo.setSessionName(a.getSessionName());
+                                noInfo.setSessionid(session.getSessionid());
+                                noInfo.setSessionName(session.getSessionName());
                             }
                             else
                             {
@@ -241,9 +241,9 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                     // Plays the error sound, shows the text in the name field and puts it in a
                     // centered long toast.
                     BaseApplication.getInstance().songErr();
-                    String sb = msg.obj.toString();
-                    etRemark1.setText(sb);
-                    Toast toast = Toast.makeText(IDChangeActivity.this.getApplicationContext(), sb, Toast.LENGTH_LONG);
+                    String info = msg.obj.toString();
+                    etRemark1.setText(info);
+                    Toast toast = Toast.makeText(IDChangeActivity.this.getApplicationContext(), info, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     break;
@@ -433,14 +433,14 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
         List<GoodsBean.SkuInfoBean.ValueListBean> values_listBeans = new ArrayList<>();
         sku_infoBean.setValue_list(values_listBeans);
         for (int i = 0; i < list.size(); i++) {
-            ActivitySession c = list.get(i);
+            ActivitySession session = list.get(i);
             // Only sessions with stock left and a sale end time still in the future are offered. A
             // session with stock 0, or one whose sale ended an hour ago, is left out.
-            if(c.getStock()>0 && c.getTicketSaleEndTime().compareTo(new Date())>0) {
+            if(session.getStock()>0 && session.getTicketSaleEndTime().compareTo(new Date())>0) {
                 GoodsBean.SkuInfoBean.ValueListBean info = new GoodsBean.SkuInfoBean.ValueListBean();
-                info.setValue_id(c.getSessionid());
-                info.setValue_name(c.getSessionName());
-                info.setO(c);
+                info.setValue_id(session.getSessionid());
+                info.setValue_name(session.getSessionName());
+                info.setO(session);
                 values_listBeans.add(info);
             }
         }
@@ -555,13 +555,13 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int length = BaseApplication.getInstance().ReadCardAPI.NfcReadCard(i);
+                    int errcode = BaseApplication.getInstance().ReadCardAPI.NfcReadCard(i);
                     // A return of 41 is reported as a failed read and 90 as a complete read. Any
-                    // other length posts nothing.
-                    if (length == 41) {
+                    // other code posts nothing.
+                    if (errcode == 41) {
                         handler.sendEmptyMessageDelayed(2, 0);
                     }
-                    if (length == 90) {
+                    if (errcode == 90) {
                         TwoCardInfo info = BaseApplication.getInstance().ReadCardAPI.GetTwoCardInfo();
                         if (info != null) {
                             IDNoInfo noInfo = new IDNoInfo();
@@ -735,13 +735,13 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                                 continue;
                             }
                             classify c = clist.get(selectclassifyindex);
-                            ActivitySession a =c.getSlist().get(selectastindex);
+                            ActivitySession session =c.getSlist().get(selectastindex);
                             noInfo.setActivitytype(c.getActivitytype());
                             noInfo.settActivityid(c.gettActivityid());
                             noInfo.settActivityName(c.gettActivityName());
 
-                            noInfo.setSessionid(a.getSessionid());
-                            noInfo.setSessionName(a.getSessionName());
+                            noInfo.setSessionid(session.getSessionid());
+                            noInfo.setSessionName(session.getSessionName());
 
                             mIDsList.add(noInfo);
                         }
@@ -802,13 +802,13 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                             if(selectastindex>=0)
                             {
                                 classify c = clist.get(selectclassifyindex);
-                                ActivitySession a =c.getSlist().get(selectastindex);
+                                ActivitySession session =c.getSlist().get(selectastindex);
                                 noInfo.setActivitytype(c.getActivitytype());
                                 noInfo.settActivityid(c.gettActivityid());
                                 noInfo.settActivityName(c.gettActivityName());
 
-                                noInfo.setSessionid(a.getSessionid());
-                                noInfo.setSessionName(a.getSessionName());
+                                noInfo.setSessionid(session.getSessionid());
+                                noInfo.setSessionName(session.getSessionName());
                             }
                             else
                             {
@@ -968,7 +968,7 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
         public void run() {
             super.run();
 
-            String readerror = "";
+            String lastIdNo = "";
             String cardInfo_IDName= "";
             String cardInfo_IDNo = "";
             boolean bcarded = false;
@@ -1003,28 +1003,28 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                                         cardInfo_IDNo = idCardInfo.getId();
                                         cardInfo_IDName = idCardInfo.getName();
                                     } else {
-                                        Message msg10 = Message.obtain();
+                                        Message failMsg = Message.obtain();
                                         cardInfo_IDNo = "";
-                                        msg10.what = 2;
-                                        msg10.obj = null;
-                                        handler.sendMessage(msg10);
+                                        failMsg.what = 2;
+                                        failMsg.obj = null;
+                                        handler.sendMessage(failMsg);
                                     }
                                 } else {
                                     cardInfo_IDNo = "";
-                                    Message msg11 = Message.obtain();
-                                    msg11.what = 2;
-                                    msg11.obj = null;
-                                    handler.sendMessage(msg11);
+                                    Message failMsg = Message.obtain();
+                                    failMsg.what = 2;
+                                    failMsg.obj = null;
+                                    handler.sendMessage(failMsg);
                                 }
                             }
                             else {
                                 bcarded = false;
                                 cardInfo_IDNo = "";
                             }
-                            if (readerror == cardInfo_IDNo)
+                            if (lastIdNo == cardInfo_IDNo)
                                 cardInfo_IDNo = "";
                             else
-                                readerror = cardInfo_IDNo;
+                                lastIdNo = cardInfo_IDNo;
 
                         }
                         if (cardInfo_IDNo.length() > 0) {
@@ -1045,10 +1045,10 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                     // a card was already detected in this pass, so an empty reader stays silent.
                     cardInfo_IDNo = "";
                     if(bcarded) {
-                        Message msg10 = Message.obtain();
-                        msg10.what = 2;
-                        msg10.obj = null;
-                        handler.sendMessage(msg10);
+                        Message failMsg = Message.obtain();
+                        failMsg.what = 2;
+                        failMsg.obj = null;
+                        handler.sendMessage(failMsg);
                     }
                 }
 
