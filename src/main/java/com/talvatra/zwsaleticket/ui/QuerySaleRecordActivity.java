@@ -337,7 +337,7 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 			if (isrfid && !Constants.IS_SUNMi) {
 				a8RFIDConnect = A8RFIDConnect.getInstance(getApplicationContext());
 				a8RFIDConnect.setHander(handler);
-				A8RFIDConnect.WritePowerstate((char) 49);
+				A8RFIDConnect.WritePowerstate('1');
 			}
 		if (issacn){
 			SPConstants.resumeScan(getBaseContext(),mScanEvent,handler);
@@ -375,10 +375,10 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 			if (requestCode == 1001) {
 				Bundle bundle = data.getExtras();
 				// Routed as message 11 so camera results take the same path as scanner results.
-				Message delaymsg = new Message();
-				delaymsg.what = 11;
-				delaymsg.obj = bundle.getString("result");
-				handler.sendMessage(delaymsg);
+				Message msg = new Message();
+				msg.what = 11;
+				msg.obj = bundle.getString("result");
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -395,11 +395,11 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 			if(a8RFIDConnect == null) return;
 			int icount = 1;
 			while(readOneRfid){
-				boolean blon = a8RFIDConnect.SendCmd();
+				boolean tagRead = a8RFIDConnect.SendCmd();
 				try {
 					// Waits 500 ms after a successful send and 200 ms after a failed one, so ten
 					// sends take between 2 and 5 seconds.
-					if (blon)
+					if (tagRead)
 						Thread.sleep(500);
 					else
 						Thread.sleep(200);
