@@ -466,13 +466,13 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
             param.put("refoundid", refoundid);
 
 
-            String p = JSON.toJSONString(param);
-            p = Base64Util.encodestr(p);
+            String data = JSON.toJSONString(param);
+            data = Base64Util.encodestr(data);
 
 
             Map<String, String> logins = new HashMap<String, String>();
             logins.put("head", headstr);
-            logins.put("data", p);
+            logins.put("data", data);
 
             String postdatas = JSON.toJSONString(logins);
 
@@ -573,16 +573,16 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
             etRemark1.setText(obj.getString("describe"));
             etRemark1.setText("退票提交成功");
             queryrefoundid = obj.getString("refoundid");
-            String et1 = data.replace("cardno", "退票票号");
-            et1 = et1.replace("refoundmoney", "退款金额");
-            et1 = et1.replace("refoundid", "退票唯一单号");
-            et1 = et1.replace("refoundpayway", "退款方式");
-            et1 = et1.replace("{", "");
-            et1 = et1.replace("}", "");
-            et1 = et1.replace("\"", "");
-            et1 = et1.replace(" ", "");
-            et1 = et1.replace(",", "\n");
-            etRemark4.setText(et1);
+            String refundInfo = data.replace("cardno", "退票票号");
+            refundInfo = refundInfo.replace("refoundmoney", "退款金额");
+            refundInfo = refundInfo.replace("refoundid", "退票唯一单号");
+            refundInfo = refundInfo.replace("refoundpayway", "退款方式");
+            refundInfo = refundInfo.replace("{", "");
+            refundInfo = refundInfo.replace("}", "");
+            refundInfo = refundInfo.replace("\"", "");
+            refundInfo = refundInfo.replace(" ", "");
+            refundInfo = refundInfo.replace(",", "\n");
+            etRemark4.setText(refundInfo);
             if (querycardstatus.equals("")) {
                 btn_Return.setVisibility(View.VISIBLE);
             }
@@ -638,13 +638,13 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
             }
 
 
-            String p = JSON.toJSONString(param);
-            p = Base64Util.encodestr(p);
+            String data = JSON.toJSONString(param);
+            data = Base64Util.encodestr(data);
 
 
             Map<String, String> logins = new HashMap<String, String>();
             logins.put("head", headstr);
-            logins.put("data", p);
+            logins.put("data", data);
 
             String postdatas = JSON.toJSONString(logins);
 
@@ -719,13 +719,13 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
             param.put("refoundmoney", String.valueOf(qty));
 
 
-            String p = JSON.toJSONString(param);
-            p = Base64Util.encodestr(p);
+            String data = JSON.toJSONString(param);
+            data = Base64Util.encodestr(data);
 
 
             Map<String, String> logins = new HashMap<String, String>();
             logins.put("head", headstr);
-            logins.put("data", p);
+            logins.put("data", data);
 
             String postdatas = JSON.toJSONString(logins);
 
@@ -814,7 +814,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread.currentThread().sleep(2000);
+                        Thread.sleep(2000);
                     } catch (Exception ex) {
 
                     }
@@ -959,7 +959,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
                         }
 
                     }
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                     if (send == 1) {
                         Message message2 = Message.obtain();
                         message2.what = 2;
