@@ -276,9 +276,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 											}
 			        				 		if (nodeName1.equals("condition")) {
 			        				 			String tempinfo1 = pull1.nextText();
-			        				 			int a = 10;
+			        				 			int state = 10;
 			        				 			try{
-			        				 				a = Integer.parseInt(tempinfo1);
+			        				 				state = Integer.parseInt(tempinfo1);
 			        				 			}catch(Exception ex){};			
 			        				 			String str = "";
 			        				 			/*
@@ -288,7 +288,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 			        				 				正挂失 = 2,
 			        				 				锁定 = 3,		        
 			        				 			 */
-			        				 			switch(a){
+			        				 			switch(state){
 			        				 				case -1:
 			        				 					str = "预制";
 			        				 				break;
@@ -393,31 +393,31 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 
-		Request iss = new Request();
-		iss.setPartnerId("-1");
-		iss.setSpotId("");
-		iss.setMerchant("");
-		iss.setDevVer("ticket");
-		iss.setDeviceno(sp.get("SP_DEVICEID", ""));
-		iss.setTerminal(sp.get("SP_DEVICEID", ""));
-		iss.setTerminalIP("127.0.0.1");
-		iss.setTerminalMac(AppUtil.getIMEI(this));
-		iss.setCardno(cardNo);
-		iss.setPostitem(sp.getInt("SP_GROUP", 1));
-		iss.setPaycardtype(1);
-		iss.setCheckdir(1);
-		iss.setChecktype(0);
-		iss.setMethod("GetTicketInfo");
-		String bodyxml = XMLUtils.getQeuryBodyXML(iss, false, true);
+		Request request = new Request();
+		request.setPartnerId("-1");
+		request.setSpotId("");
+		request.setMerchant("");
+		request.setDevVer("ticket");
+		request.setDeviceno(sp.get("SP_DEVICEID", ""));
+		request.setTerminal(sp.get("SP_DEVICEID", ""));
+		request.setTerminalIP("127.0.0.1");
+		request.setTerminalMac(AppUtil.getIMEI(this));
+		request.setCardno(cardNo);
+		request.setPostitem(sp.getInt("SP_GROUP", 1));
+		request.setPaycardtype(1);
+		request.setCheckdir(1);
+		request.setChecktype(0);
+		request.setMethod("GetTicketInfo");
+		String bodyxml = XMLUtils.getQeuryBodyXML(request, false, true);
 		String base64 = Base64Util.encodestr(bodyxml);
 		String nonceStr = UUID.randomUUID().toString();
 		//签名 = MD5(密钥 + 随机串 + Base64报文体)
 		String sign = MD5Util.getMD5Str("SIGN_KEY_PLACEHOLDER" + nonceStr
 				+ base64);
-		iss.setNoncestr(nonceStr);
-		iss.setSign(sign);
+		request.setNoncestr(nonceStr);
+		request.setSign(sign);
 
-		String xmlout = XMLUtils.getQeuryXML(iss, base64);
+		String xmlout = XMLUtils.getQeuryXML(request, base64);
 
 		if(xmlout.length()==0) return;
 
@@ -567,7 +567,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
        if (isrfid) {
            a8RFIDConnect = A8RFIDConnect.getInstance(getApplicationContext());
            a8RFIDConnect.setHander(handler);
-           A8RFIDConnect.WritePowerstate((char)0x31);
+           A8RFIDConnect.WritePowerstate('1');
        }
         if (issacn) {
             SPConstants.resumeScan(getBaseContext(),mScanEvent,handler);
@@ -615,7 +615,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread.currentThread().sleep(2000);
+                        Thread.sleep(2000);
                     }catch (Exception ex) {};
                     break;
                 case 11: {                   
@@ -653,13 +653,13 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
         public void run() {
         	if(a8RFIDConnect == null) return ;
         	int times = 1;           
-            boolean bVersion = false;  
+            boolean tagRead = false;  
             
             while (readOneRfid) {
-            	bVersion = a8RFIDConnect.SendCmd();	
+            	tagRead = a8RFIDConnect.SendCmd();	
             	
             	try{            		
-            		if(bVersion){
+            		if(tagRead){
             			Thread.sleep(500);
             		}
             		else{
