@@ -103,8 +103,7 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
         clear();
 
         // Clock ticker. It loops while RunningFlag is true, until onDestroy.
-        AlwayOpenThread alwayoptimethread = new AlwayOpenThread();
-        alwayoptimethread.start();
+        new AlwayOpenThread().start();
     }
 
 

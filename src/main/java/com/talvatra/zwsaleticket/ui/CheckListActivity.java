@@ -80,8 +80,7 @@ public class CheckListActivity extends BaseActivity {
                 }
                 readOneRfid = true;
 
-                SendOneCmdThread  SendOneCmdthread  = new SendOneCmdThread();
-                SendOneCmdthread.start();
+                new SendOneCmdThread().start();
 
             }
         });

@@ -276,8 +276,7 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 						e.printStackTrace();
 					}
 					readOneRfid = true;
-					SendOneCmdThread csct = new SendOneCmdThread();
-					csct.start();
+					new SendOneCmdThread().start();
 				}
 			break;
 		case R.id.btn_query:

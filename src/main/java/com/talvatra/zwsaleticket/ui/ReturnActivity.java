@@ -314,10 +314,10 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
         try {
             super.onNewIntent(intent);
             setIntent(intent);
-            Tag mtagTemp = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            for (String tech : mtagTemp.getTechList()) {
+            Tag tag = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            for (String tech : tag.getTechList()) {
                 if (tech.equals(NfcA.class.getName())) {
-                    byte[] sn = mtagTemp.getId();
+                    byte[] sn = tag.getId();
                     String uid = BytesUtil.getHexStringFromBytes(sn);
                     Message msg = new Message();
                     msg.what = 10;

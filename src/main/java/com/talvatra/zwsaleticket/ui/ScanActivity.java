@@ -180,8 +180,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
        
         
         btn_readrfid = (Button) findViewById(R.id.btn_readrfid);
-        int v = isrfid ? View.VISIBLE : View.GONE;
-        btn_readrfid.setVisibility(v);
+        btn_readrfid.setVisibility(isrfid ? View.VISIBLE : View.GONE);
         
         llHide = (LinearLayout) findViewById(R.id.ll_hide);
     }
@@ -215,10 +214,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 		     factory.setNamespaceAware(true);
 		 	 XmlPullParser pull = factory.newPullParser();
 			 pull.setInput(sr);
-			 int et = pull.getEventType();
-			 while(et!=XmlPullParser.END_DOCUMENT)
+			 int eventType = pull.getEventType();
+			 while(eventType!=XmlPullParser.END_DOCUMENT)
 			 {
-				 switch (et) {
+				 switch (eventType) {
 				case XmlPullParser.START_TAG:{					
 					 String nodeName = pull.getName();
 					 if (nodeName.equals("code")) {
@@ -247,10 +246,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 			        		     factory.setNamespaceAware(true);
 			        		 	 XmlPullParser pull1 = factory.newPullParser();
 			        			 pull1.setInput(sr1);
-			        			 int et1 = pull1.getEventType();
-			        			 while(et1!=XmlPullParser.END_DOCUMENT)
+			        			 int eventType1 = pull1.getEventType();
+			        			 while(eventType1!=XmlPullParser.END_DOCUMENT)
 			        			 {
-			        				 switch (et1) {
+			        				 switch (eventType1) {
 			        				 	case XmlPullParser.START_TAG:{
 			        				 		String nodeName1 = pull1.getName();
 			        				 		if (nodeName1.equals("makedate")) {
@@ -322,7 +321,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 			        				 		break;
 			        				 	}
 									 }
-			        				 et1 = pull1.next();
+			        				 eventType1 = pull1.next();
 			        			 }
 			        		 	}catch (XmlPullParserException e) {
 			        				e.printStackTrace();
@@ -337,7 +336,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 				}
 				 
 				 }
-				 et = pull.next();
+				 eventType = pull.next();
 			 }
 					
 		} catch (XmlPullParserException e) {

@@ -34,7 +34,7 @@ import java.util.Scanner;
 
 import stubserver.TicketServer;
 
-/** Ticket information (J17), refund (J18) and the older lookup-and-refund screen (J33) against the stand-in server. */
+/** Ticket information, refund and the older lookup-and-refund screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketRefundTest {
     private TicketServer server;
