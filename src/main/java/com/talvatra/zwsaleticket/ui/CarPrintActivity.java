@@ -95,8 +95,7 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
             // pairing is put back into Constants.bt_address.
             setSubmit2("蓝牙配对");
             BluetoothUtil.init(this,mHandler);
-            String dd = BaseApplication.getInstance().getSpUtil().get("sp_bt_address","");
-            Constants.bt_address = dd;
+            Constants.bt_address = BaseApplication.getInstance().getSpUtil().get("sp_bt_address","");
         }
 
         AidlUtil.getInstance().connectPrinterService(this);
@@ -104,8 +103,7 @@ public class CarPrintActivity extends BaseActivity implements View.OnClickListen
         clear();
 
         // Clock ticker. It loops while RunningFlag is true, until onDestroy.
-        AlwayOpenThread alwayoptimethread = new AlwayOpenThread();
-        alwayoptimethread.start();
+        new AlwayOpenThread().start();
     }
 
 
