@@ -174,7 +174,7 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
 
                     }
                     break;
-                case 11://条码扫描回调消息
+                case Constants.SCAN_MSG_FLAG://条码扫描回调消息
                     String barCode = msg.obj.toString();
                     if (barCode.length() == 0) return;
                     payCode = barCode;  //记住条码，去支付
@@ -706,7 +706,7 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
             case 1001:
                 Bundle bundle = data.getExtras();
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = Constants.SCAN_MSG_FLAG;
                 msg.obj = bundle.getString("result");
                 handler.sendMessage(msg);
                 break;

@@ -154,7 +154,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
                 case 90003:
                     msg.obj.toString();
                     break;
-                case 11:
+                case Constants.SCAN_MSG_FLAG:
                     final String code = msg.obj.toString();
                     if (code.length()==0) return;
                     readOneRfid = false;
@@ -209,7 +209,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
         daoSession = baseApplication.getDaoSession();
         scaninfoDao = daoSession.getTicket_scaninfoDao();
         sp = baseApplication.getSpUtil();
-        mScanEvent = new ScanEvent(PrintTicketActivity.this, handler, 11);
+        mScanEvent = new ScanEvent(PrintTicketActivity.this, handler, Constants.SCAN_MSG_FLAG);
         setConnectTask();
         initView();
         mAdapter = new TicketBillAdapter(getActivity(), mTicketList, 0, null);
@@ -401,7 +401,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSubmit2(View v) {
         Intent serverIntent = new Intent(getActivity(), DeviceListActivity.class);
-        startActivityForResult(serverIntent, 1);
+        startActivityForResult(serverIntent, BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     /**
@@ -613,7 +613,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
                 querydatainfo = data.getExtras().getString("querydatainfo");
                 startPrint();
                 break;
-            case 1: {
+            case BluetoothUtil.REQUEST_CONNECT_DEVICE: {
                 if (resultCode == Activity.RESULT_OK) {
                     Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
                     BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", Constants.bt_address);
@@ -626,7 +626,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
             case 1001: {
                 Bundle bundle = data.getExtras();
                 Message msg0 = new Message();
-                msg0.what = 11;
+                msg0.what = Constants.SCAN_MSG_FLAG;
                 msg0.obj = bundle.getString("result");
                 handler.sendMessage(msg0);
             }

@@ -129,7 +129,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
         scaninfoDao = daoSession.getTicket_scaninfoDao();
         sp = app.getSpUtil();
 
-        mScanEvent = new ScanEvent(this,handler,11);
+        mScanEvent = new ScanEvent(this,handler,Constants.SCAN_MSG_FLAG);
         setConnectTask();
         initView();
         mAdapter = new TicketAdapter(getActivity(),mTicketList);
@@ -267,7 +267,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
     @Override
     public void onSubmit2(View v) {
         Intent serverIntent = new Intent(getActivity(), DeviceListActivity.class);
-        startActivityForResult(serverIntent, 1);
+        startActivityForResult(serverIntent, BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     public List<Goods> getList() {
@@ -375,7 +375,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
             case 1001://我自定义的界面
                 Bundle scanBundle = data.getExtras();
                 Message scaninfoQRmsg = new Message();
-                scaninfoQRmsg.what = 11;
+                scaninfoQRmsg.what = Constants.SCAN_MSG_FLAG;
                 scaninfoQRmsg.obj = scanBundle.getString("result");
                 handler.sendMessage(scaninfoQRmsg);
                 break;
@@ -384,7 +384,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
                 querydatainfo = bundle.getString("querydatainfo");
                 startPrint();
                 break;
-            case 1:
+            case BluetoothUtil.REQUEST_CONNECT_DEVICE:
                 if (resultCode == RESULT_OK) {
                     Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
                     BaseApplication.getInstance().getSpUtil().addString("sp_bt_address",Constants.bt_address);

@@ -84,8 +84,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
         daoSession = app.getDaoSession();
         scaninfoDao = daoSession.getTicket_scaninfoDao();
         sp = app.getSpUtil();
-        // The 11 passed here matches the handler's case 11.
-        mScanEvent = new ScanEvent(SaleActivity.this, handler, 11);
+        mScanEvent = new ScanEvent(SaleActivity.this, handler, Constants.SCAN_MSG_FLAG);
         this.setConnectTask();
         initView();
         setlistener();
@@ -518,7 +517,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                 // hardware scan.
                 Bundle bundle = data.getExtras();
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = Constants.SCAN_MSG_FLAG;
                 msg.obj = bundle.getString("result");
                 handler.sendMessage(msg);
                 break;
@@ -572,7 +571,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
             String barcode = null;
             switch (msg.what) {
                 // Scanner, camera and RFID results all arrive here and start a search.
-                case 11:
+                case Constants.SCAN_MSG_FLAG:
                     barcode = msg.obj.toString();
                     // An empty code is ignored. A real code clears readOneRfid, so the RFID loop
                     // stops once a read succeeds.

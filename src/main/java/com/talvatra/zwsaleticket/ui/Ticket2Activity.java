@@ -416,7 +416,7 @@ public class Ticket2Activity extends BillBaseActivity {
         // is only pointed at the current fragment's handler.
         if (mScanEvent == null) {
             if (!Constants.IS_PHONE) {
-                mScanEvent = new ScanEvent(Ticket2Activity.this, mHandler, 11);
+                mScanEvent = new ScanEvent(Ticket2Activity.this, mHandler, Constants.SCAN_MSG_FLAG);
             }
         } else if (mScanEvent != null) {
             mScanEvent.setHandler(mHandler);
@@ -506,7 +506,7 @@ public class Ticket2Activity extends BillBaseActivity {
     public void onSubmit2(View view) {
 
         startActivityForResult(new Intent(getActivity(), DeviceListActivity.class),
-                1);
+                BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class Ticket2Activity extends BillBaseActivity {
         }
         // Request 1 is the Bluetooth device list. The chosen address is saved for the next start,
         // and the link is disconnected and then reconnected to it.
-        if (requestCode == 1
+        if (requestCode == BluetoothUtil.REQUEST_CONNECT_DEVICE
                 && resultCode == RESULT_OK) {
             Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
             BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", Constants.bt_address);

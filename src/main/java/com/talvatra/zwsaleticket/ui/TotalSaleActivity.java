@@ -385,13 +385,13 @@ public class TotalSaleActivity extends BillBaseActivity implements View.OnClickL
     @Override
     public void onSubmit(View view) {
         Intent serverIntent = new Intent(getActivity(), DeviceListActivity.class);
-        startActivityForResult(serverIntent, 1);
+        startActivityForResult(serverIntent, BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     @Override
     public void onSubmit2(View view) {
         Intent serverIntent = new Intent(getActivity(), DeviceListActivity.class);
-        startActivityForResult(serverIntent, 1);
+        startActivityForResult(serverIntent, BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class TotalSaleActivity extends BillBaseActivity implements View.OnClickL
                 return;
         }
         switch (requestCode) {
-            case 1:
+            case BluetoothUtil.REQUEST_CONNECT_DEVICE:
                 // When DeviceListActivity returns with a device to connect
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the device MAC address
@@ -498,7 +498,7 @@ public class TotalSaleActivity extends BillBaseActivity implements View.OnClickL
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     Message msg = new Message();
-                    msg.what = 11;
+                    msg.what = Constants.SCAN_MSG_FLAG;
                     msg.obj = bundle.getString("result");
                     mHandler.sendMessage(msg);
                 }
