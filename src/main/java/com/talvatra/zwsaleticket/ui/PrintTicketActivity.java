@@ -335,12 +335,12 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
     }
     public void showdata(String datastring) {
         clear();
-        JSONObject data2 = JSONObject.parseObject(datastring);
-        etRemark1.setText("查询成功:" + data2.getString("ordercount"));
-        JSONArray drrayList = JSONObject.parseArray(data2.getString("orderlst"));
+        JSONObject dataJson = JSONObject.parseObject(datastring);
+        etRemark1.setText("查询成功:" + dataJson.getString("ordercount"));
+        JSONArray orderList = JSONObject.parseArray(dataJson.getString("orderlst"));
         mTicketList.clear();
-        for (int i = 0; i < drrayList.size(); i++) {
-           JSONObject obj =  (JSONObject)drrayList.get(i);
+        for (int i = 0; i < orderList.size(); i++) {
+           JSONObject obj =  (JSONObject)orderList.get(i);
             mTicketList.add(obj);
         }
         mAdapter.notifyDataSetChanged();
@@ -365,29 +365,29 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
         requestHead.setDeviceno(deviceno);
         String targetname = "doGetTicketRePrint";
             requestHead.setTargetname(targetname);
-            int noncestr0 = (int) (Math.random() * 900.0 + 100.0);
-            String noncestr = DateUtil.getLongDate() + Integer.toString(noncestr0);
+            int random = (int) (Math.random() * 900.0 + 100.0);
+            String noncestr = DateUtil.getLongDate() + Integer.toString(random);
             requestHead.setNoncestr(noncestr);
             sign = MD5Util.getMD5Str(partnerId + key + "#" + noncestr + "#");
             requestHead.setSign(sign);
         String head = JSON.toJSONString(requestHead)
                 .replace("\\", "");
 
-        Map<String, Object> requestdata0 = new HashMap<String, Object>();
-        requestdata0.put("token", Constants.LOGIN_ACCONT_TOKEN);
-        requestdata0.put("querycode", querycode);
-        requestdata0.put("onlylocal", ck_thisMichine.isChecked()?1:0);
-        String d1 = TimeEvent.getDate2();
-        String bdatime = d1 + " "+tv_time.getText().toString()+":00";
-        String edatime = d1 + " "+tv_time2.getText().toString()+":00";
-        requestdata0.put("bdatetime", bdatime);
-        requestdata0.put("edatetime", edatime);
-        String requestdata = JSON.toJSONString(requestdata0);
+        Map<String, Object> requestmap = new HashMap<String, Object>();
+        requestmap.put("token", Constants.LOGIN_ACCONT_TOKEN);
+        requestmap.put("querycode", querycode);
+        requestmap.put("onlylocal", ck_thisMichine.isChecked()?1:0);
+        String today = TimeEvent.getDate2();
+        String bdatime = today + " "+tv_time.getText().toString()+":00";
+        String edatime = today + " "+tv_time2.getText().toString()+":00";
+        requestmap.put("bdatetime", bdatime);
+        requestmap.put("edatetime", edatime);
+        String requestdata = JSON.toJSONString(requestmap);
         String data = Base64Util.encodestr(requestdata);
-        Map<String, Object> requestdata2 = new HashMap<String, Object>();
-        requestdata2.put("head", head);
-        requestdata2.put("data", data);
-        postJsonStr = JSON.toJSONString(requestdata2).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+        Map<String, Object> postmap = new HashMap<String, Object>();
+        postmap.put("head", head);
+        postmap.put("data", data);
+        postJsonStr = JSON.toJSONString(postmap).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
         if (postJsonStr.length() == 0) return false;
 
         AccessNet.postdatatonet(PrintTicketActivity.this, handler, getDialogNet("请勿操作，正在查询..."), Constants.BASE_URL_POST2, 1, postJsonStr);
@@ -425,33 +425,32 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
         lvInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject ths  =  mTicketList.get(position);
+                JSONObject order  =  mTicketList.get(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("billstring",com.alibaba.fastjson.JSONObject.toJSONString(ths));
+                bundle.putString("billstring",JSONObject.toJSONString(order));
                 gotoActivityForResult(PrintTicketCardnoActivity.class,bundle,8001);
             }
         });
     }
 
     private void selecttime(final TextView timetext) {
-        final TextView timetext0 = timetext;
-        String dd1 = tv_time.getText().toString();
-        Date d0 = TimeEvent.transForDate(dd1);
+        String starttime = tv_time.getText().toString();
+        Date startdate = TimeEvent.transForDate(starttime);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(d0);
-        String[] split1 = timetext0.getText().toString().split(":");
+        calendar.setTime(startdate);
+        String[] parts = timetext.getText().toString().split(":");
         int shour = 0;
-        if (split1.length > 0) {
+        if (parts.length > 0) {
             try {
-                shour = Integer.parseInt(split1[0]);
+                shour = Integer.parseInt(parts[0]);
             } catch (Exception e) {
                 shour = 0;
             }
         }
         int smin = 0;
-        if (split1.length > 1) {
+        if (parts.length > 1) {
             try {
-                smin = Integer.parseInt(split1[1]);
+                smin = Integer.parseInt(parts[1]);
             } catch (Exception e) {
                 smin = 0;
             }
@@ -462,7 +461,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
                 String timestring = hour < 10 ? "0" + hour : "" + hour;
                 timestring += ":";
                 timestring += minutes < 10 ? "0" + minutes : "" + minutes;
-                timetext0.setText(timestring);
+                timetext.setText(timestring);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 0, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                 shour, smin, true);
@@ -509,8 +508,7 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     readOneRfid = true;
-                    sendOneCmdThread sendcmdthread0= new sendOneCmdThread();
-                    sendcmdthread0.start();
+                    new sendOneCmdThread().start();
                 }
                 break;
             case R.id.btn_spread:
@@ -625,10 +623,10 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
             break;
             case 1001: {
                 Bundle bundle = data.getExtras();
-                Message msg0 = new Message();
-                msg0.what = Constants.SCAN_MSG_FLAG;
-                msg0.obj = bundle.getString("result");
-                handler.sendMessage(msg0);
+                Message msg = new Message();
+                msg.what = Constants.SCAN_MSG_FLAG;
+                msg.obj = bundle.getString("result");
+                handler.sendMessage(msg);
             }
             break;
         }
