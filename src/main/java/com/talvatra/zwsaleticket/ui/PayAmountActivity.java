@@ -168,8 +168,7 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread currentThread = Thread.currentThread();
-                        currentThread.sleep(2000);//当前线程休眠2000ms
+                        Thread.sleep(2000);//当前线程休眠2000ms
                     } catch (Exception e) {
 
                     }

@@ -138,7 +138,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
 
         Intent intent = getIntent();
         billstring = intent.getExtras().getString("billstring");
-        ticket_bill = (JSONObject) JSON.parseObject(billstring);
+        ticket_bill = JSON.parseObject(billstring);
         showbill(ticket_bill);
 
         setlistener();
@@ -334,9 +334,9 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        msg.getKeyCode();
-        return super.onKeyDown(keyCode, msg);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        event.getKeyCode();
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onPause() {

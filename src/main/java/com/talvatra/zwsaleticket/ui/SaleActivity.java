@@ -416,7 +416,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_Return:
                 //退款按钮
-                returnticket((querycardno));
+                returnticket(querycardno);
                 break;
             case R.id.btn_code:
                 //二维码摄像头
@@ -545,7 +545,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
             while (readOneRfid) {
                 has = a8RFIDConnect.SendCmd();
                 try {
-                    if (has == true) {
+                    if (has) {
                         Thread.sleep(500);
                     } else {
                         Thread.sleep(200);
@@ -649,7 +649,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread.currentThread().sleep(2000);//延时2秒
+                        Thread.sleep(2000);//延时2秒
                     } catch (Exception e) {
                     }
 

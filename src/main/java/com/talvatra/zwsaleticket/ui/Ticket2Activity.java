@@ -143,7 +143,7 @@ public class Ticket2Activity extends BillBaseActivity {
     private void StartIDReader() throws IDCardReaderException {
         if (BaseApplication.getInstance().reader != null) {
             RunningFlag = true;
-            cardreaderthread = this.new CardReaderThread();
+            cardreaderthread = new CardReaderThread();
             cardreaderthread.reader = BaseApplication.getInstance().reader;
             cardreaderthread.reader.open(0);
             cardreaderthread.start();
@@ -356,9 +356,8 @@ public class Ticket2Activity extends BillBaseActivity {
         }
     }
 
-    private void startReadCard(final Intent mintent) {
+    private void startReadCard(final Intent intent) {
         if (!BaseApplication.getInstance().m_szAppKey.isEmpty()) {
-            final Intent intent = mintent;
             // The read runs off the UI thread, and the result goes straight to pickupFragment.
             // Code 90 gives the trimmed ID. Any other code, or no card information, ends the read
             // with no number.

@@ -2,7 +2,6 @@ package com.talvatra.zwsaleticket.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -94,7 +93,7 @@ public class UserListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent();
-                i.putExtra("user", (Parcelable) mList.get(position));
+                i.putExtra("user", mList.get(position));
                 setResult(RESULT_OK, i);
                 defaultFinish();
             }
