@@ -116,13 +116,13 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                     dialogNet.dismiss();
                     info = msg.obj.toString();
                     //登录成功后保存数据，跳转到主页面
-                    JSONObject job1 = JSONObject.parseObject(info);
-                    String mToken = job1.getString("token");
-                    int cancheck = job1.getInteger("cancheck");//可以核销
-                    int canrefound = job1.getInteger("canrefound");//可以退款
-                    int cansale = job1.getInteger("cansale");//可以售票
-                    int canquery = job1.getInteger("canquery");//可以查询
-                    int canreprint = job1.getInteger("canreprint");//可以重新打印
+                    JSONObject account = JSONObject.parseObject(info);
+                    String mToken = account.getString("token");
+                    int cancheck = account.getInteger("cancheck");//可以核销
+                    int canrefound = account.getInteger("canrefound");//可以退款
+                    int cansale = account.getInteger("cansale");//可以售票
+                    int canquery = account.getInteger("canquery");//可以查询
+                    int canreprint = account.getInteger("canreprint");//可以重新打印
                     if (!Constants.IS_HASSALE) {//只能验证
                         cancheck = 1;
                     }
@@ -141,7 +141,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                     s += String.valueOf(canreprint);
                     // 把登录信息参数保存
                     showShortToast("登录成功");
-                    BaseApplication.getInstance().setLoginAccount(job1);
+                    BaseApplication.getInstance().setLoginAccount(account);
                     Constants.LOGIN_ACCONT_TOKEN = mToken;// 保存Token, 以后使用
                     Constants.LOGIN_ACCONT_ID = et_username.getText().toString();
                     sp.addString("SP_USER_NAME", et_username.getText().toString());
