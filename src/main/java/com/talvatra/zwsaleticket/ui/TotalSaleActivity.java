@@ -190,13 +190,13 @@ public class TotalSaleActivity extends BillBaseActivity implements View.OnClickL
             String totalmoney = payJson.getString("totalmoney");
             String info = payname + PrintFormatUtil.getRightString(totalmoney, 18);
             stringBuffer.append(info + PrintFormatUtil.br);
-            double d1 = 0.0;
+            double paid = 0.0;
             try {
-                d1 = Double.parseDouble(totalmoney);
+                paid = Double.parseDouble(totalmoney);
             } catch (Exception e) {
-                d1 = 0.0;
+                paid = 0.0;
             }
-            dmoney = ArithUtils.add(dmoney, d1);
+            dmoney = ArithUtils.add(dmoney, paid);
             payJson.getString("payname").equals("现金");
         }
 
@@ -353,8 +353,8 @@ public class TotalSaleActivity extends BillBaseActivity implements View.OnClickL
         mHead.setDeviceno(sp.get("SP_DEVICEID", ""));
         mHead.setTargetname("doDailyQuery");
         //(2)	Noncestr：Noncestr 值字符串
-        String sr = Integer.toString((int) (Math.random() * 900.0 + 100.0));
-        String strNoncestr = DateUtil.getLongDate() + sr;
+        String randStr = Integer.toString((int) (Math.random() * 900.0 + 100.0));
+        String strNoncestr = DateUtil.getLongDate() + randStr;
         mHead.setNoncestr(strNoncestr);
         // (1)	Sign 为 MD5 (PartnerId+Key+# + Noncestr + #)
         mHead.setSign(MD5Util.getMD5Str(mHead.getPartnerId() + "YOUR_PARTNER_KEY" + "#" + strNoncestr + "#"));
