@@ -744,22 +744,22 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
         typeList.clear();
 
         JSONObject jsonObject = JSONObject.parseObject(strjson);
-        String lessonArray = jsonObject.getString("groupList");
-        if ((lessonArray != null) && (lessonArray.length() >= 1)) {
-            JSONArray loArray = JSON.parseArray(lessonArray);
+        String groupJson = jsonObject.getString("groupList");
+        if ((groupJson != null) && (groupJson.length() >= 1)) {
+            JSONArray groupArray = JSON.parseArray(groupJson);
             int nseqno = 0;
-            for (int i = 0; i < loArray.size(); i++) {
+            for (int i = 0; i < groupArray.size(); i++) {
                 TicketInfo obj = new TicketInfo();
-                obj.setGroupno(((JSONObject) loArray.get(i)).getString("groupno"));
-                obj.setGroupname(((JSONObject) loArray.get(i)).getString("groupname"));
+                obj.setGroupno(((JSONObject) groupArray.get(i)).getString("groupno"));
+                obj.setGroupname(((JSONObject) groupArray.get(i)).getString("groupname"));
                 obj.setQty(0);
                 typeList.add(obj);
                 nseqno = nseqno + 1;
-                JSONArray array = JSON.parseArray(((JSONObject) loArray.get(i)).getString("saleticketlist"));
+                JSONArray array = JSON.parseArray(((JSONObject) groupArray.get(i)).getString("saleticketlist"));
                 for (int j = 0; j < array.size(); j++) {
                     TicketInfo objcontent = new TicketInfo();
-                    objcontent.setGroupno(((JSONObject) loArray.get(i)).getString("groupno"));
-                    objcontent.setGroupname(((JSONObject) loArray.get(i)).getString("groupname"));
+                    objcontent.setGroupno(((JSONObject) groupArray.get(i)).getString("groupno"));
+                    objcontent.setGroupname(((JSONObject) groupArray.get(i)).getString("groupname"));
                     objcontent.setTicketno(((JSONObject) array.get(j)).getString("ticketno"));
                     objcontent.setTicketname(((JSONObject) array.get(j)).getString("ticketname"));
                     objcontent.setIdentity(((JSONObject) array.get(j)).getIntValue("identity"));
@@ -805,8 +805,7 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
                     int position = firstVisibleItem;
                     if ((dataList != null) && (dataList.size() > position)) {
                         TicketInfo goods = dataList.get(position);
-                        String temp_typeId = typeAdapter.selectTypeId;
-                        if (!temp_typeId.equals(goods.getGroupno())) {
+                        if (!typeAdapter.selectTypeId.equals(goods.getGroupno())) {
                             typeAdapter.selectTypeId = goods.getGroupno();
                             typeAdapter.notifyDataSetChanged();
                             rvType.smoothScrollToPosition(goods.getSection());
