@@ -188,8 +188,7 @@ public class MainActivity extends BaseActivity implements MainMenuListFragment.I
         // This must be set before the thread starts, or its loop exits at once. onDestroy clears
         // it.
         isRunThread = true;
-        HeartBeatThread startthread = new HeartBeatThread();
-        startthread.start();
+        new HeartBeatThread().start();
 }catch (Exception e){
     LogFileUtils.writeLogFile(e);
 }

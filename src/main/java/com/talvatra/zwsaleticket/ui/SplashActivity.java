@@ -136,11 +136,11 @@ public class SplashActivity extends Activity {
                     //已授权时再检查定位的 AppOps 状态
                     AppOpsManager appOpsManager = (AppOpsManager)
                             getSystemService(Context.APP_OPS_SERVICE);
-                    // Mode 1 is AppOpsManager.MODE_IGNORED. A permission already reported as
-                    // granted is still requested again while this op is ignored.
+                    // A permission already reported as granted is still requested again while
+                    // this op is ignored.
                     int mode = appOpsManager.checkOp("android:fine_location",
                             android.os.Process.myUid(), getPackageName());
-                    if(mode ==1)
+                    if(mode == AppOpsManager.MODE_IGNORED)
                     {
                         mPermissionList.add(permission);
                     }

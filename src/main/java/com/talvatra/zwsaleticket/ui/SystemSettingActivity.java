@@ -248,13 +248,13 @@ public class SystemSettingActivity extends BaseActivity {
     public void onModifyPwd(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //通过LayoutInflater来加载一个xml的布局文件作为一个View对象
-        View tv = View.inflate(getActivity(), R.layout.dialog_modify_password, null);
-        final EditText et_old = (EditText) tv.findViewById(R.id.et_old_pwd);
-        final EditText et_new = (EditText) tv.findViewById(R.id.et_new_pwd);
-        final EditText et_again = (EditText) tv.findViewById(R.id.et_again_pwd);
+        View dialogView = View.inflate(getActivity(), R.layout.dialog_modify_password, null);
+        final EditText et_old = (EditText) dialogView.findViewById(R.id.et_old_pwd);
+        final EditText et_new = (EditText) dialogView.findViewById(R.id.et_new_pwd);
+        final EditText et_again = (EditText) dialogView.findViewById(R.id.et_again_pwd);
 
         //把自己定义好的布局加载到对话框里
-        builder.setView(tv)
+        builder.setView(dialogView)
                 .setTitle("修改操作密码")
                 .setNegativeButton("取消",null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
