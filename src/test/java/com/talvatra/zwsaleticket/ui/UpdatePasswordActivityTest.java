@@ -25,22 +25,22 @@ public class UpdatePasswordActivityTest {
         UserDao users = app.getDaoSession().getUserDao();
         users.insert(new User(null, "001", "张收银", ""));
         app.getSpUtil().addString("SP_USER_NO", "001");
-        UpdatePasswordActivity a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-        ((View) a.findViewById(R.id.iv_direction).getParent()).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_password).getVisibility());
-        ((EditText) a.findViewById(R.id.et_pwd_new)).setText("111111");
-        ((EditText) a.findViewById(R.id.et_user_pwd)).setText("111111");
-        a.findViewById(R.id.btn_submit).performClick();
-        ((View) a.findViewById(R.id.iv_direction).getParent()).performClick();
+        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        ((View) screen.findViewById(R.id.iv_direction).getParent()).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_password).getVisibility());
+        ((EditText) screen.findViewById(R.id.et_pwd_new)).setText("111111");
+        ((EditText) screen.findViewById(R.id.et_user_pwd)).setText("111111");
+        screen.findViewById(R.id.btn_submit).performClick();
+        ((View) screen.findViewById(R.id.iv_direction).getParent()).performClick();
 
-        ((EditText) a.findViewById(R.id.et_pwd_old)).setText("999999");
-        ((EditText) a.findViewById(R.id.et_pwd_new)).setText("222222");
-        ((EditText) a.findViewById(R.id.et_user_pwd)).setText("222222");
-        a.findViewById(R.id.btn_submit).performClick();
+        ((EditText) screen.findViewById(R.id.et_pwd_old)).setText("999999");
+        ((EditText) screen.findViewById(R.id.et_pwd_new)).setText("222222");
+        ((EditText) screen.findViewById(R.id.et_user_pwd)).setText("222222");
+        screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) a.findViewById(R.id.et_pwd_old)).setText("111111");
-        a.findViewById(R.id.btn_submit).performClick();
+        ((EditText) screen.findViewById(R.id.et_pwd_old)).setText("111111");
+        screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         app.getDaoSession().clear();
         String stored = users.queryBuilder().unique().getUser_password();

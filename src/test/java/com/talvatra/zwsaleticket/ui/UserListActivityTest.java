@@ -24,14 +24,14 @@ public class UserListActivityTest {
         app.getDaoSession().getUserDao().insert(new User(null, "001", "张收银", "111111"));
         app.getDaoSession().getUserDao().insert(new User(null, "002", "李检票", ""));
         ActivityController<UserListActivity> screen = Robolectric.buildActivity(UserListActivity.class).setup();
-        UserListActivity a = screen.get();
+        UserListActivity activity = screen.get();
 
-        ListView list = (ListView) a.findViewById(R.id.lv_data);
+        ListView list = (ListView) activity.findViewById(R.id.lv_data);
         assertEquals(2, list.getCount());
         shadowOf(list).performItemClick(1);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        User chosen = shadowOf(a).getResultIntent().getParcelableExtra("user");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        User chosen = shadowOf(activity).getResultIntent().getParcelableExtra("user");
         assertEquals("李检票", chosen.getUser_name());
         screen.destroy();
     }
