@@ -232,31 +232,31 @@ public class BaseApplication extends Application {
         JSONObject data = JSON.parseObject(datainfo);
         JSONArray list = data.getJSONArray("TicketList");
         for (int i = 0; i < list.size(); i++) {
-            JSONObject t = list.getJSONObject(i);
+            JSONObject ticket = list.getJSONObject(i);
             StringBuilder sb = new StringBuilder();
             if (PrintSettingUtil.isspot) {
                 sb.append(PrintFormatUtil.printTitle(data.getString("jingquname")));
             }
             sb.append(PrintFormatUtil.printAll("-"));
-            printline(sb, PrintSettingUtil.istickettype, "门票:", t.getString("ticketname"));
-            printline(sb, PrintSettingUtil.isprice, "单价:", t.getString("price"));
-            printline(sb, PrintSettingUtil.isqty, "人数:", t.getString("salenum"));
-            String bdate = t.getString("bdate");
+            printline(sb, PrintSettingUtil.istickettype, "门票:", ticket.getString("ticketname"));
+            printline(sb, PrintSettingUtil.isprice, "单价:", ticket.getString("price"));
+            printline(sb, PrintSettingUtil.isqty, "人数:", ticket.getString("salenum"));
+            String bdate = ticket.getString("bdate");
             printline(sb, PrintSettingUtil.isvisitdate, "入园日期:", bdate == null || bdate.length() < 10 ? bdate : bdate.substring(0, 10));
-            printline(sb, PrintSettingUtil.isexpire, "有效期至:", t.getString("edate"));
-            printline(sb, PrintSettingUtil.isIDCard, "证件:", t.getString("idno"));
-            printline(sb, PrintSettingUtil.isSelecttActivityName, "活动:", t.getString("SelecttActivityName"));
-            printline(sb, PrintSettingUtil.isSelectSessionName, "场次:", t.getString("SelectSessionName"));
-            printline(sb, PrintSettingUtil.isPlaceArea, "区域:", t.getString("PlaceArea"));
-            printline(sb, PrintSettingUtil.isseatName, "座位:", t.getString("seatName"));
-            JSONArray items = t.getJSONArray("postitemlst");
+            printline(sb, PrintSettingUtil.isexpire, "有效期至:", ticket.getString("edate"));
+            printline(sb, PrintSettingUtil.isIDCard, "证件:", ticket.getString("idno"));
+            printline(sb, PrintSettingUtil.isSelecttActivityName, "活动:", ticket.getString("SelecttActivityName"));
+            printline(sb, PrintSettingUtil.isSelectSessionName, "场次:", ticket.getString("SelectSessionName"));
+            printline(sb, PrintSettingUtil.isPlaceArea, "区域:", ticket.getString("PlaceArea"));
+            printline(sb, PrintSettingUtil.isseatName, "座位:", ticket.getString("seatName"));
+            JSONArray items = ticket.getJSONArray("postitemlst");
             for (int j = 0; PrintSettingUtil.isitem && items != null && j < items.size(); j++) {
                 printline(sb, true, items.getJSONObject(j).getString("positemname"), items.getJSONObject(j).getString("allowtimes") + "次");
             }
-            printline(sb, PrintSettingUtil.isticketno, "票号:", t.getString("cardno"));
+            printline(sb, PrintSettingUtil.isticketno, "票号:", ticket.getString("cardno"));
             Bitmap code = null;
             try {
-                code = CodeUtils.CreateTwoDCode(t.getString("cardno"));
+                code = CodeUtils.CreateTwoDCode(ticket.getString("cardno"));
             } catch (WriterException e) {
                 LogFileUtils.writeLogFile(e);
             }
