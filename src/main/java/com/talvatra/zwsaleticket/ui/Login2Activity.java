@@ -72,8 +72,8 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
             TextView tvName = (TextView) findViewById(R.id.tv_name);
             Button btn_log = findViewById(R.id.btn_log);
             btn_log.setOnClickListener(this);
-            Button imageButton = findViewById(R.id.btn_setting);
-            imageButton.setOnClickListener(this);
+            Button btn_setting = findViewById(R.id.btn_setting);
+            btn_setting.setOnClickListener(this);
             mBaseApplication = BaseApplication.getInstance();
             sp = mBaseApplication.getSpUtil();
             String userNo = sp.get("SP_USER_NO");

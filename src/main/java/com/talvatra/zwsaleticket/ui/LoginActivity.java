@@ -167,8 +167,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         if (requestCode == 3001) {
-            Intent intent2 = new Intent();
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent();
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

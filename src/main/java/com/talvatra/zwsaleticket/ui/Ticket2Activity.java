@@ -474,9 +474,9 @@ public class Ticket2Activity extends BillBaseActivity {
             // readOneRfid or an interrupt ends it sooner.
             int nIdx = 1;
             while (readOneRfid) {
-                boolean nSend = a8RFIDConnect.SendCmd();
+                boolean sent = a8RFIDConnect.SendCmd();
                 try {
-                    if (nSend) {
+                    if (sent) {
                         Thread.sleep(500);
                     } else {
                         Thread.sleep(200);
