@@ -340,8 +340,8 @@ public class PrintTicketActivity extends BaseActivity implements View.OnClickLis
         JSONArray orderList = JSONObject.parseArray(dataJson.getString("orderlst"));
         mTicketList.clear();
         for (int i = 0; i < orderList.size(); i++) {
-           JSONObject obj =  (JSONObject)orderList.get(i);
-            mTicketList.add(obj);
+           JSONObject order =  (JSONObject)orderList.get(i);
+            mTicketList.add(order);
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -749,11 +749,11 @@ public class saleposActivity extends BaseActivity implements View.OnClickListene
             JSONArray groupArray = JSON.parseArray(groupJson);
             int nseqno = 0;
             for (int i = 0; i < groupArray.size(); i++) {
-                TicketInfo obj = new TicketInfo();
-                obj.setGroupno(((JSONObject) groupArray.get(i)).getString("groupno"));
-                obj.setGroupname(((JSONObject) groupArray.get(i)).getString("groupname"));
-                obj.setQty(0);
-                typeList.add(obj);
+                TicketInfo group = new TicketInfo();
+                group.setGroupno(((JSONObject) groupArray.get(i)).getString("groupno"));
+                group.setGroupname(((JSONObject) groupArray.get(i)).getString("groupname"));
+                group.setQty(0);
+                typeList.add(group);
                 nseqno = nseqno + 1;
                 JSONArray array = JSON.parseArray(((JSONObject) groupArray.get(i)).getString("saleticketlist"));
                 for (int j = 0; j < array.size(); j++) {
