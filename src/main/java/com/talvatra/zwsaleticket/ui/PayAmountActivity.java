@@ -168,13 +168,12 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread currentThread = Thread.currentThread();
-                        currentThread.sleep(2000);//当前线程休眠2000ms
+                        Thread.sleep(2000);//当前线程休眠2000ms
                     } catch (Exception e) {
 
                     }
                     break;
-                case 11://条码扫描回调消息
+                case Constants.SCAN_MSG_FLAG://条码扫描回调消息
                     String barCode = msg.obj.toString();
                     if (barCode.length() == 0) return;
                     payCode = barCode;  //记住条码，去支付
@@ -706,7 +705,7 @@ public class PayAmountActivity extends BaseActivity implements View.OnClickListe
             case 1001:
                 Bundle bundle = data.getExtras();
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = Constants.SCAN_MSG_FLAG;
                 msg.obj = bundle.getString("result");
                 handler.sendMessage(msg);
                 break;

@@ -129,7 +129,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
         scaninfoDao = daoSession.getTicket_scaninfoDao();
         sp = app.getSpUtil();
 
-        mScanEvent = new ScanEvent(this,handler,11);
+        mScanEvent = new ScanEvent(this,handler,Constants.SCAN_MSG_FLAG);
         setConnectTask();
         initView();
         mAdapter = new TicketAdapter(getActivity(),mTicketList);
@@ -138,7 +138,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
 
         Intent intent = getIntent();
         billstring = intent.getExtras().getString("billstring");
-        ticket_bill = (JSONObject) JSON.parseObject(billstring);
+        ticket_bill = JSON.parseObject(billstring);
         showbill(ticket_bill);
 
         setlistener();
@@ -267,7 +267,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
     @Override
     public void onSubmit2(View v) {
         Intent serverIntent = new Intent(getActivity(), DeviceListActivity.class);
-        startActivityForResult(serverIntent, 1);
+        startActivityForResult(serverIntent, BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     public List<Goods> getList() {
@@ -334,9 +334,9 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        msg.getKeyCode();
-        return super.onKeyDown(keyCode, msg);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        event.getKeyCode();
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onPause() {
@@ -375,7 +375,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
             case 1001://我自定义的界面
                 Bundle scanBundle = data.getExtras();
                 Message scaninfoQRmsg = new Message();
-                scaninfoQRmsg.what = 11;
+                scaninfoQRmsg.what = Constants.SCAN_MSG_FLAG;
                 scaninfoQRmsg.obj = scanBundle.getString("result");
                 handler.sendMessage(scaninfoQRmsg);
                 break;
@@ -384,7 +384,7 @@ public  class PrintTicketCardnoActivity extends BaseActivity implements View.OnC
                 querydatainfo = bundle.getString("querydatainfo");
                 startPrint();
                 break;
-            case 1:
+            case BluetoothUtil.REQUEST_CONNECT_DEVICE:
                 if (resultCode == RESULT_OK) {
                     Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
                     BaseApplication.getInstance().getSpUtil().addString("sp_bt_address",Constants.bt_address);

@@ -84,8 +84,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
         daoSession = app.getDaoSession();
         scaninfoDao = daoSession.getTicket_scaninfoDao();
         sp = app.getSpUtil();
-        // The 11 passed here matches the handler's case 11.
-        mScanEvent = new ScanEvent(SaleActivity.this, handler, 11);
+        mScanEvent = new ScanEvent(SaleActivity.this, handler, Constants.SCAN_MSG_FLAG);
         this.setConnectTask();
         initView();
         setlistener();
@@ -417,7 +416,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_Return:
                 //退款按钮
-                returnticket((querycardno));
+                returnticket(querycardno);
                 break;
             case R.id.btn_code:
                 //二维码摄像头
@@ -518,7 +517,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                 // hardware scan.
                 Bundle bundle = data.getExtras();
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = Constants.SCAN_MSG_FLAG;
                 msg.obj = bundle.getString("result");
                 handler.sendMessage(msg);
                 break;
@@ -546,7 +545,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
             while (readOneRfid) {
                 has = a8RFIDConnect.SendCmd();
                 try {
-                    if (has == true) {
+                    if (has) {
                         Thread.sleep(500);
                     } else {
                         Thread.sleep(200);
@@ -572,7 +571,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
             String barcode = null;
             switch (msg.what) {
                 // Scanner, camera and RFID results all arrive here and start a search.
-                case 11:
+                case Constants.SCAN_MSG_FLAG:
                     barcode = msg.obj.toString();
                     // An empty code is ignored. A real code clears readOneRfid, so the RFID loop
                     // stops once a read succeeds.
@@ -650,7 +649,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                     toast.setGravity(Gravity.CENTER, 10, 150);
                     toast.show();
                     try {
-                        Thread.currentThread().sleep(2000);//延时2秒
+                        Thread.sleep(2000);//延时2秒
                     } catch (Exception e) {
                     }
 

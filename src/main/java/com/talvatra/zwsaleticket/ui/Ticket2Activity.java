@@ -143,7 +143,7 @@ public class Ticket2Activity extends BillBaseActivity {
     private void StartIDReader() throws IDCardReaderException {
         if (BaseApplication.getInstance().reader != null) {
             RunningFlag = true;
-            cardreaderthread = this.new CardReaderThread();
+            cardreaderthread = new CardReaderThread();
             cardreaderthread.reader = BaseApplication.getInstance().reader;
             cardreaderthread.reader.open(0);
             cardreaderthread.start();
@@ -356,9 +356,8 @@ public class Ticket2Activity extends BillBaseActivity {
         }
     }
 
-    private void startReadCard(final Intent mintent) {
+    private void startReadCard(final Intent intent) {
         if (!BaseApplication.getInstance().m_szAppKey.isEmpty()) {
-            final Intent intent = mintent;
             // The read runs off the UI thread, and the result goes straight to pickupFragment.
             // Code 90 gives the trimmed ID. Any other code, or no card information, ends the read
             // with no number.
@@ -416,7 +415,7 @@ public class Ticket2Activity extends BillBaseActivity {
         // is only pointed at the current fragment's handler.
         if (mScanEvent == null) {
             if (!Constants.IS_PHONE) {
-                mScanEvent = new ScanEvent(Ticket2Activity.this, mHandler, 11);
+                mScanEvent = new ScanEvent(Ticket2Activity.this, mHandler, Constants.SCAN_MSG_FLAG);
             }
         } else if (mScanEvent != null) {
             mScanEvent.setHandler(mHandler);
@@ -475,9 +474,9 @@ public class Ticket2Activity extends BillBaseActivity {
             // readOneRfid or an interrupt ends it sooner.
             int nIdx = 1;
             while (readOneRfid) {
-                boolean nSend = a8RFIDConnect.SendCmd();
+                boolean sent = a8RFIDConnect.SendCmd();
                 try {
-                    if (nSend) {
+                    if (sent) {
                         Thread.sleep(500);
                     } else {
                         Thread.sleep(200);
@@ -506,7 +505,7 @@ public class Ticket2Activity extends BillBaseActivity {
     public void onSubmit2(View view) {
 
         startActivityForResult(new Intent(getActivity(), DeviceListActivity.class),
-                1);
+                BluetoothUtil.REQUEST_CONNECT_DEVICE);
     }
 
     @Override
@@ -517,7 +516,7 @@ public class Ticket2Activity extends BillBaseActivity {
         }
         // Request 1 is the Bluetooth device list. The chosen address is saved for the next start,
         // and the link is disconnected and then reconnected to it.
-        if (requestCode == 1
+        if (requestCode == BluetoothUtil.REQUEST_CONNECT_DEVICE
                 && resultCode == RESULT_OK) {
             Constants.bt_address = data.getStringExtra("EXTRA_DEVICE_ADDRESS");
             BaseApplication.getInstance().getSpUtil().addString("sp_bt_address", Constants.bt_address);
