@@ -465,14 +465,13 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
         }
 
     }
-    private void BatchAdd(TicketInfo item01)
+    private void BatchAdd(TicketInfo item)
     {
         //将原来的清空
         int parentposition=-1;
-        String viewitemkey=Utils.getItemKey(item01);
+        String viewitemkey=Utils.getItemKey(item);
         for (int j = 0; j < dataList.size(); j++) {
-            String itemkey=viewitemkey;
-            if (itemkey.equals(dataList.get(j).getTicketno())) {
+            if (viewitemkey.equals(dataList.get(j).getTicketno())) {
                 parentposition=j;
                 break;
             }
@@ -480,15 +479,15 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
         if (parentposition>=0) {
             //先将之前的移除掉，然后再进行添加操作
             for (int tlen = selectedList.size() - 1; tlen >= 0; tlen--) {
-                if (selectedList.get(tlen).getTicketno().equals(item01.getTicketno()) && (selectedList.get(tlen).getIdno().length() > 0 || selectedList.get(tlen).getSelectSessionid().length() > 0)) {
+                if (selectedList.get(tlen).getTicketno().equals(item.getTicketno()) && (selectedList.get(tlen).getIdno().length() > 0 || selectedList.get(tlen).getSelectSessionid().length() > 0)) {
                     selectedList.remove(tlen);
                 }
             }
             //更新选择 数量重新置成零，实时更新界面金额
             dataList.get(parentposition).setQty(0);
             typeList.get(dataList.get(parentposition).getSection()).setQty(0);
-            dataList.get(parentposition).setInputremark(item01.getInputremark());
-            List<IDNoInfo> idNoInfos= JSONObject.parseArray(item01.getInputremark(),IDNoInfo.class);
+            dataList.get(parentposition).setInputremark(item.getInputremark());
+            List<IDNoInfo> idNoInfos= JSONObject.parseArray(item.getInputremark(),IDNoInfo.class);
             for (int j = 0; j < idNoInfos.size(); j++) {
                 final TicketInfo fatherGoing = dataList.get(parentposition);
                 TicketInfo newfatherGoing=new TicketInfo();
@@ -608,8 +607,8 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
                     update(true);
                     break;
                 case 6903:
-                    TicketInfo myGoods03 = (TicketInfo)msg.obj;
-                    remove(myGoods03,true);
+                    TicketInfo removedGoods = (TicketInfo)msg.obj;
+                    remove(removedGoods,true);
                     update(true);
                     break;
                 case 7901:
@@ -639,10 +638,10 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
                             printdatainfo=msg.obj.toString();
                             List<TicketSaleInfo> tlist = ticketSaleInfoDao.queryBuilder().where(TicketSaleInfoDao.Properties.DataType.eq(nDataType), TicketSaleInfoDao.Properties.Operateid.eq(operateid)).list();
                             if (tlist != null && tlist.size() > 0) {
-                                TicketSaleInfo blindddataup = tlist.get(0);
-                                blindddataup.setOpstatus(3);
-                                blindddataup.setPrintdatainfo(printdatainfo);
-                                ticketSaleInfoDao.insertOrReplace(blindddataup);
+                                TicketSaleInfo saleInfo = tlist.get(0);
+                                saleInfo.setOpstatus(3);
+                                saleInfo.setPrintdatainfo(printdatainfo);
+                                ticketSaleInfoDao.insertOrReplace(saleInfo);
                             }
                             showShortToast("查询到付款成功,开始打印");
                             printticket(printdatainfo);
@@ -723,21 +722,21 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
             head.setSign("");
             head.setDeviceno(sp.get("SP_DEVICEID", ""));
             head.setTargetname("doGetSaleTicketList");
-            String ausran=Integer.toString((int) (Math.random() * 900 + 100));
-            String timesupid = (DateUtil.getLongDate() + ausran);
-            head.setNoncestr(timesupid);
-            String tignatustr = (head.getPartnerId()+ "YOUR_PARTNER_KEY#" + timesupid + "#");
-            tignatustr = MD5Util.getMD5Str(tignatustr);
-            head.setSign(tignatustr);
-            String headsingtr = JSON.toJSONString(head).replace("\\", "");
+            String randomSuffix=Integer.toString((int) (Math.random() * 900 + 100));
+            String nonce = (DateUtil.getLongDate() + randomSuffix);
+            head.setNoncestr(nonce);
+            String sign = (head.getPartnerId()+ "YOUR_PARTNER_KEY#" + nonce + "#");
+            sign = MD5Util.getMD5Str(sign);
+            head.setSign(sign);
+            String headString = JSON.toJSONString(head).replace("\\", "");
             //开始执数据请求工作
             Map<String, String> headlist = new HashMap<String, String>();
             headlist.put("token",Constants.LOGIN_ACCONT_TOKEN);
-            String sdata0 = JSON.toJSONString(headlist);
-            sdata0 = Base64Util.encodestr(sdata0);
+            String dataString = JSON.toJSONString(headlist);
+            dataString = Base64Util.encodestr(dataString);
             Map<String, String> postinfo = new HashMap<String, String>();
-            postinfo.put("head", headsingtr);
-            postinfo.put("data", sdata0);
+            postinfo.put("head", headString);
+            postinfo.put("data", dataString);
             String tpostdata = JSON.toJSONString(postinfo).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
             if (tpostdata.length() == 0) {
                 retn = false;
@@ -844,8 +843,8 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
         Bitmap mBitmap = null;
         bitmap = null;
         try {
-            String cstring11=new String(fulltransdata.getBytes("utf-8"), "ISO-8859-1");
-            mBitmap = CodeUtils.CreateTwoDCode(cstring11);
+            String isoData=new String(fulltransdata.getBytes("utf-8"), "ISO-8859-1");
+            mBitmap = CodeUtils.CreateTwoDCode(isoData);
             mBitmap = CodeUtils.compressPic(mBitmap);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -918,24 +917,24 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
             head.setSign("");
             head.setDeviceno(sp.get("SP_DEVICEID", ""));
             head.setTargetname("doOrderPayQuery");
-            String ausran=Integer.toString((int) (Math.random() * 900 + 100));
-            String timesupid = (DateUtil.getLongDate() + ausran);
-            head.setNoncestr(timesupid);
-            String tignatustr = (head.getPartnerId()+ "YOUR_PARTNER_KEY#" + timesupid + "#");
-            tignatustr = MD5Util.getMD5Str(tignatustr);
-            head.setSign(tignatustr);
-            String headsingtr = JSON.toJSONString(head).replace("\\", "");
+            String randomSuffix=Integer.toString((int) (Math.random() * 900 + 100));
+            String nonce = (DateUtil.getLongDate() + randomSuffix);
+            head.setNoncestr(nonce);
+            String sign = (head.getPartnerId()+ "YOUR_PARTNER_KEY#" + nonce + "#");
+            sign = MD5Util.getMD5Str(sign);
+            head.setSign(sign);
+            String headString = JSON.toJSONString(head).replace("\\", "");
             Map<String, Object> dataobj = new HashMap<String, Object>();
             dataobj.put("token",Constants.LOGIN_ACCONT_TOKEN);
             dataobj.put("tradecode",refoundid);
             dataobj.put("outtradeno", "");
             dataobj.put("operateid", operateid);
             dataobj.put("mainID", mainID);
-            String sdata0 = JSON.toJSONString(dataobj).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
-            sdata0=Base64Util.encodestr(sdata0);
+            String dataString = JSON.toJSONString(dataobj).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+            dataString=Base64Util.encodestr(dataString);
             Map<String, Object> postinfo = new HashMap<String, Object>();
-            postinfo.put("head", headsingtr);
-            postinfo.put("data", sdata0);
+            postinfo.put("head", headString);
+            postinfo.put("data", dataString);
             String tpostdata = JSON.toJSONString(postinfo).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
             if (tpostdata.length() == 0) {
                 retn = false;
@@ -964,10 +963,10 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
 
         if (requestCode == 1001) {
             Bundle extras = data.getExtras();
-            Message mtype1001=new Message();
-            mtype1001.what=1001;
-            mtype1001.obj = extras.getString("result");
-            mHandler.sendMessage(mtype1001);
+            Message msg=new Message();
+            msg.what=1001;
+            msg.obj = extras.getString("result");
+            mHandler.sendMessage(msg);
         }
         if (requestCode == 3001) {
             Bundle extras = data.getExtras();
