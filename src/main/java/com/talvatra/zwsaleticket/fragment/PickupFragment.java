@@ -184,8 +184,7 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
         strRec.append("售票时间:" + "\n");
         strRec.append("有效期开始:" + "\n");
         strRec.append("有效期结束:" + "\n");
-        String strRec2 = strRec.toString();
-        etRemark4.setText(strRec2);
+        etRemark4.setText(strRec.toString());
     }
 
     // 清空
@@ -241,8 +240,7 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
             strRec.append("售票时间:" + json.getString("pdate") + "\n");
             strRec.append("有效期开始:" + json.getString("bdate") + "\n");
             strRec.append("有效期结束:" + json.getString("edate") + "\n");
-            String strRec2 = strRec.toString();
-            etRemark4.setText(strRec2);
+            etRemark4.setText(strRec.toString());
             JSONArray datajay = JSONObject.parseArray(json.getString("splist"));
             mSubList.clear();
             for (int i = 0; i < datajay.size(); i++) {
@@ -262,8 +260,8 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
             etRemark1.setText(json.getString("describe"));
             etRemark1.setText("取票成功:" + describe);
             printdatainfo = querydatainfo;
-            String obj = json.getString("repeatHX");
-            if (obj == null || !obj.equals("1")) {
+            String repeatHX = json.getString("repeatHX");
+            if (repeatHX == null || !repeatHX.equals("1")) {
                 printticket(printdatainfo);
             } else {
                 CustomAlertDialog.showRemindDialog(getActivity(), "打印询问", "此次核销是重复核销，请问需要打印吗？", new CustomAlertDialog.IAlertDialogListener() {
@@ -297,9 +295,9 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
             requestHead.setDeviceno(sp.get("SP_DEVICEID", ""));
             requestHead.setTargetname("doGetOrder");
             String timeStr = DateUtil.getLongDate();
-            int susiv = (int) (Math.random() * (1000 - 100) + 100);
-            String susiv_str = Integer.toString(susiv);
-            timeStr = timeStr + susiv_str;
+            int randomNumber = (int) (Math.random() * (1000 - 100) + 100);
+            String randomStr = Integer.toString(randomNumber);
+            timeStr = timeStr + randomStr;
             requestHead.setNoncestr(timeStr);
             String sign = MD5Util.getMD5Str(requestHead.getPartnerId() + "PARTNER_KEY_PLACEHOLDER" + "#" + timeStr + "#");
             requestHead.setSign(sign);
@@ -353,9 +351,9 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
             requestHead.setDeviceno(sp.get("SP_DEVICEID", ""));
             requestHead.setTargetname("doOrderExchange");
             String timeStr = DateUtil.getLongDate();
-            int susiv = (int) (Math.random() * (1000 - 100) + 100);
-            String susiv_str = Integer.toString(susiv);
-            timeStr = timeStr + susiv_str;
+            int randomNumber = (int) (Math.random() * (1000 - 100) + 100);
+            String randomStr = Integer.toString(randomNumber);
+            timeStr = timeStr + randomStr;
             requestHead.setNoncestr(timeStr);
             String sign = MD5Util.getMD5Str(requestHead.getPartnerId() + "PARTNER_KEY_PLACEHOLDER" + "#" + timeStr + "#");
             requestHead.setSign(sign);
@@ -459,7 +457,7 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
                         tv_time.setText(year + "-" + mon + "-" + day);
 
                     }
-                }, cCalendar.get(Calendar.YEAR), cCalendar.get(Calendar.MONTH) + 0,
+                }, cCalendar.get(Calendar.YEAR), cCalendar.get(Calendar.MONTH),
                         cCalendar.get(Calendar.DAY_OF_MONTH), true).show();
 
                 break;
@@ -534,8 +532,7 @@ public class PickupFragment extends BillBaseFragment implements View.OnClickList
                     break;
                 case 9900:
                     dialogNet.dismiss();
-                    int itype = msg.arg2;
-                    switch (itype) {
+                    switch (msg.arg2) {
                         case 1:
                             String querydatainfo = msg.obj.toString();
                             showShortToast("查询成功");
