@@ -19,23 +19,23 @@ import java.util.List;
  */
 public class LeftListAdapter extends BaseAdapter {
     private Context mContext;
-    private List<Group> leftStr;
+    private List<Group> leftGroups;
     private boolean[] flagArray;
 
-    public LeftListAdapter(Context context, List<Group> leftStr, boolean[] flagArray) {
+    public LeftListAdapter(Context context, List<Group> leftGroups, boolean[] flagArray) {
         this.mContext = context;
-        this.leftStr = leftStr;
+        this.leftGroups = leftGroups;
         this.flagArray = flagArray;
     }
 
     @Override
     public int getCount() {
-        return leftStr.size();
+        return leftGroups.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return leftStr.get(position);
+        return leftGroups.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LeftListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ticket_type, parent, false);
         }
         TextView tv_title = convertView.findViewById(R.id.tv_title);
-        tv_title.setText(leftStr.get(position).getGroupname());
+        tv_title.setText(leftGroups.get(position).getGroupname());
         boolean selected = flagArray[position];
         convertView.setBackgroundColor(ContextCompat.getColor(mContext, selected ? R.color.top_bar_color : R.color.appBG));
         tv_title.setTextColor(ContextCompat.getColor(mContext, selected ? R.color.white : R.color.title_3_color));

@@ -17,13 +17,13 @@ import com.talvatra.zwsaleticket.bean.TicketInfo;
 import java.util.List;
 
 /**
- * Sectioned list with one header per leftStr entry and rightStr.get(section) as its items. Both
+ * Sectioned list with one header per leftGroups entry and rightTickets.get(section) as its items. Both
  * lists are read with the same section index, so they must match in size and order.
  */
 public class MainSectionedAdapter extends SectionedBaseAdapter {
 	private Context mContext;
-	private List<Group> leftStr;
-	private List<List<TicketInfo>> rightStr;
+	private List<Group> leftGroups;
+	private List<List<TicketInfo>> rightTickets;
 	private Handler mHandler;
 
 	private View Curitemview;
@@ -32,25 +32,25 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 		return Curitemview;
 	}
 
-	public MainSectionedAdapter(Context context, List<Group> leftStr,
-								List<List<TicketInfo>> rightStr, Handler Handler) {
+	public MainSectionedAdapter(Context context, List<Group> leftGroups,
+								List<List<TicketInfo>> rightTickets, Handler handler) {
 		this.mContext = context;
-		this.leftStr = leftStr;
-		this.rightStr = rightStr;
-		mHandler = Handler;
+		this.leftGroups = leftGroups;
+		this.rightTickets = rightTickets;
+		mHandler = handler;
 	}
 
 	@Override
 	public Object getItem(int section, int position) {
-		return rightStr.get(section).get(position);
+		return rightTickets.get(section).get(position);
 	}
 
 	public int getSectionCount() {
-		return leftStr.size();
+		return leftGroups.size();
 	}
 
 	public int getCountForSection(int section) {
-		return rightStr.get(section).size();
+		return rightTickets.get(section).size();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 	 * the row shows another item.
 	 */
 	public void updateitemQty(TicketInfo item) {
-		TicketInfo info=rightStr.get(item.getSection()).get(item.getPosition());
+		TicketInfo info=rightTickets.get(item.getSection()).get(item.getPosition());
 		HoldClass holder = (HoldClass) info.getItem();
 		if(holder==null) return;
 		int qty=item.getQty();
@@ -93,7 +93,7 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getItemView(final int section, final int position, int index,
 			View convertView, ViewGroup parent) {
-		final TicketInfo goods = rightStr.get(section)
+		final TicketInfo goods = rightTickets.get(section)
 				.get(position);
 		// The indices are written on every bind so that updateitemQty can locate this item later.
 		goods.setSeqno(index);
@@ -127,8 +127,7 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 		 hc.goods=goods;
 		 hc.textItem.setText(goods.getTicketname());
 		 hc.tvpricename.setText("价格：");
-		 String s=String.valueOf(goods.getPrice());
-		 hc.tvprice.setText(s);
+		 hc.tvprice.setText(String.valueOf(goods.getPrice()));
 		 tvqty = hc.et_qty;
 		 btndel = hc.iv_reduceqty;
 		 btnadd = hc.iv_addqty;
@@ -265,7 +264,7 @@ public class MainSectionedAdapter extends SectionedBaseAdapter {
 		}
 		// The header is made non-clickable, so tapping a section title triggers nothing.
 		layout.setClickable(false);
-		((TextView) layout.findViewById(R.id.headerItem)).setText(leftStr
+		((TextView) layout.findViewById(R.id.headerItem)).setText(leftGroups
 				.get(section).getGroupname());
 		return layout;
 	}

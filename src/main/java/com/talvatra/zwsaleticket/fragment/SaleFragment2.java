@@ -84,8 +84,8 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
     private LeftListAdapter adapter;
     private MainSectionedAdapter sectionedAdapter;
     private boolean[] flagArray;
-    private List<Group> leftStr = new ArrayList<Group>();
-    private List<List<TicketInfo>> rightStr = new ArrayList<List<TicketInfo>>();
+    private List<Group> leftGroups = new ArrayList<Group>();
+    private List<List<TicketInfo>> rightTickets = new ArrayList<List<TicketInfo>>();
     private ArrayList<TicketInfo> mlist = new ArrayList<TicketInfo>();
     int selectcount = 0;
     int startrowno = 1;
@@ -270,7 +270,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
         //扫码
         btn_code.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -346,21 +346,21 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
             String pin = Integer.toString((int) (Math.random() * 900 + 100));
             String pinnow = DateUtil.getLongDate() + pin;
             info.setNoncestr(pinnow);
-            String mstr = info.getPartnerId() + "123456#" + pinnow + "#";
-            info.setSign(MD5Util.getMD5Str(mstr));
+            String signSource = info.getPartnerId() + "123456#" + pinnow + "#";
+            info.setSign(MD5Util.getMD5Str(signSource));
 
             String headString = JSON.toJSONString(info);
             headString = headString.replace("\\", "");
 
             //序列化数据正文
-            HashMap map1 = new HashMap();
-            map1.put("token", Constants.LOGIN_ACCONT_TOKEN);
-            String aInfo = JSON.toJSONString(map1);
-            String dataIngo = Base64Util.encodestr(aInfo);
+            HashMap dataMap = new HashMap();
+            dataMap.put("token", Constants.LOGIN_ACCONT_TOKEN);
+            String dataJson = JSON.toJSONString(dataMap);
+            String dataInfo = Base64Util.encodestr(dataJson);
 
             HashMap map = new HashMap();
             map.put("head", headString);
-            map.put("data", dataIngo);
+            map.put("data", dataInfo);
 
             String nSendString = JSON.toJSONString(map).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
 
@@ -385,24 +385,24 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
      */
     private void fileToNode(String result) {
 
-        leftStr.clear();
-        rightStr.clear();
+        leftGroups.clear();
+        rightTickets.clear();
 
-        String doFileToNode = JSONObject.parseObject(result).getString("groupList");
-        if (doFileToNode == null)
+        String groupListJson = JSONObject.parseObject(result).getString("groupList");
+        if (groupListJson == null)
             return;
 
-        if (doFileToNode.length() < 1)
+        if (groupListJson.length() < 1)
             return;
 
-        JSONArray groupList = JSON.parseArray(doFileToNode);
+        JSONArray groupList = JSON.parseArray(groupListJson);
         int seqno = 0;
         for (int i = 0; i < groupList.size(); ++i) {
             Group group = new Group();
             group.setGroupno(((JSONObject) groupList.get(i)).getString("groupno"));
             group.setGroupname(((JSONObject) groupList.get(i)).getString("groupname"));
             group.setParentGroupno("");
-            leftStr.add(group);
+            leftGroups.add(group);
             seqno++;
             JSONArray saleticketlist = JSON.parseArray(((JSONObject) groupList.get(i)).getString("saleticketlist"));
             List<TicketInfo> list = new ArrayList<TicketInfo>();
@@ -432,13 +432,13 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
                 list.add(item);
             }
             if (list.size() > 0)
-                rightStr.add(list);
+                rightTickets.add(list);
             else {
                 seqno--;
-                leftStr.remove(group);
+                leftGroups.remove(group);
             }
         }
-        flagArray = new boolean[leftStr.size()];
+        flagArray = new boolean[leftGroups.size()];
         //默认选中第一行
         if (flagArray.length > 0)
             flagArray[0] = true;
@@ -468,11 +468,11 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
         try {
             fileToNode(result);
 
-            sectionedAdapter = new MainSectionedAdapter(getActivity(), leftStr, rightStr, mHandler);// listView右层视图
+            sectionedAdapter = new MainSectionedAdapter(getActivity(), leftGroups, rightTickets, mHandler);// listView右层视图
             pinnedListView.setAdapter(sectionedAdapter);
 
 
-            adapter = new LeftListAdapter(getActivity(), leftStr, flagArray);// listView左层视图
+            adapter = new LeftListAdapter(getActivity(), leftGroups, flagArray);// listView左层视图
             leftListview.setAdapter(adapter);
 
             fillGoodsTypeDataOnItemClick();// 点击左边条转到指定行
@@ -491,12 +491,10 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
 
         leftListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-
-                int nSection = position;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 isScroll = false;
-                for (int i = 0; i < leftStr.size(); i++) {
+                for (int i = 0; i < leftGroups.size(); i++) {
                     if (i == position) {
                         flagArray[i] = true;
                     } else {
@@ -509,7 +507,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
                 //对应上级的条目出来
                 int pos = 0;
 
-                for (int j = 0; j < nSection; j++) {
+                for (int j = 0; j < position; j++) {
                     pos += (1 + sectionedAdapter.getCountForSection(j)); // get item count
                 }
 
@@ -523,13 +521,13 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
 
         pinnedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-            int y = 0;
-            int x = 0;
-            int z = 0;
+            int lastSection = 0;
+            int currentSection = 0;
+            int firstSection = 0;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                if (arg1 == SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (pinnedListView.getLastVisiblePosition() == (pinnedListView.getCount() - 1)) {
                         leftListview.setSelection(130);
 
@@ -545,23 +543,23 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (isScroll) {
-                    for (int i = 0; i < rightStr.size(); i++) {
+                    for (int i = 0; i < rightTickets.size(); i++) {
                         if (i == sectionedAdapter.getSectionForPosition(pinnedListView.getFirstVisiblePosition())) {
                             flagArray[i] = true;
-                            x = i;
+                            currentSection = i;
                         } else {
                             flagArray[i] = false;
                         }
                     }
-                    if (x != y) {
+                    if (currentSection != lastSection) {
                         adapter.notifyDataSetChanged();
-                        y = x;
-                        if (y == leftListview.getLastVisiblePosition()) {
-                            leftListview.setSelection(z);
+                        lastSection = currentSection;
+                        if (lastSection == leftListview.getLastVisiblePosition()) {
+                            leftListview.setSelection(firstSection);
                         }
 
-                        if (y == leftListview.getFirstVisiblePosition()) {
-                            leftListview.setSelection(z);
+                        if (lastSection == leftListview.getFirstVisiblePosition()) {
+                            leftListview.setSelection(firstSection);
                         }
 
                         if ((firstVisibleItem + visibleItemCount) == (totalItemCount - 1)) {
@@ -670,8 +668,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
         }
 
         if (Constants.IS_SUMV2) {
-            String nPrintData = printdatainfo;
-            printdata(nPrintData);
+            printdata(printdatainfo);
         } else {
             etRemark1.setText(getResources().getString(R.string.openingbluedevice));
             Constants.bt_address = BaseApplication.getInstance().getSpUtil().get("sp_bt_address", "");
@@ -709,28 +706,28 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
             String pin = Integer.toString((int) (Math.random() * 900 + 100));
             String pinnow = DateUtil.getLongDate() + pin;
             info.setNoncestr(pinnow);
-            String mstr = info.getPartnerId() + "123456#" + pinnow + "#";
-            info.setSign(MD5Util.getMD5Str(mstr));
+            String signSource = info.getPartnerId() + "123456#" + pinnow + "#";
+            info.setSign(MD5Util.getMD5Str(signSource));
 
             String headString = JSON.toJSONString(info);
             headString = headString.replace("\\", "");
 
             //序列化数据正文
-            HashMap map1 = new HashMap();
-            map1.put("token", Constants.LOGIN_ACCONT_TOKEN);
+            HashMap dataMap = new HashMap();
+            dataMap.put("token", Constants.LOGIN_ACCONT_TOKEN);
 
-            map1.put("tradecode", refoundid);
-            map1.put("outtradeno", "");
+            dataMap.put("tradecode", refoundid);
+            dataMap.put("outtradeno", "");
 
-            map1.put("operateid", operateid);
-            map1.put("mainID", this.mainID);
+            dataMap.put("operateid", operateid);
+            dataMap.put("mainID", this.mainID);
 
-            String aInfo = JSON.toJSONString(map1);
-            String dataIngo = Base64Util.encodestr(aInfo.replace("\\", "").replace("\"{", "{").replace("}\"", "}"));
+            String dataJson = JSON.toJSONString(dataMap);
+            String dataInfo = Base64Util.encodestr(dataJson.replace("\\", "").replace("\"{", "{").replace("}\"", "}"));
 
             HashMap map = new HashMap();
             map.put("head", headString);
-            map.put("data", dataIngo);
+            map.put("data", dataInfo);
 
             String nSendString = JSON.toJSONString(map).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
 
@@ -841,7 +838,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == 7001) {
-                    TicketInfo item1 = (TicketInfo) data.getParcelableExtra("ticketInfo");
+                    TicketInfo item1 = data.getParcelableExtra("ticketInfo");
                     item1.setInputremark(data.getStringExtra("selectids"));
                     setTicketInfo(item1);//变更数据
                     setPinnedListViewItem(item1);//同步变更页面数量显示
