@@ -23,7 +23,7 @@ import java.util.List;
 public class PayWayAdapter extends BaseAdapter {
 
     private List<PayWay> mList = new ArrayList<PayWay>();
-    private com.talvatra.zwsaleticket.bean.PayWay selectpayway;
+    private PayWay selectpayway;
     private String mSelectpaywaytype = "1";
 
     private Context mContext;
@@ -147,8 +147,7 @@ public class PayWayAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A clicked RadioButton is already checked when onClick runs, so this is true when
                 // the user picks the row.
-                boolean ason = ((RadioButton) v).isChecked();
-                if (ason) {
+                if (((RadioButton) v).isChecked()) {
                     mSelectpaywaytype = item.getID();
                     selectpayway = item;
                     // Rebinds every row so the previously checked row is unchecked by the check

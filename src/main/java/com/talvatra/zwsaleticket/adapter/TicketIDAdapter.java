@@ -58,7 +58,7 @@ public class TicketIDAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = null;
-        final IDNoInfo ticket_scaninfo = mList.get(position);
+        final IDNoInfo idNoInfo = mList.get(position);
         final HoldClass hc;
         // A row view is inflated once and keeps its holder in its tag. Recycled views reuse that
         // holder instead of calling findViewById again.
@@ -84,9 +84,9 @@ public class TicketIDAdapter extends BaseAdapter {
 
         // The shown number starts at 1, so position 0 shows "1".
         hc.tv_seqno.setText(String.valueOf(position+1));
-        hc.tv_no.setText(ticket_scaninfo.getIdno());
-        hc.tv_name.setText(ticket_scaninfo.getIdname());
-        hc.tv_time.setText(ticket_scaninfo.getSessionName());
+        hc.tv_no.setText(idNoInfo.getIdno());
+        hc.tv_name.setText(idNoInfo.getIdname());
+        hc.tv_time.setText(idNoInfo.getSessionName());
         // The listener is set again on every bind. A recycled row then reports its current
         // position and item, not those of the row it was built for.
         hc.tv_title3.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class TicketIDAdapter extends BaseAdapter {
                     Message msg =  mHandler.obtainMessage();
                     msg.arg2 = position;
                     msg.what = 6901;
-                    msg.obj = ticket_scaninfo;
+                    msg.obj = idNoInfo;
                     mHandler.sendMessage(msg);
                 }
             }

@@ -58,8 +58,8 @@ public class TicketSaleRecordAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = null;
-        final TicketSaleInfo ticket_scaninfo = mList.get(position);
-        ticket_scaninfo.getPrintdatainfo();
+        final TicketSaleInfo saleInfo = mList.get(position);
+        saleInfo.getPrintdatainfo();
 
         final HoldClass hc;
         // A row view is inflated once and keeps its holder in its tag. Recycled views reuse that
@@ -89,13 +89,13 @@ public class TicketSaleRecordAdapter extends BaseAdapter {
 
         // The shown number starts at 1, so position 0 shows "1".
         hc.tv_seqno.setText(String.valueOf(position+1));
-        hc.tv_no.setText(String.valueOf( ticket_scaninfo.getAmount()));
-        hc.tv_name.setText(ticket_scaninfo.getRemark3());
+        hc.tv_no.setText(String.valueOf( saleInfo.getAmount()));
+        hc.tv_name.setText(saleInfo.getRemark3());
         // Only dataType 1 shows 售票. Any other value, including 0, shows 取票.
-        hc.tv_remark.setText(ticket_scaninfo.getDataType()==1?"售票":"取票");
-        hc.tv_paytype.setText(ticket_scaninfo.getRemark4());
-        hc.tv_time.setText(ticket_scaninfo.getOptime());
-        hc.tv_payment.setText(String.valueOf(ticket_scaninfo.getAmount()));
+        hc.tv_remark.setText(saleInfo.getDataType()==1?"售票":"取票");
+        hc.tv_paytype.setText(saleInfo.getRemark4());
+        hc.tv_time.setText(saleInfo.getOptime());
+        hc.tv_payment.setText(String.valueOf(saleInfo.getAmount()));
         // Both listeners are set again on every bind. Recycled rows then report their current
         // position and record.
         hc.tv_print.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class TicketSaleRecordAdapter extends BaseAdapter {
                     Message msg =  mHandler.obtainMessage();
                     msg.arg2 = position;
                     msg.what = 6901;
-                    msg.obj = ticket_scaninfo;
+                    msg.obj = saleInfo;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -117,7 +117,7 @@ public class TicketSaleRecordAdapter extends BaseAdapter {
                     Message msg =  mHandler.obtainMessage();
                     msg.arg2 = position;
                     msg.what = 6902;
-                    msg.obj = ticket_scaninfo;
+                    msg.obj = saleInfo;
                     mHandler.sendMessage(msg);
                 }
             }

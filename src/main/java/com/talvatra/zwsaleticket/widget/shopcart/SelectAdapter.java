@@ -46,8 +46,7 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_selected_goods, parent, false);
-        ViewHolder holder = new ViewHolder(view,mhandler);
-        return holder;
+        return new ViewHolder(view,mhandler);
     }
 
     @Override
