@@ -612,11 +612,11 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
                     update(true);
                     break;
                 case 7901:
-                    Bundle bundle_in0 = new Bundle();
-                    TicketInfo mgoods0=(TicketInfo)msg.obj;
-                    bundle_in0.putString("selectids",mgoods0.getInputremark());
-                    bundle_in0.putParcelable("ticketInfo", mgoods0);
-                    gotoActivityForResult(getActivity(), IDChangeActivity.class, bundle_in0, 7001);
+                    Bundle bundle = new Bundle();
+                    TicketInfo inputGoods=(TicketInfo)msg.obj;
+                    bundle.putString("selectids",inputGoods.getInputremark());
+                    bundle.putParcelable("ticketInfo", inputGoods);
+                    gotoActivityForResult(getActivity(), IDChangeActivity.class, bundle, 7001);
 
                     break;
                 case 201:
@@ -628,11 +628,11 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
                 case 9900:
                     isfreshshowdata =false;
                     HideDialogNet();
-                    String xml=msg.obj.toString();
+                    String result=msg.obj.toString();
                     switch (msg.arg2)
                     {
                         case 1:
-                            loadGoodsType(null,xml);
+                            loadGoodsType(null,result);
                             break;
                         case 3:
                             printdatainfo=msg.obj.toString();
@@ -799,10 +799,10 @@ public class SaleFragment extends BillBaseFragment implements View.OnClickListen
 
     }
     //展示外层信息
-    private void loadGoodsType(Group groupitem, String xml) {
+    private void loadGoodsType(Group groupitem, String result) {
         try {
             //载入字符数据
-            fileToNode(xml);
+            fileToNode(result);
             rvType.setLayoutManager(new LinearLayoutManager(getActivity()));
             typeAdapter = new TypeAdapter(mHandler, typeList);
             rvType.setAdapter(typeAdapter);
