@@ -94,41 +94,41 @@ public class PayWayAdapter extends BaseAdapter {
         // Branches are tried in order and the first match picks the icon. Anything unmatched gets
         // pay_cash.
         if (item.getName().contains("金")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_cash);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so bounds are set
             // to the drawable's minimum size first.
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else if (item.getName().contains("微信")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_wx);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else if (item.getName().contains("支付宝")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_zfb);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else if (item.getName().contains("银")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_value);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_cash);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         }
         // The adapter keeps the selection single. Every rebind checks only the row whose ID equals
