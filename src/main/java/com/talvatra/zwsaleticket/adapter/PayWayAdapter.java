@@ -23,7 +23,7 @@ import java.util.List;
 public class PayWayAdapter extends BaseAdapter {
 
     private List<PayWay> mList = new ArrayList<PayWay>();
-    private com.talvatra.zwsaleticket.bean.PayWay selectpayway;
+    private PayWay selectpayway;
     private String mSelectpaywaytype = "1";
 
     private Context mContext;
@@ -94,41 +94,41 @@ public class PayWayAdapter extends BaseAdapter {
         // Branches are tried in order and the first match picks the icon. Anything unmatched gets
         // pay_cash.
         if (item.getName().contains("金")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_cash);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so bounds are set
             // to the drawable's minimum size first.
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else if (item.getName().contains("微信")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_wx);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else if (item.getName().contains("支付宝")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_zfb);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else if (item.getName().contains("银")) {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_value);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         } else {
-            Drawable ablum_drawable = mContext.getResources().getDrawable(
+            Drawable payIcon = mContext.getResources().getDrawable(
                     R.mipmap.pay_cash);
-            ablum_drawable.setBounds(0, 0, ablum_drawable.getMinimumWidth(),
-                    ablum_drawable.getMinimumHeight());
-            holder.rb_payway.setCompoundDrawables(ablum_drawable, null, null,
+            payIcon.setBounds(0, 0, payIcon.getMinimumWidth(),
+                    payIcon.getMinimumHeight());
+            holder.rb_payway.setCompoundDrawables(payIcon, null, null,
                     null);
         }
         // The adapter keeps the selection single. Every rebind checks only the row whose ID equals
@@ -147,8 +147,7 @@ public class PayWayAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A clicked RadioButton is already checked when onClick runs, so this is true when
                 // the user picks the row.
-                boolean ason = ((RadioButton) v).isChecked();
-                if (ason) {
+                if (((RadioButton) v).isChecked()) {
                     mSelectpaywaytype = item.getID();
                     selectpayway = item;
                     // Rebinds every row so the previously checked row is unchecked by the check
