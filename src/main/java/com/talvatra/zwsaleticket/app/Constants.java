@@ -15,10 +15,6 @@ public class Constants {
     public static final int SQL_EXEC_ERROR = 40;              //  执行sql语句出错
     public static final int EXPORT_LENGTH = 20;                //  导出进度百分比除10
     public static final int CALENDAR_MONTH_OFF_SET = 0;       // 日历年份从今年开始算，正数表示以后，负数表示以前
-    /**
-     * The same value is passed as a literal 11 to ScanEvent in SPConstants.resumeScan, so the two
-     * must change together.
-     */
     public static final int SCAN_MSG_FLAG = 11;        //扫描信息的标识
     public final static String MD5Password = "123456";
     public static final String Shared_Preference_NAME = "ticket";                    //SharedPreferences名称

@@ -67,7 +67,7 @@ public class SPConstants {
         return bluetoothAdapter;
     }
 
-    protected static ScanEvent mScanEvent1;
+    protected static ScanEvent scanEvent;
     private static PrintConnect mPrintConnect = null;
 
     /**
@@ -99,7 +99,7 @@ public class SPConstants {
     }
 
     public static ScanEvent getScanEvent() {
-        return mScanEvent1;
+        return scanEvent;
     }
 
     public static void beginScan(Context thisContext, final ScanEvent mScanEvent, final Handler thisHandler) {
@@ -119,14 +119,14 @@ public class SPConstants {
         if (getBrand_no().equals(SPConstants.model_no_rsk)) {
         } else {
             if ("A9".equals(model_no)) {
-                if (mScanEvent1 != null) {
-                    mScanEvent1.scan_stop();
-                    mScanEvent1 = null;
+                if (scanEvent != null) {
+                    scanEvent.scan_stop();
+                    scanEvent = null;
                 }
             } else {
-                if (mScanEvent1 != null) {
-                    mScanEvent1.scan_stop();
-                    mScanEvent1 = null;
+                if (scanEvent != null) {
+                    scanEvent.scan_stop();
+                    scanEvent = null;
                 }
                 // Pending messages are cleared only on this branch; the A9 path keeps them.
                 if (thisHandler != null)
@@ -135,7 +135,7 @@ public class SPConstants {
         }
     }
 
-    public static void resumeScan(final Context thisContext, final com.jalnevel.mylibrary.ScanEvent mScanEvent, Handler thisHandler) {
+    public static void resumeScan(final Context thisContext, final ScanEvent mScanEvent, Handler thisHandler) {
         if (getBrand_no().equals(SPConstants.model_no_qs) || getBrand_no().equals(SPConstants.model_no_rsk)) {
 
         } else {
@@ -145,8 +145,8 @@ public class SPConstants {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mScanEvent1 == null && !IS_PHONE) {
-                        mScanEvent1 = new ScanEvent(thisContext, thisHandler, 11);
+                    if (scanEvent == null && !IS_PHONE) {
+                        scanEvent = new ScanEvent(thisContext, thisHandler, Constants.SCAN_MSG_FLAG);
                     }
                 }
             }, 300);
@@ -159,14 +159,14 @@ public class SPConstants {
      */
     public static void PauseScan(final Context thisContext, final ScanEvent mScanEvent, final Handler thisHandler) {
         if (model_no == "A9") {
-            if (mScanEvent1 != null) {
-                mScanEvent1.scan_stop();
-                mScanEvent1 = null;
+            if (scanEvent != null) {
+                scanEvent.scan_stop();
+                scanEvent = null;
             }
         } else {
-            if (mScanEvent1 != null) {
-                mScanEvent1.scan_stop();
-                mScanEvent1 = null;
+            if (scanEvent != null) {
+                scanEvent.scan_stop();
+                scanEvent = null;
             }
         }
     }
