@@ -15,6 +15,7 @@ import com.jr.uhf.command.NewSendCommendManager;
 import com.jr.uhf.command.Tools;
 import com.jr.uhf.entity.EPC;
 import com.jalnevel.mylibrary.Open;
+import com.talvatra.zwsaleticket.app.Constants;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -265,7 +266,7 @@ public class A8RFID915MConnect {
                     } catch (Exception e) {
                         isSend = false;
                         isRuning = false;
-                        Log.e("A8RFID915MConnect", "Socket 连接出错" + e.toString());
+                        Log.e(TAG, "Socket 连接出错" + e.toString());
                     }
                     try {
                         Thread.sleep(60);
@@ -339,7 +340,7 @@ public class A8RFID915MConnect {
 
                                         Message msg = new Message();
                                         msg.obj = uid;
-                                        msg.what = 11;
+                                        msg.what = Constants.SCAN_MSG_FLAG;
                                         // 11 is the message code the handler receives for a read
                                         // code; SunmiScanReceiver posts scans with the same value.
                                         // Clearing isRuning stops both threads after the first
@@ -359,7 +360,7 @@ public class A8RFID915MConnect {
                         // Any exception ends both threads. This includes buffer[4] below 5, which
                         // makes the EPC array size negative.
                         isRuning = false;
-                        Log.e("A8RFID915MConnect", "连接出错" + e.toString());
+                        Log.e(TAG, "连接出错" + e.toString());
                     }
                 }
 

@@ -15,6 +15,7 @@ import com.jr.uhf.command.NewSendCommendManager;
 import com.jr.uhf.command.Tools;
 import com.jr.uhf.entity.EPC;
 import com.jalnevel.mylibrary.Open;
+import com.talvatra.zwsaleticket.app.Constants;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -185,7 +186,7 @@ public class A8RFIDConnect {
         } catch (Exception e) {
             isSend = false;
             isRuning = false;
-            Log.e("A8RFIDConnect", "Socket 连接出错" + e.toString());
+            Log.e(TAG, "Socket 连接出错" + e.toString());
         }
 
         try {
@@ -231,7 +232,7 @@ public class A8RFIDConnect {
                 } catch (Exception e) {
                     isSend = false;
                     isRuning = false;
-                    Log.e("A8RFIDConnect", "Socket 连接出错" + e.toString());
+                    Log.e(TAG, "Socket 连接出错" + e.toString());
                 }
 
                 try {
@@ -297,18 +298,18 @@ public class A8RFIDConnect {
 
                 // Frame length is the byte after the pattern plus 13, so 12 there gives a 25-byte
                 // copy. A length running past the buffer throws, and the catch below absorbs it.
-                int len1 = (buffer[index + 9] & 0xff) + 13;
+                int frameLength = (buffer[index + 9] & 0xff) + 13;
 
-                byte[] tmp = new byte[len1];
-                System.arraycopy(buffer, index, tmp, 0, len1);
+                byte[] frame = new byte[frameLength];
+                System.arraycopy(buffer, index, frame, 0, frameLength);
 
                 InventoryInfo inventoryInfo = new InventoryInfo();
                 // The EPC is always the 4 bytes at frame offset 19, whatever the frame length.
-                if (CheckFrame(tmp)) {
+                if (CheckFrame(frame)) {
                     inventoryInfo.setRssi(buffer[5]);
                     inventoryInfo.setPc(new byte[]{buffer[6], buffer[7]});
                     byte[] epc = new byte[4];
-                    System.arraycopy(tmp, 19, epc, 0, 4);
+                    System.arraycopy(frame, 19, epc, 0, 4);
                     inventoryInfo.setEpc(epc);
 
                     // Clearing isRuning ends the SendCmd loop with a true result.
@@ -318,7 +319,7 @@ public class A8RFIDConnect {
 
                     Message msg = new Message();
                     msg.obj = uid;
-                    msg.what = 11;
+                    msg.what = Constants.SCAN_MSG_FLAG;
                     mhandler.sendMessage(msg);
                 }
 

@@ -13,10 +13,10 @@ public class KeyEventDATAReceiver extends BroadcastReceiver {
             context.sendBroadcast(func_down, null);
             // Spins for 500 ms between the down and up broadcasts, blocking the receiving thread.
             // Only the difference of the truncated clock values is used.
-            int k = (int) System.currentTimeMillis();
+            int startTime = (int) System.currentTimeMillis();
             int sdelay = 0;// 从0s开始延时，到500ms结束。
             while (sdelay < 500) {
-                sdelay = (int) System.currentTimeMillis() - k;
+                sdelay = (int) System.currentTimeMillis() - startTime;
             }
             Intent func_up = new Intent("android.intent.action.FUNCTION_BUTTON_UP", null);
             // The up event goes out as an ordered broadcast, the down event as a normal one.

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talvatra.zwsaleticket.app.Constants;
+
 /**
  * Turns scanner broadcasts into handler messages with what = 11, the same code the RFID readers
  * post.
@@ -29,7 +31,7 @@ public class SunmiScanReceiver extends BroadcastReceiver {
             str = intent.getStringExtra(DATA);
         } else if (intent.getAction().equals(ACTION_DATA_CODE_RECEIVED2)) {
 
-            byte[] scan_data = intent.getByteArrayExtra("data");
+            byte[] scan_data = intent.getByteArrayExtra(DATA);
             // Bytes are decoded with the platform default charset.
             str = new String(scan_data);
 
@@ -37,7 +39,7 @@ public class SunmiScanReceiver extends BroadcastReceiver {
         // An empty string, or an action matching neither constant, posts nothing.
         if (str != null && !str.isEmpty()) {
             Message message = new Message();
-            message.what = 11;
+            message.what = Constants.SCAN_MSG_FLAG;
             message.obj = str;
             handler.sendMessage(message);
         }
