@@ -33,13 +33,13 @@ public class CrashLogActivity extends Activity {
         // all go into the report.
         Throwable e = (Throwable) getIntent().getSerializableExtra("e");
         StringBuilder sb = new StringBuilder();
-        sb.append("生产厂商：\n" + android.os.Build.MANUFACTURER + "\n\n");
-        sb.append("手机型号：\n" + android.os.Build.MODEL + "\n\n");
-        sb.append("系统版本：\n" + android.os.Build.VERSION.RELEASE + "\n\n");
+        sb.append("生产厂商：\n" + Build.MANUFACTURER + "\n\n");
+        sb.append("手机型号：\n" + Build.MODEL + "\n\n");
+        sb.append("系统版本：\n" + Build.VERSION.RELEASE + "\n\n");
         sb.append("异常信息：\n" + e.getMessage() + "\n\n");
         sb.append("异常堆栈：\n");
-        StringWriter back = new StringWriter();
-        PrintWriter pw = new PrintWriter(back);
+        StringWriter stackTrace = new StringWriter();
+        PrintWriter pw = new PrintWriter(stackTrace);
         e.printStackTrace(pw);
         // Follows getCause() until it returns null, printing each cause's trace to the same
         // writer.
@@ -48,10 +48,10 @@ public class CrashLogActivity extends Activity {
             cause.printStackTrace(pw);
             cause = cause.getCause();
         }
-        // Closing flushes the PrintWriter so that back holds the complete text before it is
+        // Closing flushes the PrintWriter so that stackTrace holds the complete text before it is
         // appended.
         pw.close();
-        sb.append(back.toString());
+        sb.append(stackTrace.toString());
 
         File file = new File(Constants.AppLogPath + "/zwticket/log");
         if (!file.exists()) {
@@ -68,7 +68,7 @@ public class CrashLogActivity extends Activity {
             exx.printStackTrace();
         }
 
-        TextView textView = (TextView) findViewById(R.id.crash_log_tv_info);
+        TextView textView = findViewById(R.id.crash_log_tv_info);
         textView.setText(sb.toString());
     }
 }

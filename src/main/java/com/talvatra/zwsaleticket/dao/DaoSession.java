@@ -21,7 +21,7 @@ import java.util.Map;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig goodsDaoConfig;
-    private final DaoConfig TicketSaleInfoDaoConfig;
+    private final DaoConfig ticketSaleInfoDaoConfig;
     private final DaoConfig fileFormatDaoConfig;
     private final DaoConfig userDaoConfig;
     private final GoodsDao goodsDao;
@@ -41,8 +41,8 @@ public class DaoSession extends AbstractDaoSession {
         goodsDaoConfig = daoConfigMap.get(GoodsDao.class).clone();
         goodsDaoConfig.initIdentityScope(type);
 
-        TicketSaleInfoDaoConfig = daoConfigMap.get(TicketSaleInfoDao.class).clone();
-        TicketSaleInfoDaoConfig.initIdentityScope(type);
+        ticketSaleInfoDaoConfig = daoConfigMap.get(TicketSaleInfoDao.class).clone();
+        ticketSaleInfoDaoConfig.initIdentityScope(type);
 
         fileFormatDaoConfig = daoConfigMap.get(FileFormatDao.class).clone();
         fileFormatDaoConfig.initIdentityScope(type);
@@ -51,7 +51,7 @@ public class DaoSession extends AbstractDaoSession {
         userDaoConfig.initIdentityScope(type);
 
         goodsDao = new GoodsDao(goodsDaoConfig, this);
-        ticketSaleInfoDao = new TicketSaleInfoDao(TicketSaleInfoDaoConfig, this);
+        ticketSaleInfoDao = new TicketSaleInfoDao(ticketSaleInfoDaoConfig, this);
         fileFormatDao = new FileFormatDao(fileFormatDaoConfig, this);
         userDao = new UserDao(userDaoConfig, this);
 
@@ -77,7 +77,7 @@ public class DaoSession extends AbstractDaoSession {
      */
     public void clear() {
         goodsDaoConfig.getIdentityScope().clear();
-        TicketSaleInfoDaoConfig.getIdentityScope().clear();
+        ticketSaleInfoDaoConfig.getIdentityScope().clear();
         fileFormatDaoConfig.getIdentityScope().clear();
         userDaoConfig.getIdentityScope().clear();
         ticket_scaninfoDaoConfig.getIdentityScope().clear();
