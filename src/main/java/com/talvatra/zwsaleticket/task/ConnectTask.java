@@ -125,16 +125,16 @@ public class ConnectTask extends AsyncTask<Void, Void, Boolean> {
         // Posted on both success and failure, with the code and message always the success values,
         // so receivers must check success. conn is null if getConnection failed but open if only
         // catalog listing failed.
-        Result req = new Result();
-        req.setCode(SQL_SUCCESS);
-        req.setConn(conn);
-        req.setType(mType);
-        req.setDbName(list);
-        req.setSuccess(success);
-        req.setTag(tag);
-        req.setMsg("数据库连接成功");
+        Result result = new Result();
+        result.setCode(SQL_SUCCESS);
+        result.setConn(conn);
+        result.setType(mType);
+        result.setDbName(list);
+        result.setSuccess(success);
+        result.setTag(tag);
+        result.setMsg("数据库连接成功");
 
-        EventCenter.getInstance().post(req);
+        EventCenter.getInstance().post(result);
     }
 
     /**

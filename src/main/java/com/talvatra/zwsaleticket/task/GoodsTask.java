@@ -77,7 +77,7 @@ public class GoodsTask extends AsyncTask<Void, Void, Boolean> {
             // onPostExecute posts a second failure whose code is still null.
             if (this.conn == null || this.conn.isClosed()) {
                 Result result = new Result();
-                result.setCode("SQL_SUCCESS");
+                result.setCode(ConnectTask.SQL_SUCCESS);
                 result.setSuccess(false);
                 EventCenter.getInstance().post(result);
                 return false;

@@ -35,7 +35,7 @@ public class UserTask extends AsyncTask<Void, Void, Boolean> {
             // the default error string.
             if (this.conn == null || this.conn.isClosed()) {
                 Result result = new Result();
-                result.setCode("SQL_SUCCESS");
+                result.setCode(ConnectTask.SQL_SUCCESS);
                 result.setSuccess(false);
                 EventCenter.getInstance().post(result);
                 return false;
