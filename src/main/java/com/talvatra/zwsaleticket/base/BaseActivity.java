@@ -122,21 +122,21 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
     protected void hideBack() {
         ActionBar actionBar = getSupportActionBar();
         View view = actionBar.getCustomView();
-        Button btn = (Button) view.findViewById(R.id.btn_back);
+        Button btn = view.findViewById(R.id.btn_back);
         btn.setVisibility(View.GONE);
     }
 
     public void setTitleText(String text) {
         ActionBar actionBar = getSupportActionBar();
         View view = actionBar.getCustomView();
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(text);
     }
 
     public void setSubmit(String text) {
         ActionBar actionBar = getSupportActionBar();
         View view = actionBar.getCustomView();
-        Button btn = (Button) view.findViewById(R.id.btn_submit);
+        Button btn = view.findViewById(R.id.btn_submit);
         if (TextUtils.isEmpty(text)) {
             btn.setVisibility(View.INVISIBLE);
         } else {
@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
     public void setSubmit2(String text) {
         ActionBar actionBar = getSupportActionBar();
         View view = actionBar.getCustomView();
-        Button btn = (Button) view.findViewById(R.id.btn_submit2);
+        Button btn = view.findViewById(R.id.btn_submit2);
         if (TextUtils.isEmpty(text)) {
             btn.setVisibility(View.INVISIBLE);
         } else {
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity implements IComponentContain
     public void setNetsate(String text) {
         ActionBar actionBar = getSupportActionBar();
         View view = actionBar.getCustomView();
-        Button btn = (Button) view.findViewById(R.id.tv_netstate);
+        Button btn = view.findViewById(R.id.tv_netstate);
         if (TextUtils.isEmpty(text)) {
             btn.setVisibility(View.INVISIBLE);
         } else {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvatra.zwsaleticket.R;
+import com.talvatra.zwsaleticket.app.Constants;
 import com.talvatra.zwsaleticket.ui.BaseApplication;
 import com.talvatra.zwsaleticket.ui.MipcaActivityCapture;
 
@@ -105,13 +106,13 @@ public class BillBaseFragment extends BaseFragment implements View.OnClickListen
         {
             case R.id.btn_code:
 
-                Intent intent1 = new Intent();
-                intent1.setClass(getActivity(), MipcaActivityCapture.class);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), MipcaActivityCapture.class);
                 // If the scanner is already in the task, the activities above it are closed rather
                 // than another copy being stacked on top.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // 1001 must match the request code checked in onActivityResult.
-                startActivityForResult(intent1, 1001);
+                startActivityForResult(intent, 1001);
 
 
                 break;
@@ -135,7 +136,7 @@ public class BillBaseFragment extends BaseFragment implements View.OnClickListen
             // Expects the scanner to return the code as the "result" string extra.
             Bundle extras = data.getExtras();
             Message msg = new Message();
-            msg.what = 11;
+            msg.what = Constants.SCAN_MSG_FLAG;
             msg.obj=extras.getString("result");
 
             getCommHandler().sendMessage(msg);
@@ -161,7 +162,7 @@ public class BillBaseFragment extends BaseFragment implements View.OnClickListen
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 11:
+                case Constants.SCAN_MSG_FLAG:
 
                     barcode=msg.obj.toString();
                     // Line breaks are removed, so "123\r\n" and "123" give the same code.
@@ -193,7 +194,7 @@ public class BillBaseFragment extends BaseFragment implements View.OnClickListen
     /**
      * Hook that receives the cleaned scan result; it does nothing here.
      */
-    protected void handleMessage_11(String tmp){
+    protected void handleMessage_11(String code){
 
     }
 
