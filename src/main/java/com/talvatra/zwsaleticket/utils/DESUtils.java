@@ -36,11 +36,11 @@ public class DESUtils {
         byte result[] = cipher.doFinal(data);
 
         // 解密结果再做Base64解码
-        String userName = new String(result);
-        byte decoded[] = Base64Util.decode(userName);
-        userName = new String(decoded);
+        String text = new String(result);
+        byte decoded[] = Base64Util.decode(text);
+        text = new String(decoded);
 
-        return userName;
+        return text;
     }
 
     public static void decode2(Activity activity) throws Exception {
@@ -71,8 +71,8 @@ public class DESUtils {
         byte result[] = cipher.doFinal(data);
 
         // 密文每个字节对应一个字符，decode 可原样取回
-        String userName = new String(result, "ISO-8859-1");
+        String text = new String(result, "ISO-8859-1");
 
-        return userName;
+        return text;
     }
 }

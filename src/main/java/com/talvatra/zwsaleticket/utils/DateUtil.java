@@ -79,11 +79,11 @@ public class DateUtil {
     /**
      * 获取当前日期的后n天
      */
-    public static Date getAddDay(Integer i) {
+    public static Date getAddDay(Integer days) {
         Date dat = new Date();
         Calendar cd = Calendar.getInstance();
         cd.setTime(dat);
-        cd.add(Calendar.DATE, i);
+        cd.add(Calendar.DATE, days);
         return cd.getTime();
     }
 }

@@ -26,7 +26,7 @@ public class FileUtils {
     public static boolean writeResponseBodyToDisk(Handler mHandler, ResponseBody body, String fileName, OnDownloadListener listener) {
         try {
             File fileApk = new File(Constants.APP_PATH,fileName);
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
 
             long fileSize = body.contentLength();
             long fileSizeDownloaded = 0;
@@ -38,19 +38,19 @@ public class FileUtils {
 
             int progress = 0;
             while (true) {
-                int read = inputStream.read(fileReader);
+                int read = inputStream.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
 
                 fileSizeDownloaded += read;
 
-                int p = (int) Math.floor(((double) fileSizeDownloaded / (double) fileSize) * 100);
-                if(p!=progress){
-                    progress = p;
+                int percent = (int) Math.floor(((double) fileSizeDownloaded / (double) fileSize) * 100);
+                if(percent!=progress){
+                    progress = percent;
                     listener.onProgress(progress);
                 }
             }

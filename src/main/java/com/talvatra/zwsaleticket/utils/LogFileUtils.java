@@ -64,13 +64,13 @@ public class LogFileUtils {
                 if(!file.exists()){
                     file.mkdirs();
                 }
-                FileOutputStream ou = new FileOutputStream(path+logFileName,true);
-                ou.write(logInfo.getBytes());
-                ou.flush();
-                ou.close();
+                FileOutputStream fos = new FileOutputStream(path+logFileName,true);
+                fos.write(logInfo.getBytes());
+                fos.flush();
+                fos.close();
             }
             String url = Constants.BASE_URL + "api/Ticket/WriteLog";
-            AccessNet.postdatat(url, logInfo.toString());
+            AccessNet.postdatat(url, logInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

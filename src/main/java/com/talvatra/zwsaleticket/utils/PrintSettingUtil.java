@@ -1,5 +1,6 @@
 package com.talvatra.zwsaleticket.utils;
 
+import com.talvatra.zwsaleticket.app.Constants;
 import com.talvatra.zwsaleticket.ui.BaseApplication;
 
 /**
@@ -41,7 +42,7 @@ public class PrintSettingUtil {
     public static void getSetting() {
         // Stored as "1"/"0" flags separated by commas. With nothing stored, all 14 positions are
         // "1", so every field prints.
-        String printsetStr = BaseApplication.getInstance().getSpUtil().get("sp_print_setting", "1,1,1,1,1,1,1,1,1,1,1,1,1,1,");
+        String printsetStr = BaseApplication.getInstance().getSpUtil().get(Constants.sp_print_setting, "1,1,1,1,1,1,1,1,1,1,1,1,1,1,");
         // split drops trailing empty strings, so the trailing comma adds no position. An empty
         // stored string still yields one empty element.
         String[] printsetstr = printsetStr.split(",");
@@ -140,6 +141,6 @@ public class PrintSettingUtil {
         printsetstr += "" + (isseatName ? "1" : "0") + ",";
         printsetstr += "" + (istech ? "1" : "0") + ",";
         // addString commits at once.
-        BaseApplication.getInstance().getSpUtil().addString("sp_print_setting", printsetstr);
+        BaseApplication.getInstance().getSpUtil().addString(Constants.sp_print_setting, printsetstr);
     }
 }

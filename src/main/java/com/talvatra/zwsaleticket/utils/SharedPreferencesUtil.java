@@ -81,9 +81,9 @@ public class SharedPreferencesUtil {
         }
     }
 
-    public String get(String key, String result) {
+    public String get(String key, String defValue) {
         if (sp != null) {
-            return sp.getString(key, result);
+            return sp.getString(key, defValue);
         } else {
             // When sp is null the caller's default is ignored and "" is returned. The int and
             // boolean getters likewise fall back to -1 and false.
@@ -99,9 +99,9 @@ public class SharedPreferencesUtil {
         }
     }
 
-    public int getInt(String key, int result) {
+    public int getInt(String key, int defValue) {
         if (sp != null) {
-            return sp.getInt(key, result);
+            return sp.getInt(key, defValue);
         } else {
             return -1;
         }
@@ -116,9 +116,9 @@ public class SharedPreferencesUtil {
         }
     }
 
-    public boolean getBoolean(String key, Boolean b) {
+    public boolean getBoolean(String key, Boolean defValue) {
         if (sp != null) {
-            return sp.getBoolean(key, b);
+            return sp.getBoolean(key, defValue);
         } else {
             return false;
         }
