@@ -5,7 +5,7 @@ import java.util.List;
 public class classify {
     private String titleName;
     private String tActivityid;
-    private List<com.talvatra.zwsaleticket.bean.ActivitySession> slist;
+    private List<ActivitySession> slist;
     private String tActivityName;
     /**
      * Reads as 0 when never set.
@@ -43,13 +43,13 @@ public class classify {
     public void setActivitytype(int activitytype) {
         Activitytype = activitytype;
     }
-    public List<com.talvatra.zwsaleticket.bean.ActivitySession> getSlist() {
+    public List<ActivitySession> getSlist() {
         return slist;
     }
 
     /**
      * Keeps the caller's list itself, and the getter returns that same object, so later changes to
-     * it show through. The simple and qualified ActivitySession names are the same type.
+     * it show through.
      */
     public void setSlist(List<ActivitySession> slist) {
         this.slist = slist;

@@ -89,9 +89,9 @@ public class AccessNet {
                     m.what = 9900;
                     m.obj = msg;
                     m.arg1 = icode;
-                    Bundle bb = new Bundle();
-                    bb.putString("describe", describe);
-                    m.setData(bb);
+                    Bundle data = new Bundle();
+                    data.putString("describe", describe);
+                    m.setData(data);
 
                     mHandler.sendMessage(m);
                 } else {
@@ -116,7 +116,7 @@ public class AccessNet {
                     else
                         m.obj = t.getMessage();
                 }catch(Exception ee) {
-                    m.obj = ee.getMessage().toString();
+                    m.obj = ee.getMessage();
                 }
                 mHandler.sendMessage(m);
             }
@@ -137,8 +137,8 @@ public class AccessNet {
         msginfo.setDeviceno(Constants.Deviceno);
         msginfo.setLogInfo(datainfo);
 
-        String datainfo1 = JSON.toJSONString(msginfo);
-        Call<String> mcall = registerSerivce().postdatatonet( interfacename, datainfo1);
+        String json = JSON.toJSONString(msginfo);
+        Call<String> mcall = registerSerivce().postdatatonet( interfacename, json);
         mcall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
