@@ -218,9 +218,9 @@ public class PrintFormatUtil {
         nameLen += getBytesLength(name);
         int size;
         sb.append(name);
-        int big = 12;
+        int nameWidth = 12;
         // "商品名" is 6 bytes, so 6 spaces fill the name column.
-        size = big - nameLen;
+        size = nameWidth - nameLen;
         for (int i = 0; i < size; i++) {
             sb.append(" ");
         }
@@ -257,7 +257,7 @@ public class PrintFormatUtil {
             }
             // Numbers start on their own line after a 12-space indent that lines them up under the
             // header.
-            for (int j = 0; j < big; j++) {
+            for (int j = 0; j < nameWidth; j++) {
                 sb.append(" ");
             }
             String acount = ArithUtils.showString(Double.parseDouble(productcount.get(i)), false);//数量
@@ -289,18 +289,18 @@ public class PrintFormatUtil {
         nameLen = 0;
         nameLen += getBytesLength("合计");
         sb.append("合计");
-        for (int i = 0; i < (big - nameLen); i++) {
+        for (int i = 0; i < (nameWidth - nameLen); i++) {
             sb.append(" ");
         }
-        sb.append(ArithUtils.showString(Double.valueOf(allnum), false)).append("");
+        sb.append(ArithUtils.showString(allnum, false)).append("");
         // Width is measured from the printed count and amount, so the amount ends where each row's
         // total does.
-        size = maxlenght - getBytesLength(ArithUtils.showString(Double.valueOf(allnum), false))
-                - getBytesLength(ArithUtils.showString(Double.valueOf(allallmoney), true));
+        size = maxlenght - getBytesLength(ArithUtils.showString(allnum, false))
+                - getBytesLength(ArithUtils.showString(allallmoney, true));
         for (int i = 0; i < size; i++) {
             sb.append(" ");
         }
-        sb.append(ArithUtils.showString(Double.valueOf(allallmoney), true)).append("\r");
+        sb.append(ArithUtils.showString(allallmoney, true)).append("\r");
         mlistprint.add(sb.toString());
     }
 
@@ -323,9 +323,9 @@ public class PrintFormatUtil {
         nameLen += getBytesLength(name);
         int size;
         sb.append(name);
-        int big = 12;
+        int nameWidth = 12;
 
-        size = big - nameLen;
+        size = nameWidth - nameLen;
         for (int i = 0; i < size; i++) {
             sb.append(" ");
         }
@@ -394,16 +394,16 @@ public class PrintFormatUtil {
         nameLen = 0;
         nameLen += getBytesLength("合计");
         sb.append("合计");
-        for (int i = 0; i < (big - nameLen); i++) {
+        for (int i = 0; i < (nameWidth - nameLen); i++) {
             sb.append(" ");
         }
-        sb.append(ArithUtils.showString(Double.valueOf(allnum), false)).append("");
-        size = maxlenght - getBytesLength(ArithUtils.showString(Double.valueOf(allnum), false))
-                - getBytesLength(ArithUtils.showString(Double.valueOf(allallmoney), true));
+        sb.append(ArithUtils.showString(allnum, false)).append("");
+        size = maxlenght - getBytesLength(ArithUtils.showString(allnum, false))
+                - getBytesLength(ArithUtils.showString(allallmoney, true));
         for (int i = 0; i < size; i++) {
             sb.append(" ");
         }
-        sb.append(ArithUtils.showString(Double.valueOf(allallmoney), true)).append("\r");
+        sb.append(ArithUtils.showString(allallmoney, true)).append("\r");
         mlistprint.add(sb.toString());
     }
 
