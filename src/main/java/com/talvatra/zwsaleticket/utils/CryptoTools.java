@@ -67,27 +67,27 @@ public class CryptoTools {
         deCipher.init(Cipher.DECRYPT_MODE, key, iv);
         try {
             byte[] value = new byte[data.length() / 2];
-            int v;
-            String ss1;
-            String ss2;
+            int byteValue;
+            String highChar;
+            String lowChar;
             for (int i = 0; i < data.length() / 2; i++) {
-                ss1 = data.substring(i * 2, i * 2 + 1).toLowerCase();
-                ss2 = data.substring(i * 2 + 1, i * 2 + 2).toLowerCase();
-                int v1 = -1;
-                int v2 = -1;
+                highChar = data.substring(i * 2, i * 2 + 1).toLowerCase();
+                lowChar = data.substring(i * 2 + 1, i * 2 + 2).toLowerCase();
+                int high = -1;
+                int low = -1;
                 for (int j = 0; j < hexDigits.length; j++) {
-                    if (hexDigits[j].equals(ss1)) {
-                        v1 = j;
+                    if (hexDigits[j].equals(highChar)) {
+                        high = j;
                     }
-                    if (hexDigits[j].equals(ss2)) {
-                        v2 = j;
+                    if (hexDigits[j].equals(lowChar)) {
+                        low = j;
                     }
-                    if (v1 > -1 && v2 > -1) {
+                    if (high > -1 && low > -1) {
                         break;
                     }
                 }
-                v = 16 * v1 + v2;
-                value[i] = (byte) v;
+                byteValue = 16 * high + low;
+                value[i] = (byte) byteValue;
             }
             byte[] bResult = deCipher.doFinal(value);
             return new String(bResult, "gb2312");
@@ -105,27 +105,27 @@ public class CryptoTools {
 		 */
         deCipher.init(Cipher.DECRYPT_MODE, key, iv);
         byte[] value = new byte[data.length() / 2];
-        int v;
+        int byteValue;
         try {
 
             for (int i = 0; i < data.length() / 2; i++) {
-                String ss1 = data.substring(i * 2, i * 2 + 1).toLowerCase();
-                String ss2 = data.substring(i * 2 + 1, i * 2 + 2).toLowerCase();
-                int v1 = -1;
-                int v2 = -1;
+                String highChar = data.substring(i * 2, i * 2 + 1).toLowerCase();
+                String lowChar = data.substring(i * 2 + 1, i * 2 + 2).toLowerCase();
+                int high = -1;
+                int low = -1;
                 for (int j = 0; j < hexDigits.length; j++) {
-                    if (hexDigits[j].equals(ss1)) {
-                        v1 = j;
+                    if (hexDigits[j].equals(highChar)) {
+                        high = j;
                     }
-                    if (hexDigits[j].equals(ss2)) {
-                        v2 = j;
+                    if (hexDigits[j].equals(lowChar)) {
+                        low = j;
                     }
-                    if (v1 > -1 && v2 > -1) {
+                    if (high > -1 && low > -1) {
                         break;
                     }
                 }
-                v = 16 * v1 + v2;
-                value[i] = (byte) v;
+                byteValue = 16 * high + low;
+                value[i] = (byte) byteValue;
             }
             byte[] bResult = deCipher.doFinal(value);
             return bResult;
@@ -142,26 +142,26 @@ public class CryptoTools {
         deCipher.init(Cipher.DECRYPT_MODE, key, iv);
         try {
             byte[] value = new byte[data.length() / 2];
-            int v;
+            int byteValue;
             for (int i = 0; i < data.length() / 2; i++) {
-                String s = data.substring(i * 2, i * 2 + 2).toLowerCase();
-                int v1 = 0;
+                String hexPair = data.substring(i * 2, i * 2 + 2).toLowerCase();
+                int high = 0;
                 for (int j = 0; j < hexDigits.length; j++) {
-                    if (hexDigits[j].equals(s.substring(0, 1))) {
-                        v1 = j;
+                    if (hexDigits[j].equals(hexPair.substring(0, 1))) {
+                        high = j;
                         break;
                     }
                 }
-                v1 = v1 * 16;
-                int v3 = 0;
+                high = high * 16;
+                int low = 0;
                 for (int j = 0; j < hexDigits.length; j++) {
-                    if (hexDigits[j].equals(s.substring(1, 2))) {
-                        v3 = j;
+                    if (hexDigits[j].equals(hexPair.substring(1, 2))) {
+                        low = j;
                         break;
                     }
                 }
-                v = v1 + v3;
-                value[i] = (byte) v;
+                byteValue = high + low;
+                value[i] = (byte) byteValue;
             }
             byte[] bResult = deCipher.doFinal(value);
             return new String(bResult, "gb2312");
