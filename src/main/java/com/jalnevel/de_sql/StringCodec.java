@@ -1,5 +1,7 @@
 package com.jalnevel.de_sql;
 
+import org.apache.commons.codec.binary.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 public class StringCodec{
@@ -9,8 +11,7 @@ public class StringCodec{
 
             byte[] bytes = str.getBytes("UTF-8");
 
-            byte[] b8 = org.a.a.a.a.a.a(bytes);
-            return b8;
+            return Base64.decodeBase64(bytes);
 
         } catch (UnsupportedEncodingException e) {
 
