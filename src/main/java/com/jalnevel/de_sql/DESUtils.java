@@ -29,8 +29,7 @@ public class DESUtils {
 
 
         InputStream stream = activity.getAssets().open("key.txt");
-        int i = stream.available();
-        byte[] buff = new byte[i];
+        byte[] buff = new byte[stream.available()];
         stream.read(buff);
         stream.close();
 
@@ -49,8 +48,7 @@ public class DESUtils {
         SecureRandom sr = new SecureRandom();
 
         InputStream stream = activity.getAssets().open("key.txt");
-        int i = stream.available();
-        byte[] buff = new byte[i];
+        byte[] buff = new byte[stream.available()];
         stream.read(buff);
         stream.close();
 
@@ -63,8 +61,7 @@ public class DESUtils {
 
 
         FileInputStream is = new FileInputStream(new File(fileResName));
-        int j = is.available();
-        byte[] bytes = new byte[j];
+        byte[] bytes = new byte[is.available()];
         is.read(bytes);
         is.close();
 
@@ -80,8 +77,7 @@ public class DESUtils {
         HexDesDecoder hexDesDecoder = new HexDesDecoder();
 
         FileInputStream is = new FileInputStream(new File(fileResName));
-        int j = is.available();
-        byte[] bytes = new byte[j];
+        byte[] bytes = new byte[is.available()];
         is.read(bytes);
         is.close();
         bytes = hexDesDecoder.decode(new String(bytes, "gb2312"));
@@ -97,8 +93,7 @@ public class DESUtils {
 
 
         InputStream stream = activity.getAssets().open("key.txt");
-        int i = stream.available();
-        byte[] buff = new byte[i];
+        byte[] buff = new byte[stream.available()];
         stream.read(buff);
         stream.close();
 

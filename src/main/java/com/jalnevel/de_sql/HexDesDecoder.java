@@ -34,38 +34,38 @@ public class HexDesDecoder {
     public byte[] decode(String strIn)
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException {
-        Cipher ecipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        ecipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
         byte[] result = new byte[strIn.length() / 2];
         try {
             int i = 0;
             while (i < strIn.length() / 2) {
                 int index = i * 2;
-                String temp_1 = strIn.substring(index, index + 1);
-                String temp_2 = strIn.substring(index + 1, index + 2);
+                String highChar = strIn.substring(index, index + 1);
+                String lowChar = strIn.substring(index + 1, index + 2);
 
-                temp_1 = temp_1.toLowerCase();
-                temp_2 = temp_2.toLowerCase();
+                highChar = highChar.toLowerCase();
+                lowChar = lowChar.toLowerCase();
 
-                int n1 = -1;
-                int n2 = -1;
+                int high = -1;
+                int low = -1;
                 int n = 0;
                 while (n < HEX_DIGITS.length) {
-                    if (HEX_DIGITS[n].equals(temp_1)) {
-                        n1 = n;
+                    if (HEX_DIGITS[n].equals(highChar)) {
+                        high = n;
                     }
-                    if (HEX_DIGITS[n].equals(temp_2)) {
-                        n2 = n;
+                    if (HEX_DIGITS[n].equals(lowChar)) {
+                        low = n;
                     }
-                    if (n1 > -1 && n2 > -1) {
+                    if (high > -1 && low > -1) {
                         break;
                     }
                     n++;
                 }
-                result[i] = (byte) (0xFF & ((n1 * 16) + n2));
+                result[i] = (byte) (0xFF & ((high * 16) + low));
                 i++;
             }
-            return ecipher.doFinal(result);
+            return cipher.doFinal(result);
         } catch (Exception e) {
             return result;
         }
