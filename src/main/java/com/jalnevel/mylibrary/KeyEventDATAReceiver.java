@@ -10,9 +10,9 @@ public class KeyEventDATAReceiver extends BroadcastReceiver {
 
         try {
             context.sendBroadcast(new Intent("android.intent.action.FUNCTION_BUTTON_DOWN", null), null);
-            int i = (int) System.currentTimeMillis();
+            int start = (int) System.currentTimeMillis();
             // busy-wait about 500 ms between the down and up broadcasts
-            while (((int) System.currentTimeMillis() - i) < 500) {
+            while (((int) System.currentTimeMillis() - start) < 500) {
 
             }
             context.sendOrderedBroadcast(new Intent("android.intent.action.FUNCTION_BUTTON_UP", null), null);
