@@ -818,7 +818,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
                     bundle2.putParcelable("ticketInfo", item1);
                     gotoActivityForResult(getActivity(), IDChangeActivity.class, bundle2, 7001);
                     break;
-                case 11:    //扫码数据
+                case Constants.SCAN_MSG_FLAG:    //扫码数据
                     BaseApplication.getInstance().songOK();
                     String result = msg.obj.toString();
                     et_text.setText(result);
@@ -847,7 +847,7 @@ public class SaleFragment2 extends BillBaseFragment implements View.OnClickListe
                 if (requestCode == 1001) {
                     Bundle bundle = data.getExtras();
                     Message msg = new Message();
-                    msg.what = 11;
+                    msg.what = Constants.SCAN_MSG_FLAG;
                     msg.obj = bundle.getString("result");
                     mHandler.sendMessage(msg);
                 }

@@ -1360,7 +1360,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == 1001) {
             Bundle bundle = data.getExtras();
             Message msg = new Message();
-            msg.what = 11;
+            msg.what = Constants.SCAN_MSG_FLAG;
             msg.obj = bundle.getString("result");
             handler.sendMessage(msg);
         }
@@ -1519,7 +1519,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     break;
-                case 11://扫码读取到的信息
+                case Constants.SCAN_MSG_FLAG://扫码读取到的信息
                     if (msg.obj == null) {
                         return;
                     }

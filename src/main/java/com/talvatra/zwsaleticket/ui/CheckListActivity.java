@@ -295,7 +295,7 @@ public class CheckListActivity extends BaseActivity {
                 // The capture result goes through the same message 11 path as RFID and scanner
                 // reads, so all sources are handled the same way.
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = Constants.SCAN_MSG_FLAG;
                 msg.obj  = bundle.getString("result");
                 handler.sendMessage(msg);
 

@@ -199,7 +199,7 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
 
                 // Scan result forwarded from request 1001. An empty result is ignored; anything
                 // else stops the single-tag RFID loop and clears the name field.
-                case 11:
+                case Constants.SCAN_MSG_FLAG:
                     if (msg.obj.toString().length() == 0) {
                         return;
                     }
@@ -949,7 +949,7 @@ public class IDChangeActivity extends BaseActivity implements View.OnClickListen
                     Bundle bundle = data.getExtras();
                     Message msg = new Message();
                     // Passes the scan result to the handler as message 11.
-                    msg.what = 11;
+                    msg.what = Constants.SCAN_MSG_FLAG;
                     msg.obj = bundle.getString("result");
                     handler.sendMessage(msg);
 

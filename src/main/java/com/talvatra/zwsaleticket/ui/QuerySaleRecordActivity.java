@@ -73,7 +73,7 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 11:
+			case Constants.SCAN_MSG_FLAG:
 				String barcode = msg.obj.toString();
 				// Empty results are dropped so the barcode field keeps its current text.
 				if (barcode.length() == 0){
@@ -375,7 +375,7 @@ public class QuerySaleRecordActivity extends BaseActivity implements View.OnClic
 				Bundle bundle = data.getExtras();
 				// Routed as message 11 so camera results take the same path as scanner results.
 				Message msg = new Message();
-				msg.what = 11;
+				msg.what = Constants.SCAN_MSG_FLAG;
 				msg.obj = bundle.getString("result");
 				handler.sendMessage(msg);
 			}

@@ -795,7 +795,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
                     etBarCode.setText(result);
                     search(result, "IC卡");
                     break;
-                case 11:
+                case Constants.SCAN_MSG_FLAG:
                     result = msg.obj.toString();
                     if (result.length() == 0) {
                         return;
@@ -1204,7 +1204,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
             //处理扫描结果（在界面上显示）
             Bundle bundle = data.getExtras();
             Message message = new Message();
-            message.what = 11;
+            message.what = Constants.SCAN_MSG_FLAG;
             message.obj = bundle.getString("result");
             handler.sendMessage(message);
         }

@@ -617,7 +617,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
                         Thread.sleep(2000);
                     }catch (Exception ex) {};
                     break;
-                case 11: {                   
+                case Constants.SCAN_MSG_FLAG: {                   
                     String code = (String) msg.obj;
                     if (code.length() == 0) return;
                     readOneRfid = false;
@@ -639,7 +639,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
         if (requestCode == 1001) {
             Bundle bundle = data.getExtras();
             Message msg = new Message();
-            msg.what = 11;
+            msg.what = Constants.SCAN_MSG_FLAG;
             msg.obj = bundle.getString("result");
             handler.sendMessage(msg);
 

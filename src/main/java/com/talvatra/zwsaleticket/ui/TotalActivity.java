@@ -282,7 +282,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 11://移动设备扫码
+                case Constants.SCAN_MSG_FLAG://移动设备扫码
                     String CodeStr = msg.obj.toString();
                     if (CodeStr.length() == 0){
                         return;
