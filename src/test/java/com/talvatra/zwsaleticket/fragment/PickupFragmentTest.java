@@ -31,7 +31,7 @@ import java.util.Map;
 import printerservice.PrinterService;
 import stubserver.TicketServer;
 
-/** Pickup of the seeded pre-booked order (J24) on the second tab of the sale screen, printed on the built-in printer. */
+/** Pickup of the seeded pre-booked order on the second tab of the sale screen, printed on the built-in printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupFragmentTest {
     private TicketServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import printerservice.PrinterService;
 import stubserver.TicketServer;
 
-/** Reprint (J25): today's orders of this device, one order's tickets with checkboxes, and only the ticked ones printed. */
+/** Reprint: today's orders of this device, one order's tickets with checkboxes, and only the ticked ones printed. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTicketActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import printerservice.PrinterService;
 import stubserver.TicketServer;
 
-/** Daily settlement (J26): the day's sales and refunds in three tabs, and the printed handover slip. */
+/** Daily settlement: the day's sales and refunds in three tabs, and the printed handover slip. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalSaleActivityTest {
 
