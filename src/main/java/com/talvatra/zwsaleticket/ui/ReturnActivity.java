@@ -151,7 +151,7 @@ public class ReturnActivity extends BillBaseActivity implements View.OnClickList
 
             sp = application.getSpUtil();
             BaseApplication.getInstance().DeverSn = sp.get("SP_SFZ_REG");
-            mScanEvent = new ScanEvent(ReturnActivity.this, handler, 11);
+            mScanEvent = new ScanEvent(ReturnActivity.this, handler, Constants.SCAN_MSG_FLAG);
 
             setConnectTask();
 

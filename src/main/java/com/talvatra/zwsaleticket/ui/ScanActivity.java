@@ -111,7 +111,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener{
 
 
         //扫描头初始化
-        mScanEvent = new ScanEvent(this, handler, 11);
+        mScanEvent = new ScanEvent(this, handler, Constants.SCAN_MSG_FLAG);
 
         setConnectTask();
 
