@@ -85,7 +85,9 @@ public class UpdatePasswordActivity extends BaseActivity {
         pwd_new = et_pwd_new.getText().toString();
         String pwd_old = et_pwd_old.getText().toString();
 
-        if (TextUtils.isEmpty(mUser.getUser_password()) || mUser.getUser_password().equals(hash(pwd_old, mUser.getUser_password()))) {
+        String stored = mUser.getUser_password();
+        boolean hashed = stored != null && stored.matches("[0-9a-f-]{36}:[A-Za-z0-9+/]{27}=");
+        if (TextUtils.isEmpty(stored) || stored.equals(hashed ? hash(pwd_old, stored) : pwd_old)) {
             if (user_pwd.length() < 1 || pwd_new.length() < 1) {
                 showShortToast(getString(R.string.toast_reg_psw_less));
                 return false;
@@ -103,7 +105,8 @@ public class UpdatePasswordActivity extends BaseActivity {
     }
 
     /**
-     * 密码的加盐摘要（PBKDF2），存为"盐:摘要"，库中不留明文；盐取自已存的值，没有则新生成
+     * 密码的加盐摘要（PBKDF2），新密码存为"盐:摘要"，不存明文；盐取自已存的值，没有则新生成。
+     * 已存的值不是这种形式（别处写入的明文）时，旧密码按原样比较
      */
     private static String hash(String pwd, String stored) {
         String salt = stored != null && stored.contains(":") ? stored.substring(0, stored.indexOf(':')) : UUID.randomUUID().toString();

@@ -23,15 +23,11 @@ public class UpdatePasswordActivityTest {
     public void changesTheLocalUsersPasswordOnlyWithTheRightOldOne() {
         BaseApplication app = BaseApplication.getInstance();
         UserDao users = app.getDaoSession().getUserDao();
-        users.insert(new User(null, "001", "张收银", ""));
+        users.insert(new User(null, "001", "张收银", "111111"));
         app.getSpUtil().addString("SP_USER_NO", "001");
         UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
         ((View) screen.findViewById(R.id.iv_direction).getParent()).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_password).getVisibility());
-        ((EditText) screen.findViewById(R.id.et_pwd_new)).setText("111111");
-        ((EditText) screen.findViewById(R.id.et_user_pwd)).setText("111111");
-        screen.findViewById(R.id.btn_submit).performClick();
-        ((View) screen.findViewById(R.id.iv_direction).getParent()).performClick();
 
         ((EditText) screen.findViewById(R.id.et_pwd_old)).setText("999999");
         ((EditText) screen.findViewById(R.id.et_pwd_new)).setText("222222");
@@ -45,5 +41,11 @@ public class UpdatePasswordActivityTest {
         app.getDaoSession().clear();
         String stored = users.queryBuilder().unique().getUser_password();
         assertFalse(stored, stored.isEmpty() || stored.contains("222222"));
+
+        ((EditText) screen.findViewById(R.id.et_pwd_old)).setText("222222");
+        ((EditText) screen.findViewById(R.id.et_pwd_new)).setText("333333");
+        ((EditText) screen.findViewById(R.id.et_user_pwd)).setText("333333");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 }
